@@ -1,0 +1,245 @@
+package com.dalrevex.replytax.ui.message.presenter;
+
+import any.com.netlibrary.DataHandler;
+import any.com.netlibrary.ExceptionHandle;
+import any.com.netlibrary.RequestCallback;
+
+import com.alibaba.fastjson.JSONObject;
+import com.hyphenate.easeui.rxbus.event.h;
+import com.hyphenate.easeui.rxbus.a_2;
+import com.hyphenate.easeui.utils.g;
+import com.dalrevex.replytax.base.BaseBean;
+import com.dalrevex.replytax.base.BasePresenter;
+import com.dalrevex.replytax.base.BaseView;
+import com.dalrevex.replytax.api.RetrofitClient;
+import com.dalrevex.replytax.api.TaskRunner;
+import com.dalrevex.replytax.util.LogUtil;
+import com.dalrevex.replytax.ui.message.bean.ShortCutListBean;
+import com.dalrevex.replytax.ui.message.ui.api.ShortCutApi;
+
+import io.reactivex.disposables.Disposable;
+
+/**
+ * 功能:管理快捷用语页面presenter
+ */
+public class ShortcutPresenter implements BasePresenter<ShortcutPresenter.ShortcutView> {
+
+    /**
+     * Every request except getAllShortCutList needs a view, both for its lifecycle provider and to
+     * receive the result.
+     */
+    private TaskRunner requestManager;
+    private ShortCutApi shortcutApi;
+
+    public interface ShortcutView extends BaseView {
+
+        void addShortCutResponse(BaseBean data);
+
+        void getShortCutListResponse(ShortCutListBean.DataBean data);
+
+        void deleteShortcutById(BaseBean data);
+
+        void updateShortcutSort(BaseBean data);
+    }
+
+    /**
+     * Only stores the view, so onAttach must run before any request.
+     */
+    public ShortcutPresenter(ShortcutView cutManageView) {
+        this.view = cutManageView;
+    }
+
+    private ShortcutView view;
+
+    /**
+     * Attaches at once but leaves the view null. After this constructor only getAllShortCutList
+     * can be used, since it never calls getView.
+     */
+    public ShortcutPresenter() {
+        onAttach();
+    }
+
+    @Override
+    public void onAttach() {
+        requestManager = new TaskRunner();
+        shortcutApi = RetrofitClient.getInstance().create(ShortCutApi.class);
+    }
+
+    @Override
+    public void onDetach() {
+        requestManager = null;
+        shortcutApi = null;
+    }
+
+    /**
+     * The shortcut text is sent as "content".
+     */
+    public void addShortCut(String shortCutStr) {
+        JSONObject json = new JSONObject();
+        json.put("content", shortCutStr);
+        requestManager.doTask(shortcutApi.addShortCut(json), getView().getLifecycleProvider(),
+                new RequestCallback<BaseBean>() {
+                    @Override
+                    public void start(Disposable d) {
+
+                    }
+
+                    // The result is handed over whether or not isSuccess is true, so the view must
+                    // check it. Errors are silent here.
+                    @Override
+                    public void success(BaseBean baseBean) {
+                        getView().addShortCutResponse(baseBean);
+                    }
+
+                    @Override
+                    public void error(ExceptionHandle.ResponeThrowable dataEx) {
+
+                    }
+
+                    @Override
+                    public void complete() {
+
+                    }
+                });
+    }
+
+    public void getShortCutList(int pageNo) {
+        JSONObject json = new JSONObject();
+        json.put("pageNo", pageNo);
+        // No pageSize is sent, so the page size is left to the server. The condition is an empty
+        // object.
+        json.put("condition", new JSONObject());
+        requestManager.doTask(shortcutApi.getShortCutList(json), getView().getLifecycleProvider(),
+                new RequestCallback<ShortCutListBean>() {
+                    @Override
+                    public void start(Disposable d) {
+
+                    }
+
+                    @Override
+                    public void success(ShortCutListBean baseBean) {
+                        if (baseBean.isSuccess()) {
+                            getView().getShortCutListResponse(baseBean.getData());
+                        } else {
+                            getView().showToast(baseBean.getMessage());
+                        }
+                    }
+
+                    @Override
+                    public void error(ExceptionHandle.ResponeThrowable dataEx) {
+                        getView().showToast(dataEx.message);
+                    }
+
+                    @Override
+                    public void complete() {
+
+                    }
+                });
+    }
+
+    public void deleteShortcutById(int id) {
+        requestManager.doTask(shortcutApi.deleteShortcutById(id), getView().getLifecycleProvider(),
+                new RequestCallback<BaseBean>() {
+                    @Override
+                    public void start(Disposable d) {
+
+                    }
+
+                    // As in addShortCut, the view receives the raw result and must check isSuccess
+                    // itself.
+                    @Override
+                    public void success(BaseBean baseBean) {
+                        getView().deleteShortcutById(baseBean);
+                    }
+
+                    @Override
+                    public void error(ExceptionHandle.ResponeThrowable dataEx) {
+                        getView().showToast(dataEx.message);
+                    }
+
+                    @Override
+                    public void complete() {
+
+                    }
+                });
+    }
+
+    /**
+     * The ids array is passed as given, so its element order is what the server receives.
+     */
+    public void updateShortcutSort(int[] ids) {
+        requestManager.doTask(shortcutApi.updateShortcutSort(ids), getView().getLifecycleProvider(),
+                new RequestCallback<BaseBean>() {
+                    @Override
+                    public void start(Disposable d) {
+
+                    }
+
+                    @Override
+                    public void success(BaseBean baseBean) {
+                        getView().updateShortcutSort(baseBean);
+                    }
+
+                    @Override
+                    public void error(ExceptionHandle.ResponeThrowable dataEx) {
+                        getView().showToast(dataEx.message);
+                    }
+
+                    @Override
+                    public void complete() {
+
+                    }
+                });
+    }
+
+    /**
+     * Loads page 1 with at most 50 items and uses no view. The record contents are written into
+     * g.a.
+     */
+    public void getAllShortCutList() {
+        JSONObject json = new JSONObject();
+        json.put("pageNo", 1);
+        json.put("pageSize", 50);
+        json.put("condition", new JSONObject());
+        requestManager.doTask(shortcutApi.getShortCutList(json),
+                new RequestCallback<ShortCutListBean>() {
+                    @Override
+                    public void start(Disposable d) {
+                    }
+
+                    @Override
+                    public void success(ShortCutListBean o) {
+                        // Posts an h event through a_2 and logs the current length of g.a. Errors
+                        // leave g.a unchanged.
+                        a_2.getInstance().post(new h());
+                        LogUtil.w("shortCutArray.length:" + g.a.length);
+                    }
+
+                    @Override
+                    public void error(ExceptionHandle.ResponeThrowable dataEx) {
+                    }
+
+                    @Override
+                    public void complete() {
+                    }
+                },
+                new DataHandler<ShortCutListBean>() {
+                    @Override
+                    public void handleData(ShortCutListBean shortCutListBean) {
+                        // g.a is sized from the reported total and filled from the records in
+                        // index order. For example, a total of 3 gives three entries, taken from
+                        // records 0, 1 and 2.
+                        g.a = new String[shortCutListBean.getData().getTotal()];
+                        for (int i = 0; i < shortCutListBean.getData().getTotal(); i++) {
+                            g.a[i] = shortCutListBean.getData().getRecords().get(i).getContent();
+                        }
+                    }
+                }
+        );
+    }
+
+    @Override
+    public ShortcutView getView() {
+        return view;
+    }
+}
