@@ -1,4 +1,4 @@
-package com.dalrevex.replytax.ui.Info.b;
+package com.dalrevex.replytax.ui.Info.api;
 
 import com.dalrevex.replytax.api.RetrofitClient;
 import com.dalrevex.replytax.base.BaseBean;

@@ -1,0 +1,13 @@
+package com.dalrevex.replytax.base;
+
+/**
+ * A screen's presenter. The screen calls onAttach() before its first request and onDetach() when it
+ * is destroyed.
+ */
+public interface BasePresenter {
+    void onAttach();
+
+    void onDetach();
+
+    BaseView getView();
+}
