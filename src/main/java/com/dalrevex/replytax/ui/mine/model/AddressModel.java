@@ -41,6 +41,9 @@ public class AddressModel {
             return regionName;
         }
 
+        /**
+         * What a picker wheel shows for this entry.
+         */
         @Override
         public String toString() {
             return getPickerViewText();
@@ -80,6 +83,9 @@ public class AddressModel {
                 return regionName;
             }
 
+            /**
+             * What a picker wheel shows for this entry.
+             */
             @Override
             public String toString() {
                 return getPickerViewText();
@@ -110,6 +116,9 @@ public class AddressModel {
                     return regionName;
                 }
 
+                /**
+                 * What a picker wheel shows for this entry.
+                 */
                 @Override
                 public String toString() {
                     return getPickerViewText();

@@ -62,6 +62,9 @@ public class GroupItemBean extends BaseBean<GroupItemBean.DataBean> {
                     return name;
                 }
 
+                /**
+                 * What a picker wheel shows for this entry.
+                 */
                 @Override
                 public String toString() {
                     return getPickerViewText();
