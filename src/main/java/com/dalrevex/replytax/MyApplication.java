@@ -2,6 +2,7 @@ package com.dalrevex.replytax;
 
 import android.app.Application;
 
+import com.hyphenate.chat.EMClient;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
@@ -13,6 +14,9 @@ public class MyApplication extends Application {
 
     public static IWXAPI mWxApi;
 
+    /** Unread messages of the message centre, as the server last counted them. */
+    private int messageNum;
+
     public static MyApplication getInstance() {
         return instance;
     }
@@ -23,5 +27,10 @@ public class MyApplication extends Application {
         instance = this;
         mWxApi = WXAPIFactory.createWXAPI(this, WX_APP_ID, false);
         mWxApi.registerApp(WX_APP_ID);
+        EMClient.getInstance().init(this);
+    }
+
+    public void setMessageNum(int messageNum) {
+        this.messageNum = messageNum;
     }
 }

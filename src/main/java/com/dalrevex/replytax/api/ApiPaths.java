@@ -376,5 +376,7 @@ public class ApiPaths {
     public static String serverUrl = "http://203.0.113.10:8181/";
     public static String bdoUrl = "http://api.example/";
     public static String h5Url = "http://web.example/";
+    /** Host of the files (avatars) the server names by relative path. */
+    public static String resourceBaseUrl = "http://res.example/";
 
 }

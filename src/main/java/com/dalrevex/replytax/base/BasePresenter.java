@@ -4,10 +4,10 @@ package com.dalrevex.replytax.base;
  * A screen's presenter. The screen calls onAttach() before its first request and onDetach() when it
  * is destroyed.
  */
-public interface BasePresenter {
+public interface BasePresenter<V extends BaseView> {
     void onAttach();
 
     void onDetach();
 
-    BaseView getView();
+    V getView();
 }

@@ -7,8 +7,8 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.alipay.sdk.app.PayTask;
-import com.hyphenate.easeui.rxbus.a_2;
-import com.hyphenate.easeui.rxbus.b;
+import com.hyphenate.easeui.rxbus.EventHandler;
+import com.hyphenate.easeui.rxbus.RxBus;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.dalrevex.replytax.MyApplication;
 import com.dalrevex.replytax.base.BaseView;
@@ -118,7 +118,7 @@ public abstract class PayHelper {
 
         MyApplication.mWxApi.sendReq(req);
 
-        a_2.getInstance().subscribe(iBaseView, RxWxPay.class, new b<RxWxPay>() {
+        RxBus.getInstance().subscribe(iBaseView, RxWxPay.class, new EventHandler<RxWxPay>() {
             @Override
             public void handler(RxWxPay o) {
                 payResult(o.success);
@@ -128,7 +128,7 @@ public abstract class PayHelper {
     }
 
     private void unRegister(BaseView iBaseView) {
-        a_2.getInstance().unRegister(iBaseView);
+        RxBus.getInstance().unRegister(iBaseView);
     }
 
 }

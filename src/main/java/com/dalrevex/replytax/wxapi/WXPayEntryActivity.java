@@ -11,7 +11,7 @@ import com.dalrevex.replytax.R;
 import com.dalrevex.replytax.base.BaseActivity;
 import com.dalrevex.replytax.base.BasePresenter;
 import com.dalrevex.replytax.util.LogUtils;
-import com.dalrevex.replytax.kefu.util.RxBus;
+import com.hyphenate.easeui.rxbus.RxBus;
 import com.dalrevex.replytax.rxbus.bean.RxWxPay;
 
 /**

@@ -1,6 +1,6 @@
 package com.dalrevex.replytax.ui.message.adapter;
 
-import android.support.annotation.ag;
+import android.support.annotation.Nullable;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -21,7 +21,7 @@ public class ConsultApplyListAdapter extends BaseQuickAdapter<MessageListBean.Da
 
     private boolean freeFlag = false;
 
-    public ConsultApplyListAdapter(@ag List<MessageListBean.DataBean.RecordsBean> data) {
+    public ConsultApplyListAdapter(@Nullable List<MessageListBean.DataBean.RecordsBean> data) {
         super(R.layout.item_message_umeng_list, data);
     }
 

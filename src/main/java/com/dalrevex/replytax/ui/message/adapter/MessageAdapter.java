@@ -1,6 +1,6 @@
 package com.dalrevex.replytax.ui.message.adapter;
 
-import android.support.annotation.ag;
+import android.support.annotation.Nullable;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -26,7 +26,7 @@ public class MessageAdapter extends BaseQuickAdapter<HxUserBean, BaseViewHolder>
 
     private boolean allRead = false;
 
-    public MessageAdapter(@ag List<HxUserBean> data) {
+    public MessageAdapter(@Nullable List<HxUserBean> data) {
         super(R.layout.item_message_bottom_list, data);
     }
 

@@ -1,6 +1,6 @@
 package com.dalrevex.replytax.ui.message.adapter;
 
-import android.support.annotation.ag;
+import android.support.annotation.Nullable;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -18,7 +18,7 @@ public class ShortCutManageAdapter extends BaseQuickAdapter<ShortCutListBean.Dat
 
     private boolean editFlag = false;
 
-    public ShortCutManageAdapter(@ag List<ShortCutListBean.DataBean.RecordsBean> data) {
+    public ShortCutManageAdapter(@Nullable List<ShortCutListBean.DataBean.RecordsBean> data) {
         super(R.layout.item_shortcut_manage, data);
     }
 

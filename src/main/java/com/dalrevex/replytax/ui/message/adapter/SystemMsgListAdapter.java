@@ -1,6 +1,6 @@
 package com.dalrevex.replytax.ui.message.adapter;
 
-import android.support.annotation.ag;
+import android.support.annotation.Nullable;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -14,7 +14,7 @@ import java.util.List;
  */
 public class SystemMsgListAdapter extends BaseQuickAdapter<SystemMsgBean.DataBean.RecordsBean, BaseViewHolder> {
 
-    public SystemMsgListAdapter(@ag List<SystemMsgBean.DataBean.RecordsBean> data) {
+    public SystemMsgListAdapter(@Nullable List<SystemMsgBean.DataBean.RecordsBean> data) {
         super(R.layout.item_system_msg, data);
     }
 

@@ -5,9 +5,9 @@ import any.com.netlibrary.ExceptionHandle;
 import any.com.netlibrary.RequestCallback;
 
 import com.alibaba.fastjson.JSONObject;
-import com.hyphenate.easeui.rxbus.event.h;
-import com.hyphenate.easeui.rxbus.a_2;
-import com.hyphenate.easeui.utils.g;
+import com.hyphenate.easeui.bus.event.ShortCutRefreshEvent;
+import com.hyphenate.easeui.rxbus.RxBus;
+import com.hyphenate.easeui.utils.ShortCutStore;
 import com.dalrevex.replytax.base.BaseBean;
 import com.dalrevex.replytax.base.BasePresenter;
 import com.dalrevex.replytax.base.BaseView;
@@ -194,7 +194,7 @@ public class ShortcutPresenter implements BasePresenter<ShortcutPresenter.Shortc
 
     /**
      * Loads page 1 with at most 50 items and uses no view. The record contents are written into
-     * g.a.
+     * ShortCutStore.shortCuts.
      */
     public void getAllShortCutList() {
         JSONObject json = new JSONObject();
@@ -209,10 +209,10 @@ public class ShortcutPresenter implements BasePresenter<ShortcutPresenter.Shortc
 
                     @Override
                     public void success(ShortCutListBean o) {
-                        // Posts an h event through a_2 and logs the current length of g.a. Errors
-                        // leave g.a unchanged.
-                        a_2.getInstance().post(new h());
-                        LogUtil.w("shortCutArray.length:" + g.a.length);
+                        // Posts a ShortCutRefreshEvent through RxBus and logs the current length of ShortCutStore.shortCuts. Errors
+                        // leave ShortCutStore.shortCuts unchanged.
+                        RxBus.getInstance().post(new ShortCutRefreshEvent());
+                        LogUtil.w("shortCutArray.length:" + ShortCutStore.shortCuts.length);
                     }
 
                     @Override
@@ -226,12 +226,12 @@ public class ShortcutPresenter implements BasePresenter<ShortcutPresenter.Shortc
                 new DataHandler<ShortCutListBean>() {
                     @Override
                     public void handleData(ShortCutListBean shortCutListBean) {
-                        // g.a is sized from the reported total and filled from the records in
+                        // ShortCutStore.shortCuts is sized from the reported total and filled from the records in
                         // index order. For example, a total of 3 gives three entries, taken from
                         // records 0, 1 and 2.
-                        g.a = new String[shortCutListBean.getData().getTotal()];
+                        ShortCutStore.shortCuts = new String[shortCutListBean.getData().getTotal()];
                         for (int i = 0; i < shortCutListBean.getData().getTotal(); i++) {
-                            g.a[i] = shortCutListBean.getData().getRecords().get(i).getContent();
+                            ShortCutStore.shortCuts[i] = shortCutListBean.getData().getRecords().get(i).getContent();
                         }
                     }
                 }

@@ -23,7 +23,7 @@ import butterknife.OnClick;
 
 import com.alibaba.fastjson.JSONObject;
 import com.hyphenate.easeui.domain.EaseUser;
-import com.hyphenate.easeui.utils.e;
+import com.hyphenate.easeui.utils.UserInfoUtils;
 import com.sina.weibo.sdk.api.ImageObject;
 import com.sina.weibo.sdk.api.TextObject;
 import com.sina.weibo.sdk.api.WebpageObject;
@@ -225,7 +225,7 @@ public class ExpertDetailsActivity extends BaseActivity implements WbShareCallba
             }catch (UnsupportedEncodingException e){
                 e.printStackTrace();
             }
-            e.addUserInfo(imUserId,user);
+            UserInfoUtils.addUserInfo(imUserId,user);
             Bundle bundle=new Bundle();
             bundle.putString("userId", imUserId);
             ConsultInfoBean consultInfoBean=new ConsultInfoBean();

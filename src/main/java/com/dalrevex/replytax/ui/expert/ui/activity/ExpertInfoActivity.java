@@ -306,7 +306,7 @@ public class ExpertInfoActivity extends BaseActivity implements WbShareCallback,
         EaseUser easeUser = new EaseUser(imUserId);
         easeUser.setNickname(name);
         easeUser.setAvatar(img);
-        com.hyphenate.easeui.utils.e.addUserInfo(imUserId, easeUser);
+        com.hyphenate.easeui.utils.UserInfoUtils.addUserInfo(imUserId, easeUser);
         Bundle bundle = new Bundle();
         bundle.putString("userId", imUserId);
         ConsultInfoBean consultInfoBean = new ConsultInfoBean();

@@ -20,7 +20,7 @@ import butterknife.OnClick;
 
 import any.com.loadbitmap.ImageLoader;
 
-import com.hyphenate.easeui.rxbus.a_2;
+import com.hyphenate.easeui.rxbus.RxBus;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
@@ -377,7 +377,7 @@ public class PerfectinformationActivity extends BaseActivity implements UpdatePr
     @Override
     public void success(BaseBean baseBean) {
         if (baseBean.isSuccess()) {
-            a_2.getInstance().post(new RxRefreshUserInfo(true));
+            RxBus.getInstance().post(new RxRefreshUserInfo(true));
             jumpToSubscribe();
         } else {
             showToast(baseBean.getMessage());

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.hyphenate.easeui.rxbus.a_2;
+import com.hyphenate.easeui.rxbus.RxBus;
 import com.dalrevex.replytax.R;
 import com.dalrevex.replytax.base.BaseActivity;
 import com.dalrevex.replytax.base.BaseBean;
@@ -259,7 +259,7 @@ public class RegisterActivity extends BaseActivity implements RegisterPresenter.
             SpUtils.saveData("isLogin", true);
             SpUtils.saveToken(tokenBean.getData().getToken());
 
-            a_2.getInstance().post(new RxRefreshUserInfo(true));
+            RxBus.getInstance().post(new RxRefreshUserInfo(true));
             ActivityUtils.startActivity(this,PerfectinformationActivity.class);
             finish();
         } else {

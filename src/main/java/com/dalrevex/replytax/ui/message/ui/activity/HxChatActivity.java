@@ -11,11 +11,16 @@ import android.widget.Button;
 import com.alibaba.fastjson.JSONObject;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMConversation;
-import com.hyphenate.easeui.rxbus.event.e;
-import com.hyphenate.easeui.rxbus.event.g;
-import com.hyphenate.easeui.rxbus.a_2;
+import com.hyphenate.easeui.rxbus.EventHandler;
+import com.hyphenate.easeui.rxbus.RxBus;
+import com.hyphenate.easeui.rxbus.event.ConsultPayEvent;
+import com.hyphenate.easeui.rxbus.event.ConversationExtEvent;
+import com.hyphenate.easeui.rxbus.event.FirstChatEvent;
+import com.hyphenate.easeui.rxbus.event.GoPayConsultEvent;
+import com.hyphenate.easeui.rxbus.event.OpenScanEvent;
 import com.hyphenate.easeui.ui.EaseBaseActivity;
 import com.hyphenate.easeui.ui.fragment.EaseChatFragment;
+import com.hyphenate.easeui.utils.TimeUtils;
 import com.hyphenate.easeui.widget.CustomShortCutMenu;
 import com.dalrevex.replytax.R;
 import com.dalrevex.replytax.dialog.PayDialog;
@@ -39,7 +44,7 @@ import com.dalrevex.replytax.ui.scanner.CaptureActivity;
  * Chat screen for one consult. It hosts the chat fragment, runs a draggable countdown of the time
  * left, and reacts to bus events for buying, refreshing the sign, first chat and scanning.
  */
-public class HxChatActivity extends EaseBaseActivity implements CustomShortCutMenu.b{
+public class HxChatActivity extends EaseBaseActivity implements CustomShortCutMenu.ManageListener{
     Button countDownButton;
 
     private EaseChatFragment chatFragment;
@@ -70,7 +75,7 @@ public class HxChatActivity extends EaseBaseActivity implements CustomShortCutMe
         @Override
         public void run() {
             remainTimeMillis = remainTimeMillis - 1000;
-            countDownButton.setText(com.hyphenate.easeui.utils.a.getFormatHMS(remainTimeMillis));
+            countDownButton.setText(TimeUtils.getFormatHMS(remainTimeMillis));
             // At zero or below, the button hides and the flag ends the loop, so message 2 is sent
             // once.
             if (remainTimeMillis <= 0) {
@@ -205,15 +210,15 @@ public class HxChatActivity extends EaseBaseActivity implements CustomShortCutMe
 
     /*订阅RXBus*/
     private void subscribeEvents() {
-        a_2.getInstance().subscribe(this, com.hyphenate.easeui.b.a.a.class, new com.hyphenate.easeui.b.b<com.hyphenate.easeui.b.a.a>() {
+        RxBus.getInstance().subscribe(this, GoPayConsultEvent.class, new EventHandler<GoPayConsultEvent>() {
             @Override
-            public void handler(final com.hyphenate.easeui.b.a.a event) {
+            public void handler(final GoPayConsultEvent event) {
                 //购买咨询
                 expertPresenter.queryConsultPriceById(expertId, new PayInfoCallback() {
                     @Override
                     public void getPayInfo(ExpertConsultBean dataBean) {
                         if (dataBean.isSuccess()) {
-                            if (event.a) {
+                            if (event.isGoPayConsultOrder) {
                                 if (!SpUtils.getUserBeanDataBean().isExpert()) {
                                     Bundle bundle = new Bundle();
                                     bundle.putSerializable("expertConsult", dataBean.getData());
@@ -229,17 +234,17 @@ public class HxChatActivity extends EaseBaseActivity implements CustomShortCutMe
                 });
             }
         });
-        a_2.getInstance().subscribe(this, g.class, new com.hyphenate.easeui.b.b<g>() {
+        RxBus.getInstance().subscribe(this, ConversationExtEvent.class, new EventHandler<ConversationExtEvent>() {
             @Override
-            public void handler(g event) {
+            public void handler(ConversationExtEvent event) {
                 // Saves the event's JSON as the conversation ext field and copies chatSign and
                 // consultId into consultInfo. It then refetches the remaining time under the new
                 // sign. Only remainTimeMillis changes: a running tick picks it up, but a stopped
                 // countdown is not restarted.
                 EMConversation conversation = EMClient.getInstance().chatManager().getConversation(chatUserId);
-                JSONObject getExtField = JSONObject.parseObject(event.a);
+                JSONObject getExtField = JSONObject.parseObject(event.conversationExtField);
                 LogUtil.i("RxRefreshCountDownTime 11 getExtField:" + getExtField.toJSONString());
-                conversation.setExtField(event.a);
+                conversation.setExtField(event.conversationExtField);
                 consultInfo.setChatSign(getExtField.getString("chatSign"));
                 consultInfo.setConsultId(getExtField.getIntValue("consultId"));
                 consultPresenter.getConsultRemainTime(consultInfo.getChatSign(), new ConsultPresenter.ChatView() {
@@ -251,7 +256,7 @@ public class HxChatActivity extends EaseBaseActivity implements CustomShortCutMe
             }
         });
         //刷新Sign信息
-        a_2.getInstance().subscribe(this, RxRefreshSignInfo.class, new com.hyphenate.easeui.b.b<RxRefreshSignInfo>() {
+        RxBus.getInstance().subscribe(this, RxRefreshSignInfo.class, new EventHandler<RxRefreshSignInfo>() {
             @Override
             public void handler(RxRefreshSignInfo event) {
                 // Merges the new sign and consultId into the existing ext field JSON, so other
@@ -270,9 +275,9 @@ public class HxChatActivity extends EaseBaseActivity implements CustomShortCutMe
             }
         });
 
-        a_2.getInstance().subscribe(this, com.hyphenate.easeui.b.a.b.class, new com.hyphenate.easeui.b.b<com.hyphenate.easeui.b.a.b>() {
+        RxBus.getInstance().subscribe(this, FirstChatEvent.class, new EventHandler<FirstChatEvent>() {
             @Override
-            public void handler(com.hyphenate.easeui.b.a.b event) {
+            public void handler(FirstChatEvent event) {
                 // Only members report the first chat.
                 if (!SpUtils.getUserBeanDataBean().isExpert()) {
                     expertPresenter.firstChatSubmitById(consultId);
@@ -280,9 +285,9 @@ public class HxChatActivity extends EaseBaseActivity implements CustomShortCutMe
             }
         });
         //打开扫一扫
-        a_2.getInstance().subscribe(this, com.hyphenate.easeui.b.a.d.class, new com.hyphenate.easeui.b.b<com.hyphenate.easeui.b.a.d>() {
+        RxBus.getInstance().subscribe(this, OpenScanEvent.class, new EventHandler<OpenScanEvent>() {
             @Override
-            public void handler(com.hyphenate.easeui.b.a.d event) {
+            public void handler(OpenScanEvent event) {
                 ActivityUtils.startActivity(HxChatActivity.this, CaptureActivity.class);
             }
         });
@@ -297,7 +302,7 @@ public class HxChatActivity extends EaseBaseActivity implements CustomShortCutMe
         PayDialog payDialog = new PayDialog(this, friendNickName, portrait, new PayDialog.PayConfirmListener() {
             @Override
             public void onsureButtonClick() {
-                a_2.getInstance().post(new e(expertId, PriceUtils.convertPrice(dataBean.getData().getConsultPrice())));
+                RxBus.getInstance().post(new ConsultPayEvent(expertId, PriceUtils.convertPrice(dataBean.getData().getConsultPrice())));
             }
         });
         payDialog.show();
@@ -354,7 +359,7 @@ public class HxChatActivity extends EaseBaseActivity implements CustomShortCutMe
         consultPresenter.onDetach();
         shortCutPresenter.onDetach();
         expertPresenter.onDetach();
-        a_2.getInstance().unRegister(this);
+        RxBus.getInstance().unRegister(this);
     }
 
     @Override

@@ -20,9 +20,9 @@ import com.hyphenate.EMMessageListener;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMConversation;
 import com.hyphenate.chat.EMMessage;
-import com.hyphenate.easeui.rxbus.a_2;
-import com.hyphenate.easeui.rxbus.b;
-import com.hyphenate.easeui.utils.e;
+import com.hyphenate.easeui.rxbus.EventHandler;
+import com.hyphenate.easeui.rxbus.RxBus;
+import com.hyphenate.easeui.utils.UserInfoUtils;
 import com.dalrevex.replytax.MyApplication;
 import com.dalrevex.replytax.R;
 import com.dalrevex.replytax.base.BaseFragment;
@@ -106,7 +106,7 @@ public class MessageFragment extends BaseFragment implements MessageCenterPresen
         // are shown or hidden by the current expert status. getTopView only ever hides them, so
         // this handler is the one place they become visible again. The view changes go through
         // runOnUiThread.
-        a_2.getInstance().subscribe(this, RxRefreshMessage.class, new b<RxRefreshMessage>() {
+        RxBus.getInstance().subscribe(this, RxRefreshMessage.class, new EventHandler<RxRefreshMessage>() {
             @Override
             public void handler(RxRefreshMessage o) {
                 refreshConversations();
@@ -180,7 +180,7 @@ public class MessageFragment extends BaseFragment implements MessageCenterPresen
                     ActivityUtils.startActivity(getContextActivity(), CustomerserviceActivity.class);
                     EMClient.getInstance().chatManager().markAllConversationsAsRead();
                     //通知更新底bottombar通知数目
-                    a_2.getInstance().post(new RxUpdateUnReadNum("MessageFragmentall read click"));
+                    RxBus.getInstance().post(new RxUpdateUnReadNum("MessageFragmentall read click"));
                 } else {
                     // consultInfo comes either from the last message's json_agree_consult
                     // attribute or from the conversation ext field. sendMsgFlag is forced to false
@@ -195,7 +195,7 @@ public class MessageFragment extends BaseFragment implements MessageCenterPresen
                     ActivityUtils.startActivity(getContextActivity(), HxChatActivity.class, bundle);
                 }
                 if (!allRead) {
-                    a_2.getInstance().post(new RxUpdateUnReadNum("MessageFragmentmessageAdapter itemclick"));
+                    RxBus.getInstance().post(new RxUpdateUnReadNum("MessageFragmentmessageAdapter itemclick"));
                 }
             }
         });
@@ -213,7 +213,7 @@ public class MessageFragment extends BaseFragment implements MessageCenterPresen
                     EMClient.getInstance().chatManager().markAllConversationsAsRead();
                     messageAdapter.setAllRead(allRead);
                     //通知更新底bottombar通知数目
-                    a_2.getInstance().post(new RxUpdateUnReadNum("MessageFragmentall read click"));
+                    RxBus.getInstance().post(new RxUpdateUnReadNum("MessageFragmentall read click"));
                     refreshConversations();
                 }
             }
@@ -402,7 +402,7 @@ public class MessageFragment extends BaseFragment implements MessageCenterPresen
         }
         MyApplication.getInstance().setMessageNum(messageBean.getTotalNum());//设置消息中心的总数目
         //通知更新未读数目
-        a_2.getInstance().post(new RxUpdateUnReadNum("MessageFragmentgetMessageData"));
+        RxBus.getInstance().post(new RxUpdateUnReadNum("MessageFragmentgetMessageData"));
     }
 
     @Override
@@ -410,7 +410,7 @@ public class MessageFragment extends BaseFragment implements MessageCenterPresen
         // A null response leaves the list as it is. Otherwise the adapter is redrawn so the added
         // user info appears in the rows.
         if (bean != null) {
-            e.addUserInfo(bean.hxMaps);
+            UserInfoUtils.addUserInfo(bean.hxMaps);
             messageAdapter.notifyDataSetChanged();
         }
     }
@@ -437,7 +437,7 @@ public class MessageFragment extends BaseFragment implements MessageCenterPresen
                 public void run() {
                     refreshConversations();
                     //通知更新bottombar的未读数目
-                    a_2.getInstance().post(new RxUpdateUnReadNum(TAG + "--》onMessageReceived"));
+                    RxBus.getInstance().post(new RxUpdateUnReadNum(TAG + "--》onMessageReceived"));
                 }
             });
         }

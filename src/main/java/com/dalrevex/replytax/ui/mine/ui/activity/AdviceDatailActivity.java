@@ -16,8 +16,8 @@ import butterknife.OnClick;
 import com.alibaba.fastjson.JSONObject;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMConversation;
-import com.hyphenate.easeui.rxbus.a_2;
-import com.hyphenate.easeui.utils.e;
+import com.hyphenate.easeui.rxbus.RxBus;
+import com.hyphenate.easeui.utils.UserInfoUtils;
 import com.tbruyelle.rxpermissions.RxPermissions;
 import com.dalrevex.replytax.R;
 import com.dalrevex.replytax.base.BaseActivity;
@@ -165,7 +165,7 @@ public class AdviceDatailActivity extends BaseActivity implements MemberAdviceDe
     public void getIMUserList(MessageIMuserListBean iMuserListBean) {
         // A null reply leaves the stored user info untouched.
         if (iMuserListBean != null) {
-            e.addUserInfo(iMuserListBean.hxMaps);
+            UserInfoUtils.addUserInfo(iMuserListBean.hxMaps);
         }
     }
 
@@ -312,7 +312,7 @@ public class AdviceDatailActivity extends BaseActivity implements MemberAdviceDe
                             }
                             // Posted whether or not the permission was granted, tagged with logTag
                             // as a prefix.
-                            a_2.getInstance().post(new RxUpdateUnReadNum(logTag + "messageAdapter itemclick"));
+                            RxBus.getInstance().post(new RxUpdateUnReadNum(logTag + "messageAdapter itemclick"));
                         }
                     });
                 }

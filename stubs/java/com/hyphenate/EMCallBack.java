@@ -1,0 +1,10 @@
+// Stand-in for the Hyphenate IM SDK (com.hyphenate): the result callback of an IM call.
+package com.hyphenate;
+
+public interface EMCallBack {
+    void onSuccess();
+
+    void onError(int code, String error);
+
+    void onProgress(int progress, String status);
+}
