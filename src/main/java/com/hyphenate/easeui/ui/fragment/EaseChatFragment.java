@@ -560,7 +560,9 @@ public class EaseChatFragment extends Fragment {
             }
         });
         adapter.notifyDataSetChanged();
-        messageList.setSelection(rows.size() - 1);
+        if (!rows.isEmpty()) {
+            messageList.setSelection(rows.size() - 1);
+        }
     }
 
     private static class Row {
