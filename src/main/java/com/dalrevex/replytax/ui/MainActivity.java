@@ -7,6 +7,10 @@ import android.widget.RadioGroup;
 import com.dalrevex.replytax.R;
 import com.dalrevex.replytax.base.BaseActivity;
 import com.dalrevex.replytax.base.BasePresenter;
+import com.dalrevex.replytax.ui.Info.InfoFragment;
+import com.dalrevex.replytax.ui.expert.ExpertFragment;
+import com.dalrevex.replytax.ui.message.ui.fragment.MessageFragment;
+import com.dalrevex.replytax.ui.mine.MineFragment;
 
 import butterknife.BindView;
 
@@ -59,6 +63,14 @@ public class MainActivity extends BaseActivity {
 
     private Fragment createTab(int index) {
         switch (index) {
+            case 0:
+                return new InfoFragment();
+            case 1:
+                return new ExpertFragment();
+            case 2:
+                return MessageFragment.getInstance();
+            case 3:
+                return MineFragment.getInstance();
             default:
                 return null;
         }

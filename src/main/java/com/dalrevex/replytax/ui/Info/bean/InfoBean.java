@@ -62,6 +62,13 @@ public class InfoBean extends BaseBean<InfoBean.DataBean> {
              * 2 is shown in its own row style; any other value in the plain one.
              */
             private int type;
+            private String articleTitle;
+            private String categoryName;
+            private String createTimeStr;
+            /**
+             * The row's picture (type 2) and its share image.
+             */
+            private String img;
 
             public int getId() {
                 return id;
@@ -77,6 +84,38 @@ public class InfoBean extends BaseBean<InfoBean.DataBean> {
 
             public void setType(int type) {
                 this.type = type;
+            }
+
+            public String getArticleTitle() {
+                return articleTitle;
+            }
+
+            public void setArticleTitle(String articleTitle) {
+                this.articleTitle = articleTitle;
+            }
+
+            public String getCategoryName() {
+                return categoryName;
+            }
+
+            public void setCategoryName(String categoryName) {
+                this.categoryName = categoryName;
+            }
+
+            public String getCreateTimeStr() {
+                return createTimeStr;
+            }
+
+            public void setCreateTimeStr(String createTimeStr) {
+                this.createTimeStr = createTimeStr;
+            }
+
+            public String getImg() {
+                return img;
+            }
+
+            public void setImg(String img) {
+                this.img = img;
             }
         }
     }
