@@ -62,12 +62,13 @@ public class InfoBean extends BaseBean<InfoBean.DataBean> {
              * 2 is shown in its own row style; any other value in the plain one.
              */
             private int type;
-            /**
-             * Named as in the article detail (InfoDetailBean), for the list row.
-             */
             private String articleTitle;
             private String categoryName;
             private String createTimeStr;
+            /**
+             * The row's picture (type 2) and its share image.
+             */
+            private String img;
 
             public int getId() {
                 return id;
@@ -107,6 +108,14 @@ public class InfoBean extends BaseBean<InfoBean.DataBean> {
 
             public void setCreateTimeStr(String createTimeStr) {
                 this.createTimeStr = createTimeStr;
+            }
+
+            public String getImg() {
+                return img;
+            }
+
+            public void setImg(String img) {
+                this.img = img;
             }
         }
     }
