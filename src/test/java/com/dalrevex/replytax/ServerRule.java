@@ -6,7 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.dalrevex.replytax.api.ApiPaths;
+import com.dalrevex.replytax.server.MemberRoutes;
 import com.dalrevex.replytax.server.RestServer;
+import com.dalrevex.replytax.ui.mine.model.UserBean;
+import com.dalrevex.replytax.util.SpUtils;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 
 import java.util.function.BooleanSupplier;
 
@@ -28,6 +33,18 @@ public class ServerRule extends ExternalResource {
     @Override
     protected void after() {
         server.stop();
+    }
+
+    /**
+     * Signs in as a seeded member (stubs/server/seed/members.json) the way a login leaves the app:
+     * isLogin, the token and the member's profile saved. Returns the member as the server holds it.
+     */
+    public JsonObject loginAs(int memberId) {
+        JsonObject member = server.store.memberById(memberId);
+        SpUtils.saveToken(server.store.issueToken(member));
+        SpUtils.saveData("isLogin", true);
+        SpUtils.saveUserBean(new Gson().fromJson(MemberRoutes.profile(member), UserBean.DataBean.class));
+        return member;
     }
 
     /** Runs the main looper until the condition holds (replies arrive on it), or fails after 10 s. */

@@ -39,6 +39,7 @@ public class RestServer {
     }
 
     private static final Routes[] AREAS = {
+            new MemberRoutes(),
             new InfoRoutes(),
     };
 
@@ -87,6 +88,11 @@ public class RestServer {
         routes.add(new Route("DELETE", path, handler));
     }
 
+    /** A GET whose handler returns the bytes to send as they are (404 when null). */
+    public void getRaw(String path, Handler handler) {
+        routes.add(new Route("GET", path, handler, true));
+    }
+
     /** A successful reply carrying data (null for none). */
     public static Reply ok(Object data) {
         return new Reply(true, 200, "成功", data);
@@ -100,6 +106,7 @@ public class RestServer {
         String path = exchange.getRequestURI().getRawPath();
         Object result;
         int status = 200;
+        boolean raw = false;
         try {
             Route route = null;
             Map<String, String> params = null;
@@ -116,13 +123,18 @@ public class RestServer {
             } else {
                 Request request = new Request(this, exchange, params, readAll(exchange.getRequestBody()));
                 result = route.handler.handle(request);
+                raw = route.raw;
+                if (raw && result == null) {
+                    status = 404;
+                    result = new byte[0];
+                }
             }
         } catch (Exception e) {
             status = 500;
             result = fail(500, String.valueOf(e));
         }
-        byte[] body = GSON.toJson(result).getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().add("Content-Type", "application/json; charset=utf-8");
+        byte[] body = raw ? (byte[]) result : GSON.toJson(result).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().add("Content-Type", raw ? "application/octet-stream" : "application/json; charset=utf-8");
         exchange.sendResponseHeaders(status, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
@@ -166,11 +178,17 @@ public class RestServer {
         final Pattern pattern;
         final List<String> names = new ArrayList<>();
         final Handler handler;
+        final boolean raw;
+
+        Route(String method, String path, Handler handler) {
+            this(method, path, handler, false);
+        }
 
         /** path like "article/selectDetailById/{id}", with or without a leading slash. */
-        Route(String method, String path, Handler handler) {
+        Route(String method, String path, Handler handler, boolean raw) {
             this.method = method;
             this.handler = handler;
+            this.raw = raw;
             Matcher m = Pattern.compile("\\{(\\w+)}").matcher(path.replaceFirst("^/", ""));
             StringBuilder regex = new StringBuilder("/");
             int last = 0;
