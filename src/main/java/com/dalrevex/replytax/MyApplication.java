@@ -1,7 +1,13 @@
 package com.dalrevex.replytax;
 
 import android.app.Application;
+import android.text.TextUtils;
 
+import com.dalrevex.replytax.chat.ChatManager;
+import com.dalrevex.replytax.ui.mine.model.UserBean;
+import com.dalrevex.replytax.util.LogUtils;
+import com.dalrevex.replytax.util.SpUtils;
+import com.hyphenate.EMCallBack;
 import com.hyphenate.chat.EMClient;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -28,6 +34,37 @@ public class MyApplication extends Application {
         mWxApi = WXAPIFactory.createWXAPI(this, WX_APP_ID, false);
         mWxApi.registerApp(WX_APP_ID);
         EMClient.getInstance().init(this);
+        loginIm(SpUtils.getUserBeanDataBean());
+    }
+
+    /**
+     * Logs the signed-in member in to the IM client under their IM id. Called with every saved
+     * profile (SpUtils.saveUserBean, which each login reaches) and at the start, for a member
+     * still signed in.
+     */
+    public static void loginIm(UserBean.DataBean user) {
+        if (user == null || TextUtils.isEmpty(user.getImUserId())) {
+            return;
+        }
+        ChatManager.getInstance().saveLogin(user.getImUserId(), new EMCallBack() {
+            @Override
+            public void onSuccess() {
+                ChatManager.getInstance().initEMData();
+            }
+
+            @Override
+            public void onError(int code, String error) {
+                LogUtils.logError("IM login failed: " + error);
+            }
+
+            @Override
+            public void onProgress(int progress, String status) {
+            }
+        });
+    }
+
+    public int getMessageNum() {
+        return messageNum;
     }
 
     public void setMessageNum(int messageNum) {

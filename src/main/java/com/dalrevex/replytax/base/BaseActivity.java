@@ -14,6 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.dalrevex.replytax.R;
+import com.hyphenate.easeui.rxbus.RxBus;
 import com.trello.rxlifecycle2.LifecycleProvider;
 import com.trello.rxlifecycle2.components.support.RxAppCompatActivity;
 
@@ -60,6 +61,7 @@ public abstract class BaseActivity extends RxAppCompatActivity implements BaseVi
         if (getBasePresenter() != null) {
             getBasePresenter().onDetach();
         }
+        RxBus.getInstance().unRegister(this);
         super.onDestroy();
     }
 

@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
+import com.hyphenate.easeui.rxbus.RxBus;
 import com.trello.rxlifecycle2.LifecycleProvider;
 import com.trello.rxlifecycle2.components.support.RxFragment;
 
@@ -60,6 +61,7 @@ public abstract class BaseFragment extends RxFragment implements BaseView {
         if (getBasePresenter() != null) {
             getBasePresenter().onDetach();
         }
+        RxBus.getInstance().unRegister(this);
         super.onDestroy();
     }
 

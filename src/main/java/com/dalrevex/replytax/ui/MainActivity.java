@@ -2,15 +2,25 @@ package com.dalrevex.replytax.ui;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
+import android.view.View;
 import android.widget.RadioGroup;
+import android.widget.TextView;
 
+import com.dalrevex.replytax.MyApplication;
 import com.dalrevex.replytax.R;
 import com.dalrevex.replytax.base.BaseActivity;
 import com.dalrevex.replytax.base.BasePresenter;
+import com.dalrevex.replytax.chat.ChatManager;
+import com.dalrevex.replytax.rxbus.bean.RxUpdateUnReadNum;
 import com.dalrevex.replytax.ui.Info.InfoFragment;
 import com.dalrevex.replytax.ui.expert.ExpertFragment;
+import com.dalrevex.replytax.ui.login.ui.activity.LoginActivity;
 import com.dalrevex.replytax.ui.message.ui.fragment.MessageFragment;
 import com.dalrevex.replytax.ui.mine.MineFragment;
+import com.dalrevex.replytax.util.ActivityUtils;
+import com.dalrevex.replytax.util.SpUtils;
+import com.hyphenate.easeui.rxbus.EventHandler;
+import com.hyphenate.easeui.rxbus.RxBus;
 
 import butterknife.BindView;
 
@@ -24,6 +34,8 @@ public class MainActivity extends BaseActivity {
 
     @BindView(R.id.rg_tab)
     RadioGroup rgTab;
+    @BindView(R.id.tv_message_unread)
+    TextView tvMessageUnread;
 
     private final Fragment[] fragments = new Fragment[TAB_IDS.length];
     private int current = -1;
@@ -59,6 +71,20 @@ public class MainActivity extends BaseActivity {
 
     @Override
     public void initData() {
+        // The messages tab shows the message centre's unread count and the unread chat messages.
+        RxBus.getInstance().subscribe(this, RxUpdateUnReadNum.class, new EventHandler<RxUpdateUnReadNum>() {
+            @Override
+            public void handler(RxUpdateUnReadNum event) {
+                showUnreadNum();
+            }
+        });
+        showUnreadNum();
+    }
+
+    private void showUnreadNum() {
+        int num = MyApplication.getInstance().getMessageNum() + ChatManager.getInstance().getAllUnReadMessage();
+        tvMessageUnread.setText(num > 99 ? "99+" : String.valueOf(num));
+        tvMessageUnread.setVisibility(num > 0 ? View.VISIBLE : View.GONE);
     }
 
     private Fragment createTab(int index) {
@@ -78,6 +104,12 @@ public class MainActivity extends BaseActivity {
 
     public void showTab(int index) {
         if (index == current) {
+            return;
+        }
+        // The messages tab is the signed-in member's: without one, login opens instead.
+        if (index == 2 && SpUtils.getUserBeanDataBean() == null) {
+            ActivityUtils.startActivity(this, LoginActivity.class);
+            rgTab.check(TAB_IDS[current]);
             return;
         }
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();

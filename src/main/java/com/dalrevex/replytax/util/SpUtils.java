@@ -57,6 +57,7 @@ public class SpUtils {
 
     public static void saveUserBean(UserBean.DataBean userBean) {
         preferences().edit().putString(KEY_USER, new Gson().toJson(userBean)).apply();
+        MyApplication.loginIm(userBean);
     }
 
     public static void clearUserBean() {

@@ -2,6 +2,7 @@ package com.hyphenate.easeui.rxbus;
 
 import android.util.Log;
 
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.processors.FlowableProcessor;
 import io.reactivex.processors.PublishProcessor;
@@ -24,7 +25,7 @@ public class RxBus {
 
     private FlowableProcessor subject;
     private static volatile RxBus instance;
-    private Map<Object, Disposable> disposables = new HashMap<>();
+    private Map<Object, CompositeDisposable> disposables = new HashMap<>();
 
     private RxBus() {
         initSubject();
@@ -57,12 +58,15 @@ public class RxBus {
         if (subject.hasComplete()) {
             initSubject();
         }
-        // ofType passes instances of clz and its subclasses. A repeated tag overwrites the stored
-        // Disposable without disposing the earlier one.
+        // ofType passes instances of clz and its subclasses. A tag may hold several
+        // subscriptions; unRegister disposes them all.
         Disposable disposable = subject.ofType(clz).subscribe(consumer);
         Log.e("msg", "--->" + disposable);
         //将订阅者加入管理站
-        disposables.put(tag, disposable);
+        if (!disposables.containsKey(tag)) {
+            disposables.put(tag, new CompositeDisposable());
+        }
+        disposables.get(tag).add(disposable);
     }
 
     /**
@@ -72,7 +76,7 @@ public class RxBus {
      */
     public void unRegister(Object tag) {
         // An unknown tag does nothing.
-        Disposable disposable = disposables.get(tag);
+        CompositeDisposable disposable = disposables.get(tag);
         if (null != disposable) {
             //判断当前状态是否取消订阅，如果没有取消需要将其取消
             if (!disposable.isDisposed()) {
@@ -98,7 +102,7 @@ public class RxBus {
 
     //取消当前所有的订阅者
     public void unregisterAll() {
-        for (Disposable disposable : disposables.values()) {
+        for (CompositeDisposable disposable : disposables.values()) {
             if (null != disposable && !disposable.isDisposed()) {
                 disposable.dispose();
             }

@@ -55,7 +55,7 @@ public class CustomShortCutMenu extends LinearLayout {
         RxBus.getInstance().subscribe(context.getApplicationContext(), ShortCutRefreshEvent.class, new EventHandler<ShortCutRefreshEvent>() {
             @Override
             public void handler(ShortCutRefreshEvent event) {
-                Log.w("msg", "短语收到了刷新的命令：" + ShortCutStore.shortCuts[0]);
+                Log.w("msg", "短语收到了刷新的命令：" + ShortCutStore.shortCuts.length);
                 handler.post(new Runnable() {
                     @Override
                     public void run() {

@@ -226,11 +226,10 @@ public class ShortcutPresenter implements BasePresenter<ShortcutPresenter.Shortc
                 new DataHandler<ShortCutListBean>() {
                     @Override
                     public void handleData(ShortCutListBean shortCutListBean) {
-                        // ShortCutStore.shortCuts is sized from the reported total and filled from the records in
-                        // index order. For example, a total of 3 gives three entries, taken from
-                        // records 0, 1 and 2.
-                        ShortCutStore.shortCuts = new String[shortCutListBean.getData().getTotal()];
-                        for (int i = 0; i < shortCutListBean.getData().getTotal(); i++) {
+                        // ShortCutStore.shortCuts is sized from the records received and filled
+                        // from them in index order (total counts every page, not this one).
+                        ShortCutStore.shortCuts = new String[shortCutListBean.getData().getRecords().size()];
+                        for (int i = 0; i < shortCutListBean.getData().getRecords().size(); i++) {
                             ShortCutStore.shortCuts[i] = shortCutListBean.getData().getRecords().get(i).getContent();
                         }
                     }

@@ -360,6 +360,12 @@ public class MessageFragment extends BaseFragment implements MessageCenterPresen
         loadMessageData();//刷新消息中心
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        EMClient.getInstance().chatManager().removeMessageListener(messageListener);
+    }
+
     /**
      * Each of the three sections follows one rule. A count above 0 shows the count, last text and
      * time. Zero or less hides the count and time and shows a placeholder text. The total is

@@ -1,0 +1,94 @@
+package com.dalrevex.replytax.ui.message;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.dalrevex.replytax.R;
+import com.dalrevex.replytax.ServerRule;
+import com.dalrevex.replytax.ui.MainActivity;
+import com.dalrevex.replytax.ui.login.ui.activity.LoginActivity;
+import com.dalrevex.replytax.ui.message.ui.activity.HxChatActivity;
+import com.hyphenate.chat.EMClient;
+import com.hyphenate.chat.EMMessage;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class MessageTabTest {
+
+    @Rule
+    public ServerRule rule = new ServerRule();
+
+    @Before
+    public void resetIm() {
+        EMClient.getInstance().logout(true);
+    }
+
+    private static String text(MainActivity main, int id) {
+        return ((TextView) main.findViewById(id)).getText().toString();
+    }
+
+    private MainActivity openMessagesTab() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.rb_message).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return main;
+    }
+
+    @Test
+    public void messageCentreCountsReachTheTab() {
+        rule.loginAs(2);
+        assertEquals("e13800000002", EMClient.getInstance().getCurrentUser());
+        EMClient.getInstance().chatManager().deliverMessage(EMMessage.createTxtReceiveMessage("你好", "m13800000001"));
+
+        MainActivity main = openMessagesTab();
+        ServerRule.idleUntil(() -> text(main, R.id.it_message_list_system_num_tv).equals("2"));
+
+        assertEquals("王经理向您预约了咨询", text(main, R.id.it_message_list_system_content_tv));
+        assertEquals("1", text(main, R.id.it_message_list_activity_num_tv));
+        assertEquals("1", text(main, R.id.it_message_list_service_num_tv));
+        assertEquals(View.VISIBLE, main.findViewById(R.id.rl_free_consult).getVisibility());
+        // 4 from the message centre, 1 unread chat message.
+        assertEquals("5", text(main, R.id.tv_message_unread));
+    }
+
+    @Test
+    public void conversationsShowServerNamesAndAllReadClearsTheirCounts() {
+        rule.loginAs(1);
+        EMClient.getInstance().chatManager().deliverMessage(EMMessage.createTxtReceiveMessage("请讲", "e13800000002"));
+        EMClient.getInstance().chatManager().deliverMessage(EMMessage.createTxtReceiveMessage("收到", "e13800000002"));
+
+        MainActivity main = openMessagesTab();
+        RecyclerView list = main.findViewById(R.id.rv_main_message);
+        ServerRule.idleUntil(() -> list.getChildCount() > 1
+                && ((TextView) list.getChildAt(1).findViewById(R.id.tv_message_name)).getText().toString().equals("李税师"));
+        View row = list.getChildAt(1);
+        assertEquals("收到", ((TextView) row.findViewById(R.id.tv_message_content)).getText().toString());
+        assertEquals("2", ((TextView) row.findViewById(R.id.it_message_unread_tv)).getText().toString());
+        assertEquals("2", text(main, R.id.tv_message_unread));
+
+        main.findViewById(R.id.it_message_list_all_read_tv).performClick();
+        ServerRule.idleUntil(() -> main.findViewById(R.id.tv_message_unread).getVisibility() == View.GONE);
+        assertEquals(View.GONE, list.getChildAt(1).findViewById(R.id.it_message_unread_tv).getVisibility());
+
+        list.getChildAt(1).performClick();
+        assertEquals("e13800000002", shadowOf(main).getNextStartedActivity().getStringExtra("userId"));
+    }
+
+    @Test
+    public void messagesTabAsksForLoginWhenSignedOut() {
+        MainActivity main = openMessagesTab();
+        assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(R.id.rb_info, ((android.widget.RadioGroup) main.findViewById(R.id.rg_tab)).getCheckedRadioButtonId());
+    }
+}
