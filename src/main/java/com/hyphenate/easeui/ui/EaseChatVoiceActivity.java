@@ -196,7 +196,7 @@ public class EaseChatVoiceActivity extends EaseBaseActivity implements View.OnCl
         } else {
             AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
             audioManager.setMode(AudioManager.MODE_IN_COMMUNICATION);
-            audioManager.setMicrophoneMute(true);
+            audioManager.setMicrophoneMute(false);
             audioManager.setSpeakerphoneOn(false);
             handsFreeIcon.setImageResource(R.drawable.call_hf_close);
             handsFreeOn = false;
