@@ -28,7 +28,9 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -63,12 +65,17 @@ public class ChatTest {
     @Test
     public void consultTimerCountsDownAndAUsedUpConsultSaysSo() {
         rule.loginAs(1);
-        HxChatActivity chat = Chat.open(3, "c3c9a4");
+        ActivityController<HxChatActivity> controller = Robolectric.buildActivity(HxChatActivity.class,
+                Chat.intent(3, "c3c9a4")).setup();
+        HxChatActivity chat = controller.get();
         Button count = chat.findViewById(R.id.btn_count);
         ServerRule.idleUntil(() -> count.getVisibility() == View.VISIBLE && count.getText().length() > 0);
         assertEquals("00:29:59", count.getText().toString());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals("00:29:58", count.getText().toString());
+        // Back in the chat after paying for more time (the screen is single-task).
+        controller.newIntent(new Intent());
+        ServerRule.idleUntil(() -> Chat.messages(chat).contains("咨询时间已增加"));
 
         HxChatActivity over = Chat.open(4, "c4d0b5");
         ServerRule.idleUntil(() -> Chat.messages(over).contains("本次咨询时间已用完"));
