@@ -59,9 +59,9 @@ public class MemberRoutes implements RestServer.Routes {
                 synchronized (files) {
                     files.put(id, content.getBytes(StandardCharsets.ISO_8859_1));
                 }
-                String fileName = name.group(1).replaceAll("[^\\w.-]", "_");
-                return RestServer.ok(RestServer.object("fileSaveFullPath",
-                        server.url() + "files/" + id + "/" + fileName));
+                String savePath = "files/" + id + "/" + name.group(1).replaceAll("[^\\w.-]", "_");
+                return RestServer.ok(RestServer.object("fileSavePath", savePath,
+                        "fileSaveFullPath", server.url() + savePath));
             }
             return RestServer.fail(400, "没有文件");
         });

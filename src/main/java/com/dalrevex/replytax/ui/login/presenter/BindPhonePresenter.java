@@ -106,13 +106,12 @@ public class BindPhonePresenter implements BasePresenter {
             @Override
             public void success(BaseBean baseBean) {
 
-                // setVerfiCode is called only on success, so the view never sees a failed bean
-                // here.
-                if (baseBean.isSuccess()) {
-                    view.setVerfiCode(baseBean);
-                } else {
+                // Failures show the server message; the view gets both outcomes, so it can reset
+                // the code button after a refusal.
+                if (!baseBean.isSuccess()) {
                     view.showToast(baseBean.getMessage());
                 }
+                view.setVerfiCode(baseBean);
 
             }
 

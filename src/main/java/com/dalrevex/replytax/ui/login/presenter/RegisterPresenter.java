@@ -69,13 +69,12 @@ public class RegisterPresenter implements BasePresenter {
 
             @Override
             public void success(BaseBean data) {
-                // setVerificationCode fires only on success; failures just show the server
-                // message.
-                if (data.isSuccess()) {
-                    view.setVerificationCode(data);
-                } else {
+                // Failures show the server message; the view gets both outcomes, so it can reset
+                // the code button after a refusal.
+                if (!data.isSuccess()) {
                     view.showToast(data.getMessage());
                 }
+                view.setVerificationCode(data);
 
             }
 

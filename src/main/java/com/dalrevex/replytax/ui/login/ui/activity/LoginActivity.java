@@ -33,6 +33,7 @@ import com.dalrevex.replytax.util.SpUtils;
 import com.dalrevex.replytax.util.ToastUtils;
 import com.dalrevex.replytax.util.ToastUtils2;
 import com.dalrevex.replytax.widget.ClearEditText;
+import com.hyphenate.easeui.rxbus.EventHandler;
 import com.hyphenate.easeui.rxbus.RxBus;
 import com.sina.weibo.sdk.auth.Oauth2AccessToken;
 import com.sina.weibo.sdk.auth.WbAuthListener;
@@ -49,7 +50,8 @@ import java.util.Map;
 
 /**
  * 登录页面: phone with password or SMS code, or WeChat/QQ/Weibo quick login. A successful login
- * saves isLogin and the token and closes the screen with RESULT_OK.
+ * saves isLogin and the token and closes the screen with RESULT_OK; so does a registration or a
+ * phone binding started from here (they post RxRefreshUserInfo).
  */
 public class LoginActivity extends BaseActivity implements LoginPresenter.LoginView {
 
@@ -145,6 +147,13 @@ public class LoginActivity extends BaseActivity implements LoginPresenter.LoginV
         ivShowpwd.setImageResource(R.drawable.login_hide);
         showLoginType(LOGIN_BY_PASSWORD);
         registerReceiver(wechatLoginReceiver, new IntentFilter("WechatLogin"));
+        RxBus.getInstance().subscribe(this, RxRefreshUserInfo.class, new EventHandler<RxRefreshUserInfo>() {
+            @Override
+            public void handler(RxRefreshUserInfo event) {
+                setResult(RESULT_OK);
+                finish();
+            }
+        });
     }
 
     @Override
@@ -155,6 +164,7 @@ public class LoginActivity extends BaseActivity implements LoginPresenter.LoginV
     @Override
     protected void onDestroy() {
         unregisterReceiver(wechatLoginReceiver);
+        RxBus.getInstance().unRegister(this);
         countDownTimer.cancel();
         super.onDestroy();
     }
@@ -221,8 +231,8 @@ public class LoginActivity extends BaseActivity implements LoginPresenter.LoginV
         } else if (phone.length() != 11 || !RegexUtils.isMobile(phone)) {
             showToast(getResources().getString(R.string.incorrect_phone_num));
         } else if (credentials.equals("")) {
-            ToastUtils2.showToast(context, getResources().getString(
-                    loginType == LOGIN_BY_PASSWORD ? R.string.input_password : R.string.input_code));
+            ToastUtils2.showToast(context, loginType == LOGIN_BY_PASSWORD ? "登录密码不能为空"
+                    : getResources().getString(R.string.input_code));
         } else {
             presenter.doLogin(loginType, phone, credentials);
         }
@@ -274,7 +284,6 @@ public class LoginActivity extends BaseActivity implements LoginPresenter.LoginV
             bundle.putInt("type", quickType);
             bundle.putString("memberName", memberName);
             ActivityUtils.startActivity(this, BindPhoneActivity.class, bundle);
-            finish();
         } else {
             showToast(tokenBean.getMessage());
         }

@@ -1,5 +1,6 @@
 package com.dalrevex.replytax.ui.login.ui.activity;
 
+import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.support.v7.widget.Toolbar;
 import android.text.InputType;
@@ -260,7 +261,10 @@ public class RegisterActivity extends BaseActivity implements RegisterPresenter.
             SpUtils.saveToken(tokenBean.getData().getToken());
 
             RxBus.getInstance().post(new RxRefreshUserInfo(true));
-            ActivityUtils.startActivity(this,PerfectinformationActivity.class);
+            Bundle bundle = new Bundle();
+            bundle.putString("avatar", "");
+            bundle.putString("memberName", "");
+            ActivityUtils.startActivity(this,PerfectinformationActivity.class, bundle);
             finish();
         } else {
             showToast(tokenBean.getMessage());
