@@ -68,9 +68,19 @@ public class LoginJobsTest {
         return LoginRoutes.smsCode(rule.server, type, phone);
     }
 
-    private JsonObject loggedInMember() {
+    /** The member the saved token names, once the app has saved that member's profile under this name. */
+    private JsonObject loggedInMember(String name) {
         assertTrue(SpUtils.getBooleanData("isLogin"));
-        return rule.server.store.memberForToken(SpUtils.getToken());
+        ServerRule.idleUntil(() -> SpUtils.getUserBeanDataBean() != null
+                && name.equals(SpUtils.getUserBeanDataBean().getMemberName()));
+        JsonObject member = rule.server.store.memberForToken(SpUtils.getToken());
+        assertEquals(name, member.get("memberName").getAsString());
+        return member;
+    }
+
+    private static void signOut() {
+        SpUtils.saveData("isLogin", false);
+        SpUtils.clearUserBean();
     }
 
     private void loginWithPassword(String password, boolean accepted) {
@@ -81,7 +91,7 @@ public class LoginJobsTest {
         if (accepted) {
             ServerRule.idleUntil(login::isFinishing);
             assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
-            assertEquals(PHONE, loggedInMember().get("registerPhone").getAsString());
+            assertEquals(PHONE, loggedInMember("张会计").get("registerPhone").getAsString());
         } else {
             awaitToast("密码错误");
             assertFalse(login.isFinishing());
@@ -131,7 +141,7 @@ public class LoginJobsTest {
         tap(register, R.id.btn_rigister);
         ServerRule.idleUntil(register::isFinishing);
 
-        JsonObject member = loggedInMember();
+        JsonObject member = loggedInMember("用户0009");
         assertEquals(NEW_PHONE, member.get("registerPhone").getAsString());
         assertEquals("abc12345", member.get("password").getAsString());
         Intent next = shadowOf(register).getNextStartedActivity();
@@ -143,7 +153,7 @@ public class LoginJobsTest {
     public void passwordLoginShowsTheServersRefusalThenSignsInAndSmsCodeLoginToo() {
         loginWithPassword("abc99999", false);
         loginWithPassword("abc12345", true);
-        SpUtils.saveData("isLogin", false);
+        signOut();
 
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         tap(login, R.id.tv_code_login);
@@ -156,7 +166,7 @@ public class LoginJobsTest {
         tap(login, R.id.btn_login);
         ServerRule.idleUntil(login::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
-        assertEquals(1, loggedInMember().get("id").getAsInt());
+        assertEquals(1, loggedInMember("张会计").get("id").getAsInt());
     }
 
     @Test
@@ -219,18 +229,17 @@ public class LoginJobsTest {
             Intent subscribe = shadowOf(profile).getNextStartedActivity();
             assertEquals(SubscribeActivity.class.getName(), subscribe.getComponent().getClassName());
             assertEquals(0, subscribe.getIntExtra("type", -1));
-            JsonObject member = loggedInMember();
+            JsonObject member = loggedInMember("小王");
             assertEquals(NEW_PHONE, member.get("registerPhone").getAsString());
-            assertEquals("小王", member.get("memberName").getAsString());
-            assertEquals(1, member.get("gender").getAsInt());
+                        assertEquals(1, member.get("gender").getAsInt());
             assertTrue(member.get("avatar").getAsString().contains("files/"));
             assertTrue(member.get("boundTx").getAsBoolean());
 
-            SpUtils.saveData("isLogin", false);
+            signOut();
             LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
             tap(again, R.id.tv_qq);
             ServerRule.idleUntil(again::isFinishing);
-            assertEquals(member, loggedInMember());
+            assertEquals(member, loggedInMember("小王"));
         } finally {
             Tencent.setStandInAccount(null, null, null, null);
         }
