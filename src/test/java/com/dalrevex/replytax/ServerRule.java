@@ -13,7 +13,10 @@ import com.dalrevex.replytax.util.SpUtils;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
+
+import butterknife.internal.DebouncingOnClickListener;
 
 import org.junit.rules.ExternalResource;
 
@@ -28,6 +31,10 @@ public class ServerRule extends ExternalResource {
     protected void before() throws Throwable {
         server = RestServer.start();
         ApiPaths.serverUrl = server.url();
+        // ButterKnife ignores clicks until its "enable again" post runs: one an earlier test left.
+        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.setBoolean(null, true);
     }
 
     @Override
