@@ -13,14 +13,20 @@ import java.util.Set;
 
 /**
  * The message centre (seed/messages.json): system messages pushed to a member, the consultations
- * members ask of an expert (accepted or turned down by the expert, timed by their chat sign), an
- * expert's quick replies, and the names behind IM ids.
+ * members ask of an expert (seed/consults.json: accepted or turned down by the expert, timed by
+ * their chat sign), an expert's quick replies, and the names behind IM ids.
  */
 public class MessageRoutes implements RestServer.Routes {
 
-    private static final int PENDING = 1;
-    private static final int ACCEPTED = 2;
-    private static final int REJECTED = 5;
+    /** consults.json's status: waiting for the expert, in progress, refused. */
+    private static final int WAITING = 0;
+    private static final int IN_PROGRESS = 1;
+    private static final int REFUSED = 3;
+    /** The app's answers (consultStatus) in message/expertSubmitConsult. */
+    private static final int ACCEPT = 2;
+    private static final int REJECT = 5;
+    /** How long a consultation's chat lasts from its first message: free, paid. */
+    private static final long[] DURATION = {15 * 60 * 1000, 30 * 60 * 1000};
 
     private RestServer server;
 
@@ -114,10 +120,10 @@ public class MessageRoutes implements RestServer.Routes {
             JsonObject body = request.jsonObject();
             int status = body.get("consultStatus").getAsInt();
             String cause = body.has("refusalCause") ? body.get("refusalCause").getAsString().trim() : "";
-            if (status != ACCEPTED && status != REJECTED) {
+            if (status != ACCEPT && status != REJECT) {
                 return RestServer.fail(400, "处理结果不对");
             }
-            if (status == REJECTED && cause.isEmpty()) {
+            if (status == REJECT && cause.isEmpty()) {
                 return RestServer.fail(400, "请填写拒绝原因");
             }
             synchronized (server.store) {
@@ -125,15 +131,13 @@ public class MessageRoutes implements RestServer.Routes {
                 if (consult == null) {
                     return noConsult();
                 }
-                if (consult.get("consultStatus").getAsInt() != PENDING) {
+                if (consult.get("status").getAsInt() != WAITING) {
                     return RestServer.fail(400, "该咨询申请已处理");
                 }
-                consult.addProperty("consultStatus", status);
+                consult.addProperty("status", status == ACCEPT ? IN_PROGRESS : REFUSED);
                 consult.addProperty("read", true);
                 JsonObject jump = new JsonObject();
-                if (status == ACCEPTED) {
-                    // The consultation's time runs from the moment it is accepted.
-                    consult.addProperty("startTime", System.currentTimeMillis());
+                if (status == ACCEPT) {
                     jump.addProperty("expertImId", member.get("imUserId").getAsString());
                     jump.addProperty("consultId", consult.get("id").getAsInt());
                     jump.addProperty("expertId", member.get("expertId").getAsInt());
@@ -152,7 +156,7 @@ public class MessageRoutes implements RestServer.Routes {
                 return MemberRoutes.notLoggedIn();
             }
             synchronized (server.store) {
-                for (JsonObject consult : all(array("consults"))) {
+                for (JsonObject consult : all(consults())) {
                     if (!consult.get("sign").getAsString().equals(request.path.get("sign"))) {
                         continue;
                     }
@@ -160,11 +164,12 @@ public class MessageRoutes implements RestServer.Routes {
                     if (!asker && expertsConsult(member, consult.get("id").getAsInt()) == null) {
                         break;
                     }
+                    // The time runs from the member's first message (message/firstChatSubmit).
                     long remain = 0;
-                    if (consult.get("consultStatus").getAsInt() == ACCEPTED) {
-                        long duration = consult.get("duration").getAsLong();
-                        remain = !consult.has("startTime") ? duration : Math.max(0,
-                                consult.get("startTime").getAsLong() + duration - System.currentTimeMillis());
+                    if (consult.get("status").getAsInt() == IN_PROGRESS) {
+                        long duration = DURATION[consult.get("consultType").getAsInt()];
+                        remain = !consult.has("chatStartTime") ? duration : Math.max(0,
+                                consult.get("chatStartTime").getAsLong() + duration - System.currentTimeMillis());
                     }
                     JsonObject data = new JsonObject();
                     data.addProperty("remainTime", remain);
@@ -270,6 +275,10 @@ public class MessageRoutes implements RestServer.Routes {
         return server.store.seedArray("messages", key);
     }
 
+    private JsonArray consults() {
+        return server.store.seedArray("consults", "consults");
+    }
+
     private static List<JsonObject> all(JsonArray array) {
         List<JsonObject> list = new ArrayList<>();
         for (JsonElement e : array) {
@@ -292,11 +301,11 @@ public class MessageRoutes implements RestServer.Routes {
     /** The consultations of one type still waiting for this expert's answer, oldest first. */
     private List<JsonObject> applications(JsonObject expert, int type, boolean unreadOnly) {
         List<JsonObject> list = new ArrayList<>();
-        for (JsonObject consult : all(array("consults"))) {
+        for (JsonObject consult : all(consults())) {
             if (expert.get("isExpert").getAsBoolean() && consult.get("consultType").getAsInt() == type
                     && consult.get("expertId").getAsInt() == expert.get("expertId").getAsInt()
-                    && consult.get("consultStatus").getAsInt() == PENDING
-                    && !(unreadOnly && consult.get("read").getAsBoolean())) {
+                    && consult.get("status").getAsInt() == WAITING
+                    && !(unreadOnly && consult.has("read") && consult.get("read").getAsBoolean())) {
                 list.add(consult);
             }
         }
@@ -304,7 +313,7 @@ public class MessageRoutes implements RestServer.Routes {
     }
 
     private JsonObject expertsConsult(JsonObject expert, int id) {
-        for (JsonObject consult : all(array("consults"))) {
+        for (JsonObject consult : all(consults())) {
             if (consult.get("id").getAsInt() == id && expert.get("isExpert").getAsBoolean()
                     && consult.get("expertId").getAsInt() == expert.get("expertId").getAsInt()) {
                 return consult;

@@ -47,7 +47,7 @@ public class ChatTest {
     @Test
     public void sendATextAndReceiveTheReply() {
         rule.loginAs(1);
-        HxChatActivity chat = Chat.open(3, "c3c9a4");
+        HxChatActivity chat = Chat.open(11, "cs0011");
         EditText input = chat.findViewById(R.id.et_chat_input);
         input.setText("研发费用包括哪些？");
         Chat.tap(chat, R.id.btn_chat_send);
@@ -66,7 +66,7 @@ public class ChatTest {
     public void consultTimerCountsDownAndAUsedUpConsultSaysSo() {
         rule.loginAs(1);
         ActivityController<HxChatActivity> controller = Robolectric.buildActivity(HxChatActivity.class,
-                Chat.intent(3, "c3c9a4")).setup();
+                Chat.intent(11, "cs0011")).setup();
         HxChatActivity chat = controller.get();
         Button count = chat.findViewById(R.id.btn_count);
         ServerRule.idleUntil(() -> count.getVisibility() == View.VISIBLE && count.getText().length() > 0);
@@ -77,7 +77,7 @@ public class ChatTest {
         controller.newIntent(new Intent());
         ServerRule.idleUntil(() -> Chat.messages(chat).contains("咨询时间已增加"));
 
-        HxChatActivity over = Chat.open(4, "c4d0b5");
+        HxChatActivity over = Chat.open(2, "cs0002");
         ServerRule.idleUntil(() -> Chat.messages(over).contains("本次咨询时间已用完"));
         assertEquals(View.GONE, over.findViewById(R.id.btn_count).getVisibility());
     }
@@ -85,7 +85,7 @@ public class ChatTest {
     @Test
     public void expertAsksForTheFeeAndTheMemberTapsItToPay() {
         rule.loginAs(2);
-        HxChatActivity expertChat = Chat.open(3, "c3c9a4");
+        HxChatActivity expertChat = Chat.open(11, "cs0011");
         Chat.tap(expertChat, R.id.btn_chat_more);
         assertEquals("发起收费", ((TextView) expertChat.findViewById(R.id.tv_more_pay)).getText().toString());
         Chat.tap(expertChat, R.id.tv_more_pay);
@@ -103,13 +103,13 @@ public class ChatTest {
         EMMessage received = EMMessage.createTxtReceiveMessage(feeText, "e13800000002");
         received.setAttribute("json_consulting_paid", fee.getStringAttribute("json_consulting_paid", null));
         EMClient.getInstance().chatManager().deliverMessage(received);
-        HxChatActivity memberChat = Chat.open(3, "c3c9a4");
+        HxChatActivity memberChat = Chat.open(11, "cs0011");
         ListView list = memberChat.findViewById(R.id.lv_chat_messages);
         int row = Chat.messages(memberChat).indexOf(feeText);
         list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
         ServerRule.idleUntil(() -> shadowOf(memberChat).peekNextStartedActivity() != null);
         Intent order = shadowOf(memberChat).getNextStartedActivity();
         assertEquals(ConsultOrderActivity.class.getName(), order.getComponent().getClassName());
-        assertEquals(3, order.getIntExtra("refId", 0));
+        assertEquals(11, order.getIntExtra("refId", 0));
     }
 }

@@ -46,7 +46,7 @@ public class ConsultApplyTest {
     }
 
     private JsonObject consult(int id) {
-        return rule.server.store.seedArray("messages", "consults").get(id - 1).getAsJsonObject();
+        return rule.server.store.seedArray("consults", "consults").get(id - 1).getAsJsonObject();
     }
 
     private static <T extends Activity> T start(Class<T> screen, Intent extras) {
@@ -78,15 +78,15 @@ public class ConsultApplyTest {
         assertEquals(HxChatActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals("m13800000003", chat.getStringExtra("userId"));
         JSONObject info = JSONObject.parseObject(chat.getStringExtra("consultInfo"));
-        assertEquals("c2b8f3", info.getString("chatSign"));
+        assertEquals("cs0013", info.getString("chatSign"));
         assertTrue(info.getBooleanValue("sendMsgFlag"));
-        assertEquals(2, consult(2).get("consultStatus").getAsInt());
+        assertEquals(1, consult(13).get("status").getAsInt());
     }
 
     @Test
     public void rejectingNeedsAReasonWhichTheServerKeeps() {
         ConsultApplyDetailsActivity details = start(ConsultApplyDetailsActivity.class,
-                new Intent().putExtra("consultId", 1).putExtra("expertId", 1).putExtra("chatSign", "c1a7e2"));
+                new Intent().putExtra("consultId", 12).putExtra("expertId", 1).putExtra("chatSign", "cs0012"));
         ServerRule.idleUntil(() -> text(details.getWindow().getDecorView(), R.id.tv_message_name).equals("张会计"));
         assertEquals("职位：会计", ((TextView) details.findViewById(R.id.tv_job)).getText().toString());
         assertEquals("非会员", ((TextView) details.findViewById(R.id.tv_member_level)).getText().toString());
@@ -95,27 +95,27 @@ public class ConsultApplyTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.tv_dialog_sure).performClick();
         assertTrue(dialog.isShowing());
-        assertEquals(1, consult(1).get("consultStatus").getAsInt());
+        assertEquals(0, consult(12).get("status").getAsInt());
 
         ((EditText) dialog.findViewById(R.id.edt_dialog_input)).setText("不在服务范围内");
         dialog.findViewById(R.id.tv_dialog_sure).performClick();
         ServerRule.idleUntil(details::isFinishing);
         assertEquals("已拒绝该咨询申请", ShadowToast.getTextOfLatestToast());
         assertEquals(ConsultApplyDetailsActivity.RESULT_REFRESHED, shadowOf(details).getResultCode());
-        assertEquals(5, consult(1).get("consultStatus").getAsInt());
-        assertEquals("不在服务范围内", consult(1).get("refusalCause").getAsString());
+        assertEquals(3, consult(12).get("status").getAsInt());
+        assertEquals("不在服务范围内", consult(12).get("refusalCause").getAsString());
     }
 
     @Test
     public void acceptFromDetailsTellsTheMemberWhoseSystemMessageOpensTheChat() {
         ConsultApplyDetailsActivity details = start(ConsultApplyDetailsActivity.class,
-                new Intent().putExtra("consultId", 1).putExtra("expertId", 1).putExtra("chatSign", "c1a7e2"));
+                new Intent().putExtra("consultId", 12).putExtra("expertId", 1).putExtra("chatSign", "cs0012"));
         ServerRule.idleUntil(() -> text(details.getWindow().getDecorView(), R.id.tv_message_name).equals("张会计"));
         details.findViewById(R.id.tv_accept).performClick();
         ServerRule.idleUntil(details::isFinishing);
         Intent chat = shadowOf(details).getNextStartedActivity();
         assertEquals("m13800000001", chat.getStringExtra("userId"));
-        assertEquals(1, JSONObject.parseObject(chat.getStringExtra("consultInfo")).getIntValue("consultId"));
+        assertEquals(12, JSONObject.parseObject(chat.getStringExtra("consultInfo")).getIntValue("consultId"));
 
         EMClient.getInstance().logout(true);
         rule.loginAs(1);
@@ -126,7 +126,7 @@ public class ConsultApplyTest {
         Intent memberChat = shadowOf(messages).getNextStartedActivity();
         assertEquals(HxChatActivity.class.getName(), memberChat.getComponent().getClassName());
         assertEquals("e13800000002", memberChat.getStringExtra("userId"));
-        assertEquals("c1a7e2", JSONObject.parseObject(memberChat.getStringExtra("consultInfo")).getString("chatSign"));
+        assertEquals("cs0012", JSONObject.parseObject(memberChat.getStringExtra("consultInfo")).getString("chatSign"));
     }
 
     @Test

@@ -106,7 +106,7 @@ public class QuickReplyTest {
 
     @Test
     public void pickAReplyInTheChatMenu() {
-        HxChatActivity chat = Chat.open(3, "c3c9a4");
+        HxChatActivity chat = Chat.open(11, "cs0011");
         ListView menu = chat.findViewById(R.id.listview);
         ServerRule.idleUntil(() -> menu.getAdapter().getCount() == 3);
         Chat.tap(chat, R.id.btn_chat_more);

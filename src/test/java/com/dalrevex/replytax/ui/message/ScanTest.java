@@ -33,7 +33,7 @@ public class ScanTest {
     public void scanFromTheChatAndConfirmTheResult() {
         EMClient.getInstance().logout(true);
         rule.loginAs(1);
-        HxChatActivity chat = Chat.open(3, "c3c9a4");
+        HxChatActivity chat = Chat.open(11, "cs0011");
         Chat.tap(chat, R.id.btn_chat_more);
         Chat.tap(chat, R.id.tv_more_scan);
         Intent scan = shadowOf(chat).getNextStartedActivity();

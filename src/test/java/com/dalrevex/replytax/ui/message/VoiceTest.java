@@ -67,7 +67,7 @@ public class VoiceTest {
 
     @Test
     public void outgoingCallIsAnsweredTalkedAndHungUp() {
-        EaseChatVoiceActivity call = callFrom(Chat.open(3, "c3c9a4"));
+        EaseChatVoiceActivity call = callFrom(Chat.open(11, "cs0011"));
         assertEquals("李税师", text(call, R.id.tv_username));
 
         calls.peerAnswers();
@@ -91,7 +91,7 @@ public class VoiceTest {
 
     @Test
     public void aRejectedCallIsRecordedInTheChatAndAnIncomingOneReportsItsLength() {
-        HxChatActivity chat = Chat.open(3, "c3c9a4");
+        HxChatActivity chat = Chat.open(11, "cs0011");
         EaseChatVoiceActivity call = callFrom(chat);
         calls.peerRejects();
         idle();
@@ -124,7 +124,7 @@ public class VoiceTest {
     @Test
     public void holdToTalkSendsAVoiceMessage() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        HxChatActivity chat = Chat.open(3, "c3c9a4");
+        HxChatActivity chat = Chat.open(11, "cs0011");
         Chat.tap(chat, R.id.btn_chat_voice);
         assertEquals(View.VISIBLE, chat.findViewById(R.id.voice_menu).getVisibility());
         View talk = chat.findViewById(R.id.iv_voice_talk);
