@@ -32,6 +32,9 @@ public class ServerRule extends ExternalResource {
 
     @Override
     protected void after() {
+        // runs what clicks left queued, such as ButterKnife's re-enabling of clicks (one flag for
+        // all views), so that the next test's first click is not swallowed
+        shadowOf(Looper.getMainLooper()).idle();
         server.stop();
     }
 
