@@ -75,8 +75,8 @@ public class AddaddressActivity extends BaseActivity {
     private boolean addressLoaded = false;
 
     /**
-     * These stay empty unless a region is chosen in the picker. A position prefilled from extras
-     * fills only the text and does not set them.
+     * These stay empty unless a region is chosen in the picker or prefilled from extras with the
+     * position.
      */
     private String provinceCode = "";
     private String cityCode = "";
@@ -101,7 +101,7 @@ public class AddaddressActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        setTitle("收件人信息");
+        setTitleText("收件人信息");
         // Prefills the form from extras. A key holding an empty string leaves its field as it is.
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
@@ -117,6 +117,9 @@ public class AddaddressActivity extends BaseActivity {
                 edtAddress.setText(address);
             if (!position.equals(""))
                 tvPosition.setText(position);
+            provinceCode = bundle.getString("provinceCode", "");
+            cityCode = bundle.getString("cityCode", "");
+            districtCode = bundle.getString("districtCode", "");
         }
     }
 

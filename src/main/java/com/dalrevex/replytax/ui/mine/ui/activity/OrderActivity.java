@@ -190,13 +190,16 @@ public class OrderActivity extends BaseActivity implements OrderPresenter.OrderV
                 ActivityUtils.startActivity(OrderActivity.this, AddaddressActivity.class,100);
                 break;
             case R.id.lly_address://跳转地址编辑
-                // Passes the current values so the edit screen opens prefilled. The region codes
-                // are not sent; they come back only in the result.
+                // Passes the current values, region codes included, so the edit screen opens
+                // prefilled and hands them back unless another region is picked.
                 Bundle bundle = new Bundle();
                 bundle.putString("name",receiverName);
                 bundle.putString("phone", contactPhone);
                 bundle.putString("address", detailAddress);
                 bundle.putString("position", addressPosition);
+                bundle.putString("provinceCode", provinceCode);
+                bundle.putString("cityCode", cityCode);
+                bundle.putString("districtCode", districtCode);
                 ActivityUtils.startActivity(OrderActivity.this, AddaddressActivity.class,bundle,100);
                 break;
         }
