@@ -13,7 +13,10 @@ import com.dalrevex.replytax.util.SpUtils;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
+
+import butterknife.internal.DebouncingOnClickListener;
 
 import org.junit.rules.ExternalResource;
 
@@ -26,15 +29,17 @@ public class ServerRule extends ExternalResource {
 
     @Override
     protected void before() throws Throwable {
+        // ButterKnife turns all clicks off for a moment after each click and on again by a post,
+        // which is lost when an earlier test ends with it queued: turn them on
+        Field clicks = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        clicks.setAccessible(true);
+        clicks.setBoolean(null, true);
         server = RestServer.start();
         ApiPaths.serverUrl = server.url();
     }
 
     @Override
     protected void after() {
-        // runs what clicks left queued, such as ButterKnife's re-enabling of clicks (one flag for
-        // all views), so that the next test's first click is not swallowed
-        shadowOf(Looper.getMainLooper()).idle();
         server.stop();
     }
 
