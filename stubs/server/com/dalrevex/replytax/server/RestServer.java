@@ -41,6 +41,7 @@ public class RestServer {
     private static final Routes[] AREAS = {
             new MemberRoutes(),
             new InfoRoutes(),
+            new LoginRoutes(),
             new SettingsRoutes(),
     };
 
