@@ -42,6 +42,7 @@ public class RestServer {
             new MemberRoutes(),
             new InfoRoutes(),
             new LoginRoutes(),
+            new SettingsRoutes(),
     };
 
     static final Gson GSON = new GsonBuilder().serializeNulls().create();
