@@ -29,12 +29,13 @@ public class ServerRule extends ExternalResource {
 
     @Override
     protected void before() throws Throwable {
-        server = RestServer.start();
-        ApiPaths.serverUrl = server.url();
-        // ButterKnife ignores clicks until its "enable again" post runs: one an earlier test left.
+        // ButterKnife ignores clicks until its "enable again" post runs: one left unrun by an
+        // earlier test would swallow this test's clicks.
         Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
         enabled.setAccessible(true);
         enabled.setBoolean(null, true);
+        server = RestServer.start();
+        ApiPaths.serverUrl = server.url();
     }
 
     @Override

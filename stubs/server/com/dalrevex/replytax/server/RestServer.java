@@ -42,6 +42,7 @@ public class RestServer {
             new MemberRoutes(),
             new InfoRoutes(),
             new LoginRoutes(),
+            new SettingsRoutes(),
             new MessageRoutes(),
     };
 
