@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class MessageTabTest {
@@ -48,6 +49,10 @@ public class MessageTabTest {
     @Test
     public void messageCentreCountsReachTheTab() {
         rule.loginAs(2);
+        assertEquals("e13800000002", EMClient.getInstance().getCurrentUser());
+        // A start with the member still signed in logs them in again.
+        EMClient.getInstance().logout(true);
+        RuntimeEnvironment.getApplication().onCreate();
         assertEquals("e13800000002", EMClient.getInstance().getCurrentUser());
         EMClient.getInstance().chatManager().deliverMessage(EMMessage.createTxtReceiveMessage("你好", "m13800000001"));
 
