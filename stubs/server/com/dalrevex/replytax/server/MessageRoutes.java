@@ -136,16 +136,13 @@ public class MessageRoutes implements RestServer.Routes {
                 }
                 consult.addProperty("status", status == ACCEPT ? IN_PROGRESS : REFUSED);
                 consult.addProperty("read", true);
-                JsonObject jump = new JsonObject();
+                // The member is told here; the expert goes on to the chat, which tells them too.
+                String expertName = member.get("memberName").getAsString();
                 if (status == ACCEPT) {
-                    jump.addProperty("expertImId", member.get("imUserId").getAsString());
-                    jump.addProperty("consultId", consult.get("id").getAsInt());
-                    jump.addProperty("expertId", member.get("expertId").getAsInt());
-                    jump.addProperty("sign", consult.get("sign").getAsString());
-                    push(consult, "咨询已接受", member.get("memberName").getAsString() + "接受了您的咨询", 3, jump.toString());
+                    push(consult, "咨询已接受", expertName + "接受了您的咨询");
                 } else {
                     consult.addProperty("refusalCause", cause);
-                    push(consult, "咨询被拒绝", member.get("memberName").getAsString() + "拒绝了您的咨询：" + cause, 0, "");
+                    push(consult, "咨询被拒绝", expertName + "拒绝了您的咨询：" + cause);
                 }
                 return RestServer.ok(null);
             }
@@ -338,11 +335,11 @@ public class MessageRoutes implements RestServer.Routes {
                 "imUserId", member.get("imUserId"), "memberLevel", member.get("memberLevel").getAsString());
     }
 
-    /** A system message to the member who asked for the consultation. */
-    private void push(JsonObject consult, String title, String content, int jump, String jumpData) {
+    /** A system message (one that leads nowhere) to the member who asked for the consultation. */
+    private void push(JsonObject consult, String title, String content) {
         array("pushHistory").add(RestServer.object("id", server.store.nextId(), "memberId", consult.get("memberId"),
                 "read", false, "createTime", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()),
-                "title", title, "content", content, "pushJump", jump, "jumpData", jumpData));
+                "title", title, "content", content, "pushJump", 0, "jumpData", ""));
     }
 
     /** {prefix}UnreadNum, {prefix}UnreadLastData and {prefix}UnreadTime of the newest unread entry. */

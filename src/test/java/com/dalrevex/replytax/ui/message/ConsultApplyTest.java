@@ -107,7 +107,7 @@ public class ConsultApplyTest {
     }
 
     @Test
-    public void acceptFromDetailsTellsTheMemberWhoseSystemMessageOpensTheChat() {
+    public void acceptFromDetailsOpensTheChatAndTellsTheMember() {
         ConsultApplyDetailsActivity details = start(ConsultApplyDetailsActivity.class,
                 new Intent().putExtra("consultId", 12).putExtra("expertId", 1).putExtra("chatSign", "cs0012"));
         ServerRule.idleUntil(() -> text(details.getWindow().getDecorView(), R.id.tv_message_name).equals("张会计"));
@@ -116,25 +116,26 @@ public class ConsultApplyTest {
         Intent chat = shadowOf(details).getNextStartedActivity();
         assertEquals("m13800000001", chat.getStringExtra("userId"));
         assertEquals(12, JSONObject.parseObject(chat.getStringExtra("consultInfo")).getIntValue("consultId"));
+        assertEquals(1, consult(12).get("status").getAsInt());
 
         EMClient.getInstance().logout(true);
         rule.loginAs(1);
         SystemMsgListActivity messages = start(SystemMsgListActivity.class, new Intent());
-        View row = firstRow(messages);
-        assertEquals("咨询已接受", text(row, R.id.tv_sys_msg_title));
-        row.performClick();
-        Intent memberChat = shadowOf(messages).getNextStartedActivity();
-        assertEquals(HxChatActivity.class.getName(), memberChat.getComponent().getClassName());
-        assertEquals("e13800000002", memberChat.getStringExtra("userId"));
-        assertEquals("cs0012", JSONObject.parseObject(memberChat.getStringExtra("consultInfo")).getString("chatSign"));
+        assertEquals("李税师接受了您的咨询", text(firstRow(messages), R.id.tv_sys_msg_content));
     }
 
     @Test
-    public void expertsSystemMessagesLeadToTheApplicationsAndAreThenRead() {
+    public void expertsSystemMessagesLeadToTheChatOrTheApplicationsAndAreThenRead() {
         SystemMsgListActivity messages = start(SystemMsgListActivity.class, new Intent());
         View row = firstRow(messages);
-        assertEquals("王经理向您预约了咨询", text(row, R.id.tv_sys_msg_content));
+        assertEquals("咨询已开始", text(row, R.id.tv_sys_msg_title));
         row.performClick();
+        Intent chat = shadowOf(messages).getNextStartedActivity();
+        assertEquals(HxChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals("m13800000001", chat.getStringExtra("userId"));
+        assertEquals("cs0011", JSONObject.parseObject(chat.getStringExtra("consultInfo")).getString("chatSign"));
+
+        ((RecyclerView) messages.findViewById(R.id.my_recyclerview)).getChildAt(1).performClick();
         Intent next = shadowOf(messages).getNextStartedActivity();
         assertEquals(ConsultApplyListActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(1, next.getIntExtra("consultType", -1));

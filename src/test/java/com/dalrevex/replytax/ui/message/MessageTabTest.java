@@ -57,14 +57,14 @@ public class MessageTabTest {
         EMClient.getInstance().chatManager().deliverMessage(EMMessage.createTxtReceiveMessage("你好", "m13800000001"));
 
         MainActivity main = openMessagesTab();
-        ServerRule.idleUntil(() -> text(main, R.id.it_message_list_system_num_tv).equals("2"));
+        ServerRule.idleUntil(() -> text(main, R.id.it_message_list_system_num_tv).equals("3"));
 
-        assertEquals("王经理向您预约了咨询", text(main, R.id.it_message_list_system_content_tv));
+        assertEquals("张会计的预约咨询已开始，点击进入聊天", text(main, R.id.it_message_list_system_content_tv));
         assertEquals("1", text(main, R.id.it_message_list_activity_num_tv));
         assertEquals("1", text(main, R.id.it_message_list_service_num_tv));
         assertEquals(View.VISIBLE, main.findViewById(R.id.rl_free_consult).getVisibility());
-        // 4 from the message centre, 1 unread chat message.
-        assertEquals("5", text(main, R.id.tv_message_unread));
+        // 5 from the message centre, 1 unread chat message.
+        assertEquals("6", text(main, R.id.tv_message_unread));
     }
 
     @Test
