@@ -4,6 +4,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.regex.Matcher;
@@ -17,6 +18,8 @@ public class MemberRoutes implements RestServer.Routes {
 
     /** Member fields that never leave the server. */
     private static final String[] PRIVATE = {"password", "payPassword"};
+    private static final String[] TEXTS = {"memberName", "avatar", "birthday", "position", "company", "email",
+            "registerPhone", "imUserId"};
 
     private final Map<Integer, byte[]> files = new HashMap<>();
 
@@ -33,10 +36,14 @@ public class MemberRoutes implements RestServer.Routes {
             }
             synchronized (server.store) {
                 for (Map.Entry<String, JsonElement> e : request.jsonObject().entrySet()) {
-                    if (!member.has(e.getKey()) || isPrivate(e.getKey()) || e.getKey().equals("id")) {
+                    if (!member.has(e.getKey()) && !Arrays.asList(TEXTS).contains(e.getKey())
+                            || isPrivate(e.getKey()) || e.getKey().equals("id")) {
                         return RestServer.fail(400, "不能修改 " + e.getKey());
                     }
                     member.add(e.getKey(), e.getValue());
+                    if (e.getKey().equals("avatar") && e.getValue().getAsString().startsWith("files/")) {
+                        member.addProperty("avatar", server.url() + e.getValue().getAsString());
+                    }
                 }
             }
             return RestServer.ok(profile(member));
@@ -59,9 +66,9 @@ public class MemberRoutes implements RestServer.Routes {
                 synchronized (files) {
                     files.put(id, content.getBytes(StandardCharsets.ISO_8859_1));
                 }
-                String fileName = name.group(1).replaceAll("[^\\w.-]", "_");
-                return RestServer.ok(RestServer.object("fileSaveFullPath",
-                        server.url() + "files/" + id + "/" + fileName));
+                String savePath = "files/" + id + "/" + name.group(1).replaceAll("[^\\w.-]", "_");
+                return RestServer.ok(RestServer.object("fileSavePath", savePath,
+                        "fileSaveFullPath", server.url() + savePath));
             }
             return RestServer.fail(400, "没有文件");
         });
@@ -85,11 +92,16 @@ public class MemberRoutes implements RestServer.Routes {
         return false;
     }
 
-    /** The member as the app's UserBean reads it. */
+    /** The member as the app's UserBean reads it: the texts the app reads are never null. */
     public static JsonObject profile(JsonObject member) {
         JsonObject copy = member.deepCopy();
         for (String p : PRIVATE) {
             copy.remove(p);
+        }
+        for (String text : TEXTS) {
+            if (!copy.has(text) || copy.get(text).isJsonNull()) {
+                copy.addProperty(text, "");
+            }
         }
         return copy;
     }

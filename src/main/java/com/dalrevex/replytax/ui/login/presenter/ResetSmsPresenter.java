@@ -68,13 +68,11 @@ public class ResetSmsPresenter implements BasePresenter {
 
             @Override
             public void success(BaseBean data) {
-                // On failure only the server message is shown, and setVerificationCode is not
-                // called.
-                if (data.isSuccess()) {
-                    view.setVerificationCode(data);
-                } else {
+                // On failure the server message is shown; setVerificationCode sees both answers.
+                if (!data.isSuccess()) {
                     getView().showToast(data.getMessage());
                 }
+                view.setVerificationCode(data);
 
             }
 

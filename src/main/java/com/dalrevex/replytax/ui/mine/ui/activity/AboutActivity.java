@@ -51,7 +51,7 @@ public class AboutActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        setTitle(getResources().getString(R.string.set_about));
+        setToolbarTitle(getResources().getString(R.string.set_about));
         // The version text is read through UrlParams.getVersionName when the view is set up.
         tvVersion.setText(UrlParams.getVersionName(context));
     }

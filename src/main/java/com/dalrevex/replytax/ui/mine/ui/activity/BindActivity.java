@@ -325,6 +325,7 @@ public class BindActivity extends BaseActivity implements BindPresenter.BindView
         // 查询微信是否已安装
         if (!MyApplication.mWxApi.isWXAppInstalled()) {
             showToast("请先安装微信");
+            return;
         }
         //授权
         final SendAuth.Req req = new SendAuth.Req();

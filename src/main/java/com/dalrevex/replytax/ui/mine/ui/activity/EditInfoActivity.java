@@ -94,13 +94,14 @@ public class EditInfoActivity extends BaseActivity {
         Bundle bundle = new Bundle();
         bundle.putString("baseInfo", info);
 
-        // The result is set before the checks. When a check fails the screen just stays open,
-        // because only finish closes it.
+        // The result is set before the checks. When a check fails the screen stays open, and its
+        // result is taken back so that leaving it sends nothing.
         setResult(RESULT_OK, getIntent().putExtras(bundle));
         if (state == 5) {
             // An empty email is accepted; anything else must pass isEmail.
             if (!RegexUtils.isEmail(info) && !"".equals(info)) {
                 ToastUtils2.showToast(this, "请输入正确邮箱");
+                setResult(RESULT_CANCELED);
                 return;
             }
             finish();
@@ -110,6 +111,7 @@ public class EditInfoActivity extends BaseActivity {
         if (state == 1) {
             if ("".equals(tvInfo.getText().toString().trim())) {
                 ToastUtils2.showToast(this, "用户名不能为空");
+                setResult(RESULT_CANCELED);
                 return;
             }
             finish();

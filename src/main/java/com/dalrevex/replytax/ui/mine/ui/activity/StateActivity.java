@@ -37,7 +37,7 @@ public class StateActivity extends BaseActivity implements ExpertStatusPresenter
     private ExpertStatusPresenter statePresenter;
     /**
      * Holds the last code sent. updateStatus reads it for the result, so it has to be set before
-     * the request is made. The default 0 is the same code as the busy option.
+     * the request is made. The default 0 is the same code as the offline option.
      */
     private int state=0;
     @Override
@@ -71,21 +71,21 @@ public class StateActivity extends BaseActivity implements ExpertStatusPresenter
     public void onViewClicked(View view) {
 
 
-        // Codes: online 2, outline 1, consul 3, busy 0. The caller reading "state" relies on this
+        // Codes: online 2, outline 0, consul 3, busy 1. The caller reading "state" relies on this
         // mapping.
         switch (view.getId()) {
             case R.id.lly_online:
                 state=2;
                 break;
             case R.id.lly_outline:
-                state=1;
+                state=0;
                 break;
             case R.id.lly_consul:
                 state=3;
                 break;
             case R.id.lly_busy:
                 //繁忙
-                state=0;
+                state=1;
                 break;
         }
 
