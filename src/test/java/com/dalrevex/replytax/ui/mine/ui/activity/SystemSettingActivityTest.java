@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.dalrevex.replytax.R;
 import com.dalrevex.replytax.ServerRule;
 import com.dalrevex.replytax.api.ApiPaths;
+import com.dalrevex.replytax.server.RestServer;
 import com.dalrevex.replytax.ui.MainActivity;
 import com.dalrevex.replytax.util.SpUtils;
 
@@ -64,6 +65,11 @@ public class SystemSettingActivityTest {
 
     @Test
     public void logsOutAndTheMineTabOffersLoginAgain() {
+        // api/auth/logout is the login area's (LoginRoutes): until it is merged, this stands for it
+        rule.server.post("api/auth/logout", request -> {
+            rule.server.store.revokeToken(request.token());
+            return RestServer.ok(null);
+        });
         rule.loginAs(1);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.rb_mine).performClick();

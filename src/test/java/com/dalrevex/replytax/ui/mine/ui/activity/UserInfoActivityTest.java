@@ -75,8 +75,8 @@ public class UserInfoActivityTest {
 
         edit(R.id.tv_name, "张三");
         saved("memberName", "张三", UserBean.DataBean::getMemberName);
-        edit(R.id.rel_position, "总会计师");
-        saved("position", "总会计师", UserBean.DataBean::getPosition);
+        edit(R.id.rel_position, "总会计师".repeat(8));
+        saved("position", "总会计师".repeat(8).substring(0, 30), UserBean.DataBean::getPosition);
         edit(R.id.rel_company, "答税科技");
         saved("company", "答税科技", UserBean.DataBean::getCompany);
 
