@@ -42,6 +42,7 @@ public class RestServer {
             new MemberRoutes(),
             new InfoRoutes(),
             new MineRoutes(),
+            new LoginRoutes(),
     };
 
     static final Gson GSON = new GsonBuilder().serializeNulls().create();
