@@ -39,11 +39,17 @@ public class SystemSettingActivityTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    private static <T extends Activity> T follow(Activity from, int row, Class<T> screen) {
+    /** Taps the row and checks that it opens the screen; returns what it started. */
+    private static Intent opens(Activity from, int row, Class<?> screen) {
+        shadowOf(from.getMainLooper()).idle();
         from.findViewById(row).performClick();
         Intent next = shadowOf(from).getNextStartedActivity();
         assertEquals(screen.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, next).setup().get();
+        return next;
+    }
+
+    private static <T extends Activity> T follow(Activity from, int row, Class<T> screen) {
+        return Robolectric.buildActivity(screen, opens(from, row, screen)).setup().get();
     }
 
     @Test
@@ -84,9 +90,11 @@ public class SystemSettingActivityTest {
     }
 
     @Test
-    public void readsAboutAndTheAgreement() {
+    public void opensPasswordsBindingAboutAndTheAgreement() {
         rule.loginAs(1);
         SystemSettingActivity settings = Robolectric.buildActivity(SystemSettingActivity.class).setup().get();
+        opens(settings, R.id.tv_pwd, ResetpwdActivity.class);
+        opens(settings, R.id.tv_bind, BindActivity.class);
         AboutActivity about = follow(settings, R.id.tv_about, AboutActivity.class);
         assertEquals("关于我们", text(about, R.id.toolbar_title));
         assertEquals("1.0", text(about, R.id.tv_version));
