@@ -29,11 +29,11 @@ public class ServerRule extends ExternalResource {
 
     @Override
     protected void before() throws Throwable {
-        // ButterKnife turns all clicks off for a moment after each click and on again by a post,
-        // which is lost when an earlier test ends with it queued: turn them on
-        Field clicks = DebouncingOnClickListener.class.getDeclaredField("enabled");
-        clicks.setAccessible(true);
-        clicks.setBoolean(null, true);
+        // ButterKnife ignores clicks until its "enable again" post runs: one left unrun by an
+        // earlier test would swallow this test's clicks.
+        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.setBoolean(null, true);
         server = RestServer.start();
         ApiPaths.serverUrl = server.url();
     }
