@@ -43,6 +43,7 @@ public class RestServer {
             new InfoRoutes(),
             new MineRoutes(),
             new LoginRoutes(),
+            new SettingsRoutes(),
     };
 
     static final Gson GSON = new GsonBuilder().serializeNulls().create();
