@@ -235,6 +235,7 @@ public class AdviceDatailActivity extends BaseActivity implements MemberAdviceDe
             labView.setVisibility(View.VISIBLE);
         }
 
+        tvName.setText(consultDetail.getExpertName());
         tvContent.setText(consultDetail.getConsultContent());
         // getAvatar() must be non-null here. An empty value falls back to the default drawable.
         if(consultDetail.getAvatar().equals("")){
