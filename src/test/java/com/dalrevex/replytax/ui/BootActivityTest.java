@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 
 import com.dalrevex.replytax.R;
@@ -26,6 +27,8 @@ public class BootActivityTest {
         boot.vpGuide.setCurrentItem(pages - 1);
         assertEquals(View.VISIBLE, boot.btnEnter.getVisibility());
         boot.findViewById(R.id.btn_enter).performClick();
+        // lets ButterKnife's click debouncer turn on again, for the tests that follow
+        shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(MainActivity.class.getName(),
                 shadowOf(boot).getNextStartedActivity().getComponent().getClassName());

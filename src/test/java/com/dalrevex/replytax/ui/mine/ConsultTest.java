@@ -23,6 +23,7 @@ import com.dalrevex.replytax.ui.mine.ui.activity.AdviceDatailActivity;
 import com.dalrevex.replytax.ui.mine.ui.activity.ExpertAdviceActivity;
 import com.dalrevex.replytax.ui.mine.ui.activity.ExpertAdviceDatailActivity;
 import com.dalrevex.replytax.ui.mine.ui.activity.MyadviceActivity;
+import com.dalrevex.replytax.util.ToastUtils;
 
 import java.time.Duration;
 
@@ -60,10 +61,16 @@ public class ConsultTest {
         return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
-    /** A tap after the double-tap guard's interval. */
+    /**
+     * A tap the double-tap guard lets through: its last tap time outlives a test, so it is set to
+     * now (or left at a recent one) and the clock moved past the guard's interval. The looper is
+     * idled after it, so ButterKnife's click debouncer is on again for the next tap or test.
+     */
     static void tap(View view) {
+        ToastUtils.isFastDoubleClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
