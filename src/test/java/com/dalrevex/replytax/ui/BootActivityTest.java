@@ -27,7 +27,6 @@ public class BootActivityTest {
         boot.vpGuide.setCurrentItem(pages - 1);
         assertEquals(View.VISIBLE, boot.btnEnter.getVisibility());
         boot.findViewById(R.id.btn_enter).performClick();
-        // lets ButterKnife's click debouncer turn on again, for the tests that follow
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(MainActivity.class.getName(),

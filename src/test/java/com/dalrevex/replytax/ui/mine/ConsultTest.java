@@ -63,14 +63,12 @@ public class ConsultTest {
 
     /**
      * A tap the double-tap guard lets through: its last tap time outlives a test, so it is set to
-     * now (or left at a recent one) and the clock moved past the guard's interval. The looper is
-     * idled after it, so ButterKnife's click debouncer is on again for the next tap or test.
+     * now (or left at a recent one) and the clock moved past the guard's interval.
      */
     static void tap(View view) {
         ToastUtils.isFastDoubleClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
