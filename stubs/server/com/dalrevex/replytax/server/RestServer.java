@@ -43,6 +43,7 @@ public class RestServer {
             new InfoRoutes(),
             new LoginRoutes(),
             new SettingsRoutes(),
+            new ConsultRoutes(),
     };
 
     static final Gson GSON = new GsonBuilder().serializeNulls().create();
