@@ -44,6 +44,7 @@ public class RestServer {
             new MineRoutes(),
             new LoginRoutes(),
             new SettingsRoutes(),
+            new ConsultRoutes(),
     };
 
     static final Gson GSON = new GsonBuilder().serializeNulls().create();
