@@ -41,8 +41,10 @@ public class RestServer {
     private static final Routes[] AREAS = {
             new MemberRoutes(),
             new InfoRoutes(),
+            new MineRoutes(),
             new LoginRoutes(),
             new SettingsRoutes(),
+            new ConsultRoutes(),
             new MessageRoutes(),
     };
 
