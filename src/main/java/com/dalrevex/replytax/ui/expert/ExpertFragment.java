@@ -162,6 +162,16 @@ public class ExpertFragment extends BaseFragment implements ExpertListPresenter.
 
     }
 
+    /**
+     * The list's requests report their failures here; the pull-to-refresh spinner stops too, so
+     * the list can be pulled again.
+     */
+    @Override
+    public void showToast(String msg) {
+        super.showToast(msg);
+        refreshLayout.refreshComplete();
+    }
+
     @Override
     public void submitConsultByFree(BaseBean data) {
 

@@ -2,14 +2,18 @@ package com.dalrevex.replytax.ui.expert;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.ajguan.library.EasyRefreshLayout;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.dalrevex.replytax.R;
 import com.dalrevex.replytax.ServerRule;
 import com.dalrevex.replytax.ui.MainActivity;
@@ -22,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ExpertFragmentTest {
@@ -70,6 +75,19 @@ public class ExpertFragmentTest {
         assertEquals("韩会计", text(last, R.id.tv_expert_name));
         assertEquals("离线", text(last, R.id.tv_status));
         assertEquals("¥9 咨询", text(last, R.id.tv_consulting));
+    }
+
+    @Test
+    public void aFailedRefreshStopsItsSpinnerSoTheListCanBePulledAgain() {
+        openTab();
+        EasyRefreshLayout refresh = main.findViewById(R.id.refresh_layout);
+        rule.server.stop();
+        refresh.autoRefresh(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(refresh.isRefreshing());
+        ServerRule.idleUntil(() -> !refresh.isRefreshing());
+        assertEquals("连接失败", ShadowToast.getTextOfLatestToast());
+        assertEquals(10, ((BaseQuickAdapter) list.getAdapter()).getData().size());
     }
 
     @Test

@@ -221,7 +221,7 @@ public class ExpertDetailsActivity extends BaseActivity implements WbShareCallba
             EaseUser user = new EaseUser(imUserId);
             user.setAvatar(img);
             try{
-                user.setNickname(URLDecoder.decode(name, "UTF-8"));
+                user.setNickname(name = URLDecoder.decode(name, "UTF-8"));
             }catch (UnsupportedEncodingException e){
                 e.printStackTrace();
             }
@@ -389,7 +389,7 @@ public class ExpertDetailsActivity extends BaseActivity implements WbShareCallba
         mediaObject.defaultText="一起来看看吧";
         weiboMessage.textObject = buildTextObject(expertUrl,title,content);
         final ImageObject imageObject = new ImageObject();
-        // The message is sent only from onFinish, after the image fetch succeeds. The listener
+        // The message is sent from onFinish, with the image when its fetch succeeds. The listener
         // runs on the loader's worker thread, so the SDK call is moved to the UI thread.
         getImage(img, new ImageLoadListener() {
             @Override
@@ -398,10 +398,11 @@ public class ExpertDetailsActivity extends BaseActivity implements WbShareCallba
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        imageObject.setImageObject(bitmap1);
-                        mediaObject.setThumbImage(bitmap1);
-                        // Attach a separate image only when the page gave an image URL.
-                        if (!img.equals("")){
+                        // Without a picture (none given, or its download failed) the page is
+                        // shared without the image and thumbnail.
+                        if (bitmap1 != null){
+                            imageObject.setImageObject(bitmap1);
+                            mediaObject.setThumbImage(bitmap1);
                             weiboMessage.imageObject =imageObject;
                         }
                         weiboMessage.mediaObject=mediaObject;
@@ -412,7 +413,7 @@ public class ExpertDetailsActivity extends BaseActivity implements WbShareCallba
 
             @Override
             public void onError(Exception e) {
-
+                onFinish(null);
             }
         });
     }
@@ -452,6 +453,7 @@ public class ExpertDetailsActivity extends BaseActivity implements WbShareCallba
     private void shareToWeixin(final String url, final String title, final String content, final String img, final String rangeServices) {
         if (!MyApplication.mWxApi.isWXAppInstalled()) {
             showToast( "请先安装微信");
+            return;
         }
         final WXWebpageObject webpage = new WXWebpageObject();
         webpage.webpageUrl =url;

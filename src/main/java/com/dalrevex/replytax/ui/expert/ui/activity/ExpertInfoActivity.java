@@ -299,10 +299,10 @@ public class ExpertInfoActivity extends BaseActivity implements WbShareCallback,
     private void openConsultChat(ConsualSvipInfo svipInfo) {
         ConsualSvipInfo.DataBean infoData = svipInfo.getData();
         String imUserId = infoData.getImUserId();
-        String img = userData.getAvatar();
-        String name = userData.getMemberName();
-        // The EaseUser is keyed by the imUserId returned for the consult, but it carries the
-        // current user's own name and avatar.
+        String img = expertData.getAvatar();
+        String name = expertData.getExpertName();
+        // The EaseUser is keyed by the expert's imUserId returned for the consult and carries the
+        // expert's name and avatar.
         EaseUser easeUser = new EaseUser(imUserId);
         easeUser.setNickname(name);
         easeUser.setAvatar(img);
@@ -423,12 +423,12 @@ public class ExpertInfoActivity extends BaseActivity implements WbShareCallback,
                 ExpertInfoActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        imageObject.setImageObject(bitmap);
-                        //设置缩略图
-                        mediaObject.setThumbImage(bitmap);
-                        // The image object is attached only for a non-empty path. The thumbnail is
-                        // always set on the webpage object.
-                        if (!img.equals("")) {
+                        // Without a picture (none given, or its download failed) the page is
+                        // shared without the image and thumbnail.
+                        if (bitmap != null) {
+                            imageObject.setImageObject(bitmap);
+                            //设置缩略图
+                            mediaObject.setThumbImage(bitmap);
                             weiboMessage.imageObject = imageObject;
                         }
                         // 设置多媒体对象到微博分享消息中
@@ -440,7 +440,7 @@ public class ExpertInfoActivity extends BaseActivity implements WbShareCallback,
 
             @Override
             public void onError(Exception error) {
-
+                onFinish(null);
             }
         });
     }
@@ -665,6 +665,7 @@ public class ExpertInfoActivity extends BaseActivity implements WbShareCallback,
     private void shareToWechat(final String url, final String title, final String content, final String img, final String rangeServices) {
         if (!MyApplication.mWxApi.isWXAppInstalled()) {
             showToast("请先安装微信");
+            return;
         }
         final WXWebpageObject webpage = new WXWebpageObject();
         webpage.webpageUrl = url;
