@@ -50,11 +50,7 @@ public class ExpertInfoActivityTest {
 
     private ExpertInfoActivity screen;
 
-    /**
-     * The app's tap guard and ButterKnife's click debouncer keep static state, which an earlier
-     * test in the same sandbox can leave set (its re-enabling post never ran): either would
-     * swallow this test's taps.
-     */
+    /** The app's tap guard keeps its last tap in a static: one from an earlier test would swallow this test's tap. */
     @Before
     public void setUp() throws Exception {
         forgetEarlierTaps();
@@ -64,9 +60,6 @@ public class ExpertInfoActivityTest {
         Field last = ToastUtils.class.getDeclaredField("lastClickTime");
         last.setAccessible(true);
         last.setLong(null, 0);
-        Field enabled = Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.setBoolean(null, true);
     }
 
     @After
