@@ -50,7 +50,10 @@ public class ExpertInfoActivityTest {
 
     private ExpertInfoActivity screen;
 
-    /** The app's tap guard keeps its last tap in a static: one from an earlier test would swallow this test's tap. */
+    /**
+     * The app's tap guard keeps its last tap in a static: one from an earlier test would swallow
+     * this test's tap.
+     */
     @Before
     public void setUp() throws Exception {
         forgetEarlierTaps();
