@@ -54,7 +54,7 @@ public class ConsultDescriptionActivityTest {
 
     @Test
     public void freeConsultationNeedsADescriptionAndIsRecordedForTheExpert() {
-        open(new Intent().putExtra("payId", 1));
+        open(new Intent().putExtra("payId", 4));
         assertEquals("提交", ((TextView) screen.findViewById(R.id.btn_go_pay)).getText().toString());
         assertEquals(View.GONE, screen.findViewById(R.id.rl_order_price).getVisibility());
         submit("");
@@ -67,7 +67,7 @@ public class ConsultDescriptionActivityTest {
         assertEquals(1, consults.size());
         JsonObject consult = consults.get(0).getAsJsonObject();
         assertEquals(1, consult.get("memberId").getAsInt());
-        assertEquals(1, consult.get("expertId").getAsInt());
+        assertEquals(4, consult.get("expertId").getAsInt());
         assertEquals("小规模纳税人季度免税额度是多少？", consult.get("consultContent").getAsString());
         assertEquals(0, consult.get("consultType").getAsInt());
         assertEquals(0, consult.get("status").getAsInt());

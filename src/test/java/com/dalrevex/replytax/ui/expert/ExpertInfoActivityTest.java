@@ -156,7 +156,7 @@ public class ExpertInfoActivityTest {
     @Test
     public void consultationAsksForTheAgreementOnceThenOffersFreeOrPaid() {
         rule.loginAs(1);
-        open(1);
+        open(4);
         tap(R.id.tv_consual);
         Dialog agreement = ShadowDialog.getLatestDialog();
         ((CheckBox) agreement.findViewById(R.id.cb_dialog_check)).setChecked(true);
@@ -168,13 +168,13 @@ public class ExpertInfoActivityTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_cancel).performClick();
         Intent free = started();
         assertEquals(ConsultDescriptionActivity.class.getName(), free.getComponent().getClassName());
-        assertEquals(1, free.getIntExtra("payId", 0));
+        assertEquals(4, free.getIntExtra("payId", 0));
         assertFalse(free.hasExtra("payPrice"));
 
         tap(R.id.tv_consual);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_sure).performClick();
         Intent paid = started();
-        assertEquals(1990, paid.getIntExtra("payPrice", 0));
+        assertEquals(3000, paid.getIntExtra("payPrice", 0));
         assertEquals(2, paid.getIntExtra("orderType", 0));
 
         open(3);
