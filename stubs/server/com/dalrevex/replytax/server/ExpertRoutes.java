@@ -11,9 +11,8 @@ import java.util.UUID;
 
 /**
  * Experts (seed/experts.json: experts, favorites {memberId, expertId}, shares {memberId, expertId,
- * time}) and the consultations members start with them (seed/consults.json: consults {id, memberId,
- * expertId, consultContent, consultType 0 free / 1 paid, svip, status 0 waiting / 1 in progress /
- * 2 ended / 3 refused, orderAmount, sign, createTime, chatStartTime}).
+ * time}) and the consultations members start with them (seed/consults.json, shape in ConsultRoutes;
+ * these add svip, and chatStartTime once the member's first chat message is in).
  */
 public class ExpertRoutes implements RestServer.Routes {
 
@@ -104,7 +103,7 @@ public class ExpertRoutes implements RestServer.Routes {
                 for (JsonElement e : consults(store)) {
                     JsonObject c = e.getAsJsonObject();
                     if (c.get("memberId").equals(member.get("id")) && c.get("expertId").equals(expert.get("id"))
-                            && c.get("svip").getAsBoolean() && c.get("status").getAsInt() == 1) {
+                            && c.has("svip") && c.get("svip").getAsBoolean() && c.get("status").getAsInt() == 1) {
                         consult = c;
                     }
                 }
@@ -200,7 +199,7 @@ public class ExpertRoutes implements RestServer.Routes {
     private static JsonObject newConsult(Store store, JsonObject member, JsonObject expert, String content, boolean svip) {
         JsonObject consult = RestServer.object("id", store.nextId(), "memberId", member.get("id"),
                 "expertId", expert.get("id"), "consultContent", content, "consultType", svip ? 1 : 0, "svip", svip,
-                "status", svip ? 1 : 0, "orderAmount", 0, "sign", UUID.randomUUID().toString().replace("-", ""),
+                "status", svip ? 1 : 0, "orderAmount", 0, "payType", 0, "sign", UUID.randomUUID().toString().replace("-", ""),
                 "createTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
         synchronized (store) {
             consults(store).add(consult);

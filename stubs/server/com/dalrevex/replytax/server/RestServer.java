@@ -43,6 +43,7 @@ public class RestServer {
             new InfoRoutes(),
             new LoginRoutes(),
             new SettingsRoutes(),
+            new ConsultRoutes(),
             new ExpertRoutes(),
     };
 

@@ -64,8 +64,8 @@ public class ConsultDescriptionActivityTest {
         ServerRule.idleUntil(screen::isFinishing);
         assertEquals("提交成功，请等待专家回复", ShadowToast.getTextOfLatestToast());
         JsonArray consults = rule.server.store.seedArray("consults", "consults");
-        assertEquals(1, consults.size());
-        JsonObject consult = consults.get(0).getAsJsonObject();
+        int seeded = consults.size() - 1;
+        JsonObject consult = consults.get(seeded).getAsJsonObject();
         assertEquals(1, consult.get("memberId").getAsInt());
         assertEquals(4, consult.get("expertId").getAsInt());
         assertEquals("小规模纳税人季度免税额度是多少？", consult.get("consultContent").getAsString());
@@ -76,7 +76,7 @@ public class ConsultDescriptionActivityTest {
         submit("能否免费咨询？");
         ServerRule.idleUntil(() -> "该专家不接受免费咨询".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(screen.isFinishing());
-        assertEquals(1, consults.size());
+        assertEquals(seeded + 1, consults.size());
     }
 
     @Test

@@ -8,7 +8,6 @@ import android.widget.TextView;
 
 import com.dalrevex.replytax.R;
 import com.dalrevex.replytax.ServerRule;
-import com.dalrevex.replytax.server.RestServer;
 import com.dalrevex.replytax.ui.expert.contract.ExpertListPresenter;
 import com.dalrevex.replytax.ui.expert.model.ExpertConsultBean;
 import com.dalrevex.replytax.ui.expert.ui.activity.ConsultOrderActivity;
@@ -52,9 +51,9 @@ public class ConsultOrderActivityTest {
     @Test
     public void firstChatMessageStartsTheConsultationsClock() {
         rule.loginAs(1);
-        JsonObject consult = RestServer.object("id", 1001, "memberId", 1, "expertId", 1, "status", 1);
-        rule.server.store.seedArray("consults", "consults").add(consult);
-        new ExpertListPresenter().firstChatSubmitById(1001);
+        JsonObject consult = rule.server.store.seedArray("consults", "consults").get(10).getAsJsonObject();
+        assertEquals(1, consult.get("status").getAsInt());
+        new ExpertListPresenter().firstChatSubmitById(consult.get("id").getAsInt());
         ServerRule.idleUntil(() -> consult.has("chatStartTime"));
     }
 }

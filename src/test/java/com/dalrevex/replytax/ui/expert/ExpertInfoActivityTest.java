@@ -196,7 +196,8 @@ public class ExpertInfoActivityTest {
         Intent chat = started();
         assertEquals(HxChatActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals("e13800000002", chat.getStringExtra("userId"));
-        JsonObject consult = stored("consults", "consults").get(0).getAsJsonObject();
+        JsonArray consults = stored("consults", "consults");
+        JsonObject consult = consults.get(consults.size() - 1).getAsJsonObject();
         assertEquals(3, consult.get("memberId").getAsInt());
         assertEquals(1, consult.get("status").getAsInt());
         JSONObject info = JSONObject.parseObject(chat.getStringExtra("consultInfo"));
