@@ -134,6 +134,7 @@ public class MineRoutes implements RestServer.Routes {
             }
             synchronized (server.store) {
                 member.addProperty("status", status);
+                ExpertRoutes.expert(server.store, member.get("expertId").getAsInt()).addProperty("status", status);
             }
             return RestServer.ok(null);
         });
