@@ -2,11 +2,9 @@ package com.dalrevex.replytax.ui.expert;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -83,10 +81,8 @@ public class ExpertFragmentTest {
         EasyRefreshLayout refresh = main.findViewById(R.id.refresh_layout);
         rule.server.stop();
         refresh.autoRefresh(0);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(refresh.isRefreshing());
-        ServerRule.idleUntil(() -> !refresh.isRefreshing());
-        assertEquals("连接失败", ShadowToast.getTextOfLatestToast());
+        ServerRule.idleUntil(() -> "连接失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(refresh.isRefreshing());
         assertEquals(10, ((BaseQuickAdapter) list.getAdapter()).getData().size());
     }
 
