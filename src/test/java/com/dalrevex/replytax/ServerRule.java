@@ -28,6 +28,7 @@ public class ServerRule extends ExternalResource {
     protected void before() throws Throwable {
         server = RestServer.start();
         ApiPaths.serverUrl = server.url();
+        ApiPaths.bdoUrl = server.url();
     }
 
     @Override

@@ -33,6 +33,7 @@ public class StartApp {
     public void start() throws Exception {
         RestServer server = RestServer.start();
         ApiPaths.serverUrl = server.url();
+        ApiPaths.bdoUrl = server.url();
         try {
             Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                     .setPackage(RuntimeEnvironment.getApplication().getPackageName());
