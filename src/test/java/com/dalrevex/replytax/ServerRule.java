@@ -13,7 +13,10 @@ import com.dalrevex.replytax.util.SpUtils;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
+
+import butterknife.internal.DebouncingOnClickListener;
 
 import org.junit.rules.ExternalResource;
 
@@ -29,6 +32,11 @@ public class ServerRule extends ExternalResource {
         server = RestServer.start();
         ApiPaths.serverUrl = server.url();
         ApiPaths.bdoUrl = server.url();
+        // A test's last ButterKnife tap leaves taps off until a runnable that Robolectric drops
+        // with the test: turn them on again.
+        Field tapsOn = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        tapsOn.setAccessible(true);
+        tapsOn.setBoolean(null, true);
     }
 
     @Override

@@ -280,10 +280,8 @@ public class InfoRoutes implements RestServer.Routes {
 
     /** Adds a record to one of info.json's lists (mails, corrections, shares). */
     private static RestServer.Reply record(Store store, String list, Object... keysAndValues) {
-        JsonObject record = RestServer.object(keysAndValues);
-        record.addProperty("id", store.nextId());
         synchronized (store) {
-            store.seedArray("info", list).add(record);
+            store.seedArray("info", list).add(RestServer.object(keysAndValues));
         }
         return RestServer.ok(null);
     }

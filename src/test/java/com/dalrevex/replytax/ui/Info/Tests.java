@@ -1,12 +1,31 @@
 package com.dalrevex.replytax.ui.Info;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+
+import com.dalrevex.replytax.util.ToastUtils;
+
+import java.time.Duration;
 
 /** What the Info and Search tests share. */
 final class Tests {
 
     private Tests() {
+    }
+
+    /**
+     * A tap the screens take: their double-tap guard (ToastUtils) keeps the time of the last tap,
+     * also one of an earlier test, so the clock first moves past it.
+     */
+    static void tap(View view) {
+        while (ToastUtils.isFastDoubleClick()) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        view.performClick();
     }
 
     /** The row at a list position, the list laid out on a phone-sized screen first. */
