@@ -541,6 +541,7 @@ public class InfoDetailActivity extends BaseActivity implements WbShareCallback,
     private void shareToWeixin(String url, String title, String content) {
         if (!MyApplication.mWxApi.isWXAppInstalled()) {
             showToast(("请先安装微信"));
+            return;
         }
         WXWebpageObject webpage = new WXWebpageObject();
         webpage.webpageUrl = url + "?id=" + infoId;
