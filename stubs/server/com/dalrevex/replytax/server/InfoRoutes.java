@@ -32,7 +32,7 @@ import javax.imageio.ImageIO;
 public class InfoRoutes implements RestServer.Routes {
 
     private static final Pattern EMAIL = Pattern.compile("^[\\w.+-]+@[\\w-]+(\\.[\\w-]+)+$");
-    /** The issuer part of a document number: what stands before its year or number. */
+    /** The issuer part of a document number: what stands before its year or number ("财税"). */
     private static final Pattern ISSUER = Pattern.compile("^([^〔\\d]+)");
 
     /** How often each issuer was searched for (selectListByPage with isSearch and writNo). */
@@ -302,7 +302,7 @@ public class InfoRoutes implements RestServer.Routes {
 
     private static String issuer(String documentNumber) {
         Matcher m = ISSUER.matcher(documentNumber.trim());
-        return m.find() ? m.group(1).trim() : documentNumber.trim();
+        return m.find() ? m.group(1).replaceFirst("第$", "").trim() : documentNumber.trim();
     }
 
     private static String categoryName(Store store, JsonObject article) {

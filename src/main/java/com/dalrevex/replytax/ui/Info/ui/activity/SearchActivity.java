@@ -141,6 +141,12 @@ public class SearchActivity extends BaseActivity {
         } else {
             includeText = edtContain.getText().toString().trim();
             excludeText = edtExclude.getText().toString().trim();
+            // a field emptied since the last search takes its keywords out of this one
+            includeKeys = new ArrayList<>();
+            containKeys = new ArrayList<>();
+            includeString = "";
+            excludeKeys = new ArrayList<>();
+            excludeString = "";
 
             if (!includeText.equals("")) {
                 // Splits on an ASCII comma, a full-width comma or any run of whitespace, e.g.
@@ -168,7 +174,7 @@ public class SearchActivity extends BaseActivity {
                 intent.putExtra("exclude", excludeString);
                 intent.putExtra("writNo", tvIssuedNumber.getText());
                 intent.putExtra("year", tvSearchTime.getText());
-                intent.putExtra("writOrder", edtSn.getText());
+                intent.putExtra("writOrder", edtSn.getText().toString());
                 startActivity(intent);
             }
         }
