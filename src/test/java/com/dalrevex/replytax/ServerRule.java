@@ -29,6 +29,11 @@ public class ServerRule extends ExternalResource {
 
     @Override
     protected void before() throws Throwable {
+        // ButterKnife ignores clicks until its "enable again" post runs: one left unrun by an
+        // earlier test would swallow this test's clicks.
+        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.setBoolean(null, true);
         server = RestServer.start();
         ApiPaths.serverUrl = server.url();
         ApiPaths.bdoUrl = server.url();
