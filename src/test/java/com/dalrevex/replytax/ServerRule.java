@@ -37,11 +37,6 @@ public class ServerRule extends ExternalResource {
         server = RestServer.start();
         ApiPaths.serverUrl = server.url();
         ApiPaths.bdoUrl = server.url();
-        // A test's last ButterKnife tap leaves taps off until a runnable that Robolectric drops
-        // with the test: turn them on again.
-        Field tapsOn = DebouncingOnClickListener.class.getDeclaredField("enabled");
-        tapsOn.setAccessible(true);
-        tapsOn.setBoolean(null, true);
     }
 
     @Override
