@@ -206,14 +206,15 @@ public class InfoRoutes implements RestServer.Routes {
     }
 
     /**
-     * The article as InfoDetailBean reads it. A priced article is read whole by whom has paid for it,
-     * by members of level 2 and by experts; anyone else gets its first paragraph.
+     * The article as InfoDetailBean reads it. A priced article is read whole by whom has paid for it
+     * (the member's paidArticles, kept by the orders), by members of level 2 and by experts; anyone
+     * else gets its first paragraph.
      */
     private static JsonObject detail(Store store, JsonObject article, JsonObject member) {
         int id = article.get("id").getAsInt();
         int price = article.get("price").getAsInt();
         boolean paid = member != null && (member.get("memberLevel").getAsInt() == 2 || member.get("isExpert").getAsBoolean()
-                || article.has("paidMemberIds") && ints(article.get("paidMemberIds")).contains(member.get("id").getAsInt()));
+                || ints(member.get("paidArticles")).contains(id));
         String content = article.get("articleContent").getAsString();
         if (price > 0 && !paid && content.contains("</p>")) {
             content = content.substring(0, content.indexOf("</p>") + 4);

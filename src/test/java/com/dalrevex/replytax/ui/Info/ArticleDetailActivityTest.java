@@ -38,7 +38,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -112,6 +111,10 @@ public class ArticleDetailActivityTest {
         assertEquals(1990, pay.getIntExtra("payPrice", 0));
         assertEquals(1, pay.getIntExtra("orderType", 0));
 
+        JsonArray bought = new JsonArray();
+        bought.add(5);
+        rule.server.store.memberById(1).add("paidArticles", bought);
+        assertTrue(text(open(5, ""), R.id.tv_article).contains("所称设备"));
         rule.loginAs(3);
         activity = open(5, "");
         assertEquals(View.GONE, activity.findViewById(R.id.tv_pay).getVisibility());
@@ -183,7 +186,7 @@ public class ArticleDetailActivityTest {
 
     @Test
     public void opensADownloadedAttachmentButNoArchive() throws Exception {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Tests.mountStorage();
         rule.loginAs(1);
         final ArticleDetailActivity activity = open(1, "");
         final RecyclerView attachments = activity.findViewById(R.id.recyclerView);

@@ -30,7 +30,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -62,7 +61,7 @@ public class InfoDetailActivityTest {
 
     @Test
     public void thePageOfAnArticleOpensPayTheCorrectionAnAttachmentAndTheLogin() throws Exception {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Tests.mountStorage();
         rule.loginAs(3);
         open(0, "4", ApiPaths.ARTICLE_DETAIL_PAGE, "");
         assertEquals("文章详情", ArticleDetailActivityTest.text(screen, R.id.toolbar_title));

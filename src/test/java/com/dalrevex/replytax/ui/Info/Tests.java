@@ -2,13 +2,19 @@ package com.dalrevex.replytax.ui.Info;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Environment;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.dalrevex.replytax.util.ToastUtils;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Map;
+
+import org.robolectric.shadows.ShadowEnvironment;
 
 /** What the Info and Search tests share. */
 final class Tests {
@@ -26,6 +32,17 @@ final class Tests {
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         view.performClick();
+    }
+
+    /**
+     * External storage mounted, for downloads. FileProvider keeps the storage folder it saw first
+     * in a static, which an earlier test's folder would fill: it forgets it.
+     */
+    static void mountStorage() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Field paths = FileProvider.class.getDeclaredField("sCache");
+        paths.setAccessible(true);
+        ((Map<?, ?>) paths.get(null)).clear();
     }
 
     /** The row at a list position, the list laid out on a phone-sized screen first. */
