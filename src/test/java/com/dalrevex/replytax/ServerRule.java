@@ -36,6 +36,7 @@ public class ServerRule extends ExternalResource {
         enabled.setBoolean(null, true);
         server = RestServer.start();
         ApiPaths.serverUrl = server.url();
+        ApiPaths.bdoUrl = server.url();
     }
 
     @Override
