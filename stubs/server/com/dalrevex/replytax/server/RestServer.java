@@ -41,6 +41,7 @@ public class RestServer {
     private static final Routes[] AREAS = {
             new MemberRoutes(),
             new InfoRoutes(),
+            new MoneyRoutes(),
     };
 
     static final Gson GSON = new GsonBuilder().serializeNulls().create();

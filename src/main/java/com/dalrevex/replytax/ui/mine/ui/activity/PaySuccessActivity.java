@@ -62,7 +62,8 @@ public class PaySuccessActivity extends BaseActivity {
                 ActivityUtils.startActivity(this, GiftexchangeActivity.class);
                 break;
             case 1:
-                ActivityUtils.startActivity(this, HxChatActivity.class);
+                // Back to the chat that asked for this payment, with the extras it was opened with.
+                ActivityUtils.startActivity(this, HxChatActivity.class, HxChatActivity.activeInstance.getIntent().getExtras());
                 break;
             default:
                 ActivityUtils.startActivity(this, MainActivity.class);

@@ -7,6 +7,7 @@ import android.widget.LinearLayout;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.dalrevex.replytax.R;
+import com.dalrevex.replytax.util.PriceUtils;
 import com.dalrevex.replytax.ui.mine.model.MemberBean;
 
 import java.util.List;
@@ -42,12 +43,12 @@ public class MemberAdapter extends BaseQuickAdapter {
         } else {
             priceHolder.setText(R.id.tv_month, item.getMonth() + "个月");
         }
-        // Both prices are divided by 100 before display. The saving label appears only when
-        // sparePrice is above 0.
-        priceHolder.setText(R.id.tv_actualPrice, "¥"+item.getActualPrice()/100);
+        // Both prices are in fen, shown in yuan. The saving label appears only when sparePrice is
+        // above 0.
+        priceHolder.setText(R.id.tv_actualPrice, "¥"+PriceUtils.convertPrice(item.getActualPrice()));
         if(item.getSparePrice()>0) {
             priceHolder.setVisible(R.id.tv_sparePrice, true);
-            priceHolder.setText(R.id.tv_sparePrice, "省"+item.getSparePrice()/100);
+            priceHolder.setText(R.id.tv_sparePrice, "省"+PriceUtils.convertPrice(item.getSparePrice()));
         } else {
             priceHolder.setVisible(R.id.tv_sparePrice, false);
         }

@@ -7,6 +7,7 @@ import android.widget.TextView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.dalrevex.replytax.R;
+import com.dalrevex.replytax.util.PriceUtils;
 import com.dalrevex.replytax.ui.mine.model.TradeBean;
 
 import java.util.List;
@@ -34,11 +35,11 @@ public class TransactionAdapter extends BaseQuickAdapter {
         // Trade type 0 shows as income with "+" in the primary colour. Every other type shows as
         // an outflow with "-".
         if(item.getTradeType() == 0) {
-            // The amount is divided by 100 before display.
-            transactionHolder.setText(R.id.tv_count, "+" + item.getTradeAmount()/100);
+            // The amount is in fen, shown in yuan.
+            transactionHolder.setText(R.id.tv_count, "+" + PriceUtils.convertPrice(item.getTradeAmount()));
             transactionHolder.setTextColor(R.id.tv_count, context.getResources().getColor(R.color.colorPrimary));
         } else {
-            transactionHolder.setText(R.id.tv_count, "-" + item.getTradeAmount()/100);
+            transactionHolder.setText(R.id.tv_count, "-" + PriceUtils.convertPrice(item.getTradeAmount()));
             transactionHolder.setTextColor(R.id.tv_count, context.getResources().getColor(R.color.color_666666));
         }
     }
