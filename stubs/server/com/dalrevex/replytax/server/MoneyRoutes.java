@@ -363,7 +363,7 @@ public class MoneyRoutes implements RestServer.Routes {
     }
 
     private static boolean contains(JsonObject member, String key, String id) {
-        for (JsonElement e : list(member, key)) {
+        for (JsonElement e : member.has(key) ? member.getAsJsonArray(key) : new JsonArray()) {
             if (e.getAsString().equals(id)) {
                 return true;
             }
