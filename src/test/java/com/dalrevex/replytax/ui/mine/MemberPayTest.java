@@ -22,6 +22,7 @@ import com.dalrevex.replytax.ui.mine.ui.activity.MemberActivity;
 import com.dalrevex.replytax.ui.mine.ui.activity.PayActivity;
 import com.dalrevex.replytax.ui.mine.ui.activity.PaySuccessActivity;
 import com.dalrevex.replytax.ui.mine.ui.activity.RechargeActivity;
+import com.dalrevex.replytax.util.ToastUtils;
 import com.google.gson.JsonObject;
 
 import java.time.Duration;
@@ -34,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class MemberPayTest {
@@ -41,10 +43,16 @@ public class MemberPayTest {
     @Rule
     public ServerRule rule = new ServerRule();
 
-    /** A user's tap: later than the last one, so the double-tap guard lets it through. */
+    /**
+     * A user's tap, a second after the last one. The double-tap guard keeps the last tap's time
+     * across tests, while each test's clock starts again: it is cleared first. ButterKnife's click
+     * listener turns itself on again through the looper, idled after the tap.
+     */
     static void tap(Activity activity, int id) {
+        ReflectionHelpers.setStaticField(ToastUtils.class, "lastClickTime", 0L);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         activity.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     static String text(Activity activity, int id) {

@@ -6,6 +6,7 @@ import static com.dalrevex.replytax.ui.mine.MemberPayTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -26,6 +27,9 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMConversation;
+import com.dalrevex.replytax.wxapi.WXPayEntryActivity;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -144,6 +148,12 @@ public class PayOrderTest {
         tap(pay, R.id.tv_pay);
         JsonArray orders = rule.server.store.seedArray("money", "orders");
         ServerRule.idleUntil(() -> orders.size() == 1);
+        // WeChat's answer comes back through WXPayEntryActivity: a cancel leads nowhere
+        WXPayEntryActivity entry = Robolectric.buildActivity(WXPayEntryActivity.class).setup().get();
+        PayResp cancelled = new PayResp();
+        cancelled.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
+        entry.onResp(cancelled);
+        assertTrue(entry.isFinishing());
         tap(pay, R.id.lly_alipay);
         tap(pay, R.id.tv_pay);
         ServerRule.idleUntil(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
@@ -153,6 +163,13 @@ public class PayOrderTest {
             assertFalse(orders.get(i).getAsJsonObject().get("paid").getAsBoolean());
         }
         assertNull(shadowOf(pay).getNextStartedActivity());
+
+        // only WeChat's own "paid" (set here by the test) leads the app on; the server is not told
+        PayResp paid = new PayResp();
+        paid.errCode = BaseResp.ErrCode.ERR_OK;
+        entry.onResp(paid);
+        assertEquals("文章购买成功,请尽情阅读吧", nextStarted(pay).getExtras().getString("content"));
+        assertFalse(orders.get(0).getAsJsonObject().get("paid").getAsBoolean());
         assertFalse(member.has("paidArticles"));
         assertEquals(10000, member.get("balance").getAsInt());
     }
