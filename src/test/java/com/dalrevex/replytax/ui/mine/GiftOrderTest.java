@@ -19,6 +19,7 @@ import com.dalrevex.replytax.ui.mine.ui.activity.AddaddressActivity;
 import com.dalrevex.replytax.ui.mine.ui.activity.GiftexchangeActivity;
 import com.dalrevex.replytax.ui.mine.ui.activity.OrderActivity;
 import com.dalrevex.replytax.ui.mine.ui.activity.PaySuccessActivity;
+import com.dalrevex.replytax.ui.mine.ui.activity.RechargeActivity;
 import com.dalrevex.replytax.util.SpUtils;
 import com.google.gson.JsonObject;
 
@@ -89,7 +90,7 @@ public class GiftOrderTest {
     }
 
     @Test
-    public void tooFewPointsRefused() {
+    public void tooFewPointsOrTooLittleBalanceRefused() {
         JsonObject member = rule.loginAs(3);
         member.addProperty("payPassword", "246810");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderActivity.class)
@@ -103,7 +104,15 @@ public class GiftOrderTest {
                         .putExtra("districtCode", "110101"));
         tap(order, R.id.tv_pay);
         ServerRule.idleUntil(() -> "积分不足".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(0, rule.server.store.seedArray("money", "giftOrders").size());
         assertEquals(50, member.get("totalIntegral").getAsInt());
+
+        // points enough, but not the balance for the part paid in money: a recharge is offered
+        member.addProperty("totalIntegral", 500);
+        member.addProperty("balance", 100);
+        tap(order, R.id.tv_pay);
+        ServerRule.idleUntil(() -> ShadowDialog.getLatestDialog() != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_sure).performClick();
+        assertEquals(RechargeActivity.class.getName(), shadowOf(order).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(0, rule.server.store.seedArray("money", "giftOrders").size());
     }
 }
