@@ -45,14 +45,12 @@ public class MemberPayTest {
 
     /**
      * A user's tap, a second after the last one. The double-tap guard keeps the last tap's time
-     * across tests, while each test's clock starts again: it is cleared first. ButterKnife's click
-     * listener turns itself on again through the looper, idled after the tap.
+     * across tests, while each test's clock starts again: it is cleared first.
      */
     static void tap(Activity activity, int id) {
         ReflectionHelpers.setStaticField(ToastUtils.class, "lastClickTime", 0L);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         activity.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     static String text(Activity activity, int id) {

@@ -126,7 +126,7 @@ public class PayOrderTest {
         Intent success = nextStarted(pay);
         assertEquals("请您耐心等待,专家会尽快回复您。", success.getExtras().getString("content"));
         assertEquals(1, success.getExtras().getInt("type"));
-        JsonObject paid = consults.get(1).getAsJsonObject();
+        JsonObject paid = consults.get(consults.size() - 1).getAsJsonObject();
         assertEquals(1, paid.get("consultType").getAsInt());
         assertEquals(1990, paid.get("orderAmount").getAsInt());
         JSONObject ext = JSONObject.parseObject(conversation.getExtField());
