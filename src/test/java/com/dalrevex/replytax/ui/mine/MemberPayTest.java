@@ -74,8 +74,8 @@ public class MemberPayTest {
     public void plansShownThenBoughtWithTheWalletOncePayPasswordIsSet() {
         JsonObject member = rule.loginAs(1);
         MemberActivity plans = Robolectric.buildActivity(MemberActivity.class).setup().get();
-        ServerRule.idleUntil(() -> plans.findViewById(R.id.lly_price).getVisibility() == View.VISIBLE);
-        assertEquals("张会计", text(plans, R.id.tv_name));
+        ServerRule.idleUntil(() -> text(plans, R.id.tv_name).equals("张会计"));
+        assertEquals(View.VISIBLE, plans.findViewById(R.id.lly_price).getVisibility());
         assertEquals("您还不是会员", text(plans, R.id.tv_member));
         RecyclerView grid = plans.findViewById(R.id.recyclerview);
         assertEquals(4, grid.getAdapter().getItemCount());
