@@ -13,7 +13,7 @@ import java.util.function.Predicate;
  * postings with the dictionaries their form offers (seed/recruit.json).
  * A consultation: {id, memberId, expertId, consultType 0 free / 1 paid, status 0 waiting /
  * 1 in progress / 2 ended / 3 refused, consultContent, createTime, orderAmount (fen), payType,
- * sign}; the expert is the member whose expertId it names.
+ * sign}; the expert is the one of seed/experts.json it names.
  */
 public class ConsultRoutes implements RestServer.Routes {
 
@@ -30,7 +30,7 @@ public class ConsultRoutes implements RestServer.Routes {
             for (JsonObject consult : consults(store, c -> c.get("memberId").getAsInt() == memberId)) {
                 JsonObject expert = expert(store, consult);
                 rows.add(RestServer.object("id", consult.get("id"), "avatar", expert.get("avatar"),
-                        "expertName", expert.get("memberName"), "consultContent", consult.get("consultContent"),
+                        "expertName", expert.get("expertName"), "consultContent", consult.get("consultContent"),
                         "status", consult.get("status"), "consultType", consult.get("consultType")));
             }
             return RestServer.ok(page(rows, request.jsonObject()));
@@ -60,7 +60,7 @@ public class ConsultRoutes implements RestServer.Routes {
             }
             JsonObject expert = expert(store, consult);
             JsonObject data = consult.deepCopy();
-            data.add("expertName", expert.get("memberName"));
+            data.add("expertName", expert.get("expertName"));
             data.add("avatar", expert.get("avatar"));
             data.add("imUserId", expert.get("imUserId"));
             data.addProperty("rangeServices", expert.has("rangeServices") ? expert.get("rangeServices").getAsString() : "");
@@ -212,16 +212,13 @@ public class ConsultRoutes implements RestServer.Routes {
         return member == null || consult == null || !consult.get("memberId").equals(member.get("id")) ? null : consult;
     }
 
-    /** The member who is the consultation's expert. */
+    /** The consultation's expert (seed/experts.json). */
     private static JsonObject expert(Store store, JsonObject consult) {
-        synchronized (store) {
-            for (JsonElement e : store.members()) {
-                if (e.getAsJsonObject().get("expertId").equals(consult.get("expertId"))) {
-                    return e.getAsJsonObject();
-                }
-            }
+        JsonObject expert = ExpertRoutes.expert(store, consult.get("expertId").getAsInt());
+        if (expert == null) {
+            throw new IllegalStateException("no expert " + consult.get("expertId"));
         }
-        throw new IllegalStateException("no expert " + consult.get("expertId"));
+        return expert;
     }
 
     private static List<JsonObject> jobs(Store store, JsonObject member) {

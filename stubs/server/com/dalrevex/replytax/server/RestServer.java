@@ -45,6 +45,7 @@ public class RestServer {
             new LoginRoutes(),
             new SettingsRoutes(),
             new ConsultRoutes(),
+            new ExpertRoutes(),
             new MoneyRoutes(),
     };
 
