@@ -18,7 +18,7 @@ import java.util.UUID;
  * `balance`, its points `totalIntegral`, its pay password `payPassword`. WeChat and Alipay orders
  * are only created: those billing services are not here, so such an order stays unpaid.
  * Goods of other areas are read where they live: articles and activities ({id, price}) in
- * seed/info.json, consultations in seed/consults.json, experts among the members.
+ * seed/info.json, consultations in seed/consults.json, experts in seed/experts.json.
  */
 public class MoneyRoutes implements RestServer.Routes {
 
@@ -223,15 +223,9 @@ public class MoneyRoutes implements RestServer.Routes {
                 goods = find(store.seed("info").getAsJsonObject().getAsJsonArray("articles"), "id", goodsId);
                 return goods == null ? "文章不存在" : number(goods, "price") != amount ? "金额不对" : null;
             case 2:
-                goods = null;
-                for (JsonElement e : store.members()) {
-                    JsonObject m = e.getAsJsonObject();
-                    if (m.get("isExpert").getAsBoolean() && m.get("expertId").getAsString().equals(goodsId)) {
-                        goods = m;
-                    }
-                }
-                if (goods == null) {
-                    return "专家不存在";
+                goods = find(store.seedArray("experts", "experts"), "id", goodsId);
+                if (goods == null || number(goods, "consultPrice") != amount) {
+                    return goods == null ? "专家不存在" : "金额不对";
                 }
                 if (!body.has("refId")) {
                     return text(body, "remark").isEmpty() ? "请填写咨询描述" : null;
