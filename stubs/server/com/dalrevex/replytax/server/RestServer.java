@@ -46,6 +46,7 @@ public class RestServer {
             new SettingsRoutes(),
             new ConsultRoutes(),
             new ExpertRoutes(),
+            new MoneyRoutes(),
     };
 
     static final Gson GSON = new GsonBuilder().serializeNulls().create();
