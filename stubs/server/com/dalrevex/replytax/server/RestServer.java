@@ -45,6 +45,8 @@ public class RestServer {
             new LoginRoutes(),
             new SettingsRoutes(),
             new ConsultRoutes(),
+            new ExpertRoutes(),
+            new MoneyRoutes(),
             new MessageRoutes(),
     };
 

@@ -6,7 +6,7 @@ import com.google.gson.JsonObject;
 
 /**
  * A member's settings (seed/settings.json): do-not-disturb hours, subscription tags, an expert's
- * call and free-consultation switches, and complaints.
+ * call and free-consultation switches (kept on the expert, seed/experts.json), and complaints.
  */
 public class SettingsRoutes implements RestServer.Routes {
 
@@ -49,7 +49,7 @@ public class SettingsRoutes implements RestServer.Routes {
 
         server.get("expert/queryStatusById/{id}", request -> {
             synchronized (server.store) {
-                JsonElement expert = settings(server, "experts").get(request.path.get("id"));
+                JsonElement expert = ExpertRoutes.expert(server.store, request.pathInt("id"));
                 return expert == null ? RestServer.fail(404, "专家不存在") : RestServer.ok(expert);
             }
         });
@@ -132,7 +132,7 @@ public class SettingsRoutes implements RestServer.Routes {
         }
         synchronized (server.store) {
             JsonElement expert = member.get("isExpert").getAsBoolean()
-                    ? settings(server, "experts").get(member.get("expertId").getAsString()) : null;
+                    ? ExpertRoutes.expert(server.store, member.get("expertId").getAsInt()) : null;
             if (expert == null) {
                 return RestServer.fail(403, "您不是专家");
             }

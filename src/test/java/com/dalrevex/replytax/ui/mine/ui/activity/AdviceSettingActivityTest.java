@@ -31,8 +31,7 @@ public class AdviceSettingActivityTest {
     @Test
     public void expertTurnsCallsAndFreeConsultationOnAndOff() {
         rule.loginAs(2);
-        JsonObject expert = rule.server.store.seed("settings").getAsJsonObject()
-                .getAsJsonObject("experts").getAsJsonObject("1");
+        JsonObject expert = rule.server.store.seedArray("experts", "experts").get(0).getAsJsonObject();
         AdviceSettingActivity setting = Robolectric.buildActivity(AdviceSettingActivity.class).setup().get();
         ServerRule.idleUntil(() -> image(setting.btnFree) == R.drawable.switch_off);
         assertEquals(R.drawable.switch_on, image(setting.btnCall));

@@ -1,0 +1,56 @@
+package com.dalrevex.replytax.ui.Info;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Environment;
+import android.os.Looper;
+import android.support.v4.content.FileProvider;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.dalrevex.replytax.util.ToastUtils;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.Map;
+
+import org.robolectric.shadows.ShadowEnvironment;
+
+/** What the Info and Search tests share. */
+final class Tests {
+
+    private Tests() {
+    }
+
+    /**
+     * A tap the screens take: their double-tap guard (ToastUtils) keeps the time of the last tap,
+     * also one of an earlier test, so the clock first moves past it.
+     */
+    static void tap(View view) {
+        while (ToastUtils.isFastDoubleClick()) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        view.performClick();
+    }
+
+    /**
+     * External storage mounted, for downloads. FileProvider keeps the storage folder it saw first
+     * in a static, which an earlier test's folder would fill: it forgets it.
+     */
+    static void mountStorage() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Field paths = FileProvider.class.getDeclaredField("sCache");
+        paths.setAccessible(true);
+        ((Map<?, ?>) paths.get(null)).clear();
+    }
+
+    /** The row at a list position, the list laid out on a phone-sized screen first. */
+    static View row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+}
