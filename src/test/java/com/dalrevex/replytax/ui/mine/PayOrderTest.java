@@ -148,6 +148,9 @@ public class PayOrderTest {
         tap(pay, R.id.tv_pay);
         JsonArray orders = rule.server.store.seedArray("money", "orders");
         ServerRule.idleUntil(() -> orders.size() == 1);
+        // the order's reply comes after it is stored: let it reach the screen before the next tap
+        long replied = System.currentTimeMillis() + 1000;
+        ServerRule.idleUntil(() -> System.currentTimeMillis() > replied);
         // WeChat's answer comes back through WXPayEntryActivity: a cancel leads nowhere
         WXPayEntryActivity entry = Robolectric.buildActivity(WXPayEntryActivity.class).setup().get();
         PayResp cancelled = new PayResp();
