@@ -10,6 +10,8 @@ import com.dalrevex.replytax.server.MemberRoutes;
 import com.dalrevex.replytax.server.RestServer;
 import com.dalrevex.replytax.ui.mine.model.UserBean;
 import com.dalrevex.replytax.util.SpUtils;
+import com.dalrevex.replytax.util.ToastUtils;
+import com.hyphenate.easeui.rxbus.RxBus;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
@@ -19,6 +21,7 @@ import java.util.function.BooleanSupplier;
 import butterknife.internal.DebouncingOnClickListener;
 
 import org.junit.rules.ExternalResource;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Runs the REST stand-in for one test and points the app at it.
@@ -34,6 +37,8 @@ public class ServerRule extends ExternalResource {
         Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
         enabled.setAccessible(true);
         enabled.setBoolean(null, true);
+        // and the double-tap guard's last tap is an earlier test's, on another clock
+        ReflectionHelpers.setStaticField(ToastUtils.class, "lastClickTime", 0L);
         server = RestServer.start();
         ApiPaths.serverUrl = server.url();
         ApiPaths.bdoUrl = server.url();
@@ -42,6 +47,8 @@ public class ServerRule extends ExternalResource {
     @Override
     protected void after() {
         server.stop();
+        // The bus outlives the test's application: drop what its screens subscribed.
+        RxBus.getInstance().unregisterAll();
     }
 
     /**

@@ -37,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -147,7 +148,9 @@ public class PayOrderTest {
         tap(pay, R.id.lly_wechat);
         tap(pay, R.id.tv_pay);
         JsonArray orders = rule.server.store.seedArray("money", "orders");
-        ServerRule.idleUntil(() -> orders.size() == 1);
+        // the order's reply handed to WeChat before the next tap changes the pay way
+        ServerRule.idleUntil(() -> ReflectionHelpers.getField(pay, "wxpayBean") != null);
+        assertEquals(1, orders.size());
         // WeChat's answer comes back through WXPayEntryActivity: a cancel leads nowhere
         WXPayEntryActivity entry = Robolectric.buildActivity(WXPayEntryActivity.class).setup().get();
         PayResp cancelled = new PayResp();
