@@ -35,6 +35,11 @@ import com.yanzhenjie.recyclerview.swipe.SwipeMenuRecyclerView;
 import java.time.Duration;
 import java.util.function.Consumer;
 
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,6 +56,20 @@ public class RecruitTest {
 
     @Rule
     public ServerRule rule = new ServerRule();
+
+    /**
+     * The list loads page 1 twice as it opens (onResume and the auto refresh): requests run on the
+     * calling thread here, so the second reply cannot rebuild the rows under a swiped menu.
+     */
+    @Before
+    public void requestsInTurn() {
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
+    }
+
+    @After
+    public void requestsInBackground() {
+        RxJavaPlugins.setIoSchedulerHandler(null);
+    }
 
     @Test
     public void memberListsPostingsOpensAnApprovedOneAndDeletesOne() {
