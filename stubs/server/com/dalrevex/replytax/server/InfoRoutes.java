@@ -1,3 +1,4 @@
+// Part of the stand-in for the app's REST server (stubs/server, see README): the Info area's endpoints.
 package com.dalrevex.replytax.server;
 
 import com.google.gson.JsonArray;

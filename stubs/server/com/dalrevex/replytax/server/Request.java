@@ -1,3 +1,4 @@
+// Part of the stand-in for the app's REST server (stubs/server, see README): one call.
 package com.dalrevex.replytax.server;
 
 import com.google.gson.JsonElement;

@@ -1,3 +1,4 @@
+// Part of the stand-in for the app's REST server (stubs/server, see README): its in-memory data.
 package com.dalrevex.replytax.server;
 
 import com.google.gson.JsonArray;
