@@ -38,7 +38,6 @@ public class ConsultDescriptionActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        ExpertInfoActivityTest.forgetEarlierTaps();
         rule.loginAs(1);
     }
 

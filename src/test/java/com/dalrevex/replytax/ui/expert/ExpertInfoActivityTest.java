@@ -22,18 +22,15 @@ import com.dalrevex.replytax.ui.expert.ui.activity.ConsultDescriptionActivity;
 import com.dalrevex.replytax.ui.expert.ui.activity.ExpertInfoActivity;
 import com.dalrevex.replytax.ui.message.ui.activity.HxChatActivity;
 import com.dalrevex.replytax.util.SpUtils;
-import com.dalrevex.replytax.util.ToastUtils;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.hyphenate.easeui.utils.EaseUserUtils;
 import com.sina.weibo.sdk.auth.sso.SsoHandler;
 import com.tencent.tauth.Tencent;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,21 +46,6 @@ public class ExpertInfoActivityTest {
     public ServerRule rule = new ServerRule();
 
     private ExpertInfoActivity screen;
-
-    /**
-     * The app's tap guard keeps its last tap in a static: one from an earlier test would swallow
-     * this test's tap.
-     */
-    @Before
-    public void setUp() throws Exception {
-        forgetEarlierTaps();
-    }
-
-    static void forgetEarlierTaps() throws Exception {
-        Field last = ToastUtils.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, 0);
-    }
 
     @After
     public void uninstallShareApps() {
