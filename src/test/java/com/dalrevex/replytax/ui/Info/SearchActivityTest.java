@@ -77,7 +77,7 @@ public class SearchActivityTest {
         start.setCurrentItem(2020 - 1949);
         end.setCurrentItem(2019 - 1949);
         picker.findViewById(R.id.set).performClick();
-        assertEquals("结束年份不能大于起始年份", ShadowToast.getTextOfLatestToast());
+        assertEquals("起始年份不能大于结束年份", ShadowToast.getTextOfLatestToast());
         start.setCurrentItem(2018 - 1949);
         picker.findViewById(R.id.set).performClick();
         assertEquals("2018-2019", ArticleDetailActivityTest.text(form, R.id.tv_search_time));

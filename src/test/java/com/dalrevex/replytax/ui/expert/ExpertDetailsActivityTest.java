@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v7.widget.Toolbar;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.ImageButton;
 import android.widget.ImageView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -78,5 +80,13 @@ public class ExpertDetailsActivityTest {
         ServerRule.idleUntil(() -> "分享失败".equals(ShadowToast.getTextOfLatestToast()));
         client.shouldOverrideUrlLoading(web, "obd://weixinShare?title=t&content=c&rangeServices=r&img=");
         assertEquals("请先安装微信", ShadowToast.getTextOfLatestToast());
+
+        Toolbar toolbar = screen.findViewById(R.id.toolbar);
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            if (toolbar.getChildAt(i) instanceof ImageButton) {
+                toolbar.getChildAt(i).performClick();
+            }
+        }
+        assertTrue(screen.isFinishing());
     }
 }

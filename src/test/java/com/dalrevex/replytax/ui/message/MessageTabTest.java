@@ -47,7 +47,7 @@ public class MessageTabTest {
     }
 
     @Test
-    public void messageCentreCountsReachTheTab() {
+    public void messageCentreCountsReachTheTab() throws InterruptedException {
         rule.loginAs(2);
         assertEquals("e13800000002", EMClient.getInstance().getCurrentUser());
         // A start with the member still signed in logs them in again.
@@ -65,6 +65,20 @@ public class MessageTabTest {
         assertEquals(View.VISIBLE, main.findViewById(R.id.rl_free_consult).getVisibility());
         // 5 from the message centre, 1 unread chat message.
         assertEquals("6", text(main, R.id.tv_message_unread));
+
+        // A consultation's row shows the member's level; the row without consult info that takes
+        // its place when the list re-sorts shows none.
+        RecyclerView list = main.findViewById(R.id.rv_main_message);
+        EMMessage consult = EMMessage.createTxtReceiveMessage("请问", "m13800000003");
+        consult.setAttribute("json_agree_consult", "{\"memberLevel\":2}");
+        EMClient.getInstance().chatManager().deliverMessage(consult);
+        ServerRule.idleUntil(() -> list.getChildCount() > 2
+                && list.getChildAt(1).findViewById(R.id.iv_vip_tag).getVisibility() == View.VISIBLE);
+        Thread.sleep(5);
+        EMClient.getInstance().chatManager().deliverMessage(EMMessage.createTxtReceiveMessage("在吗", "m13800000001"));
+        ServerRule.idleUntil(() -> ((TextView) list.getChildAt(1).findViewById(R.id.tv_message_content)).getText().toString().equals("在吗"));
+        assertEquals(View.GONE, list.getChildAt(1).findViewById(R.id.iv_vip_tag).getVisibility());
+        assertEquals(View.VISIBLE, list.getChildAt(2).findViewById(R.id.iv_vip_tag).getVisibility());
     }
 
     @Test

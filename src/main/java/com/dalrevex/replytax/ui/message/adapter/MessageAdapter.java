@@ -90,6 +90,8 @@ public class MessageAdapter extends BaseQuickAdapter<HxUserBean, BaseViewHolder>
 
             }
 
+        } else {
+            helper.getView(R.id.iv_vip_tag).setVisibility(View.GONE);
         }
 
     }

@@ -247,7 +247,7 @@ public class SearchActivity extends BaseActivity {
                 }
                 // Both wheels begin at 1949, so comparing indices is the same as comparing years.
                 if (yearWheel.getCurrentItem() > monthWheel.getCurrentItem()) {
-                    showToast("结束年份不能大于起始年份");
+                    showToast("起始年份不能大于结束年份");
                 } else {
                     String.format(Locale.CHINA, "%4d年至%4d年", (yearWheel.getCurrentItem() + 1949), (monthWheel.getCurrentItem() + 1949));
                     if (yearWheel.getCurrentItem() == 0) {

@@ -116,6 +116,13 @@ public class ExpertDetailsActivity extends BaseActivity implements WbShareCallba
     public void initView() {
         configureWebView(webview);
         toolbar.setNavigationIcon(R.drawable.arrow_left_white);
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
         // Created only on first use, because the instance is static.
         if (tencent == null) {
             tencent = Tencent.createInstance("1107936750", this);

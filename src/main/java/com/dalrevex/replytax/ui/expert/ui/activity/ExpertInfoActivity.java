@@ -167,6 +167,13 @@ public class ExpertInfoActivity extends BaseActivity implements WbShareCallback,
     @Override
     public void initView() {
         toolbar.setNavigationIcon(R.drawable.arrow_left_white);
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
         userData = SpUtils.getUserBeanDataBean();
         // tencentApi is static and created only when null, so later instances of this screen reuse
         // the first one.
