@@ -1,9 +1,11 @@
 // Stand-in for the Hyphenate IM SDK (com.hyphenate.chat): voice calls. A call is a device with
 // audio, so this keeps only the call's state and reports it to the listeners on the main thread;
 // the peer's side is played by the stand-in methods incomingCall, peerAnswers, peerRejects and
-// peerHangsUp.
+// peerHangsUp; incomingCall also sends the incoming-call broadcast, as the SDK does.
 package com.hyphenate.chat;
 
+import android.content.Context;
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -76,9 +78,17 @@ public class EMCallManager {
         return voicePaused;
     }
 
-    /** Stand-in only: the peer `username` calls the current user. */
+    /** The action of the broadcast that tells the app of an incoming call (extras "from", "type"). */
+    public String getIncomingCallBroadcastAction() {
+        return EMClient.getInstance().getContext().getPackageName() + ".action.incoming_call";
+    }
+
+    /** Stand-in only: the peer `username` calls the current user, who is told by a broadcast. */
     public synchronized void incomingCall(String username) {
         start(username, true);
+        Context context = EMClient.getInstance().getContext();
+        context.sendBroadcast(new Intent(getIncomingCallBroadcastAction()).setPackage(context.getPackageName())
+                .putExtra("from", username).putExtra("type", "voice"));
     }
 
     /** Stand-in only: the peer answers the outgoing call. */

@@ -1,6 +1,10 @@
 package com.dalrevex.replytax;
 
 import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.text.TextUtils;
 
 import any.com.netlibrary.ExceptionHandle;
@@ -15,8 +19,11 @@ import com.dalrevex.replytax.util.LogUtils;
 import com.dalrevex.replytax.util.SpUtils;
 import com.hyphenate.EMCallBack;
 import com.hyphenate.chat.EMClient;
+import com.hyphenate.easeui.domain.EaseUser;
 import com.hyphenate.easeui.rxbus.EventHandler;
 import com.hyphenate.easeui.rxbus.RxBus;
+import com.hyphenate.easeui.ui.EaseChatVoiceActivity;
+import com.hyphenate.easeui.utils.EaseUserUtils;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
@@ -32,6 +39,8 @@ public class MyApplication extends Application {
 
     /** Unread messages of the message centre, as the server last counted them. */
     private int messageNum;
+
+    private BroadcastReceiver incomingCallReceiver;
 
     public static MyApplication getInstance() {
         return instance;
@@ -51,7 +60,32 @@ public class MyApplication extends Application {
         mWxApi = WXAPIFactory.createWXAPI(this, WX_APP_ID, false);
         mWxApi.registerApp(WX_APP_ID);
         EMClient.getInstance().init(this);
+        if (incomingCallReceiver == null) {
+            incomingCallReceiver = new IncomingCallReceiver();
+            registerReceiver(incomingCallReceiver,
+                    new IntentFilter(EMClient.getInstance().callManager().getIncomingCallBroadcastAction()));
+        }
         loginIm(SpUtils.getUserBeanDataBean());
+    }
+
+    /**
+     * A peer's voice call opens the call screen's incoming side, with the caller's name and avatar
+     * where the app knows them.
+     */
+    private static class IncomingCallReceiver extends BroadcastReceiver {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            String from = intent.getStringExtra("from");
+            EaseUser caller = EaseUserUtils.getUserInfo(from);
+            String nickName = caller == null ? null : caller.getNickname();
+            String portrait = caller == null ? null : caller.getAvatar();
+            context.startActivity(new Intent(context, EaseChatVoiceActivity.class)
+                    .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                    .putExtra("toChatUsername", from)
+                    .putExtra("type", intent.getStringExtra("type"))
+                    .putExtra("friendNickName", nickName == null ? "" : nickName)
+                    .putExtra("friendPortrait", portrait == null ? "" : portrait));
+        }
     }
 
     /**

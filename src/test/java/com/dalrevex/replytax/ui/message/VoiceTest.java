@@ -19,7 +19,9 @@ import com.dalrevex.replytax.ServerRule;
 import com.dalrevex.replytax.ui.message.ui.activity.HxChatActivity;
 import com.hyphenate.chat.EMCallManager;
 import com.hyphenate.chat.EMClient;
+import com.hyphenate.easeui.domain.EaseUser;
 import com.hyphenate.easeui.ui.EaseChatVoiceActivity;
+import com.hyphenate.easeui.utils.UserInfoUtils;
 
 import java.time.Duration;
 
@@ -90,7 +92,7 @@ public class VoiceTest {
     }
 
     @Test
-    public void aRejectedCallIsRecordedInTheChatAndAnIncomingOneReportsItsLength() {
+    public void aRejectedCallIsRecordedInTheChat() {
         HxChatActivity chat = Chat.open(11, "cs0011");
         EaseChatVoiceActivity call = callFrom(chat);
         calls.peerRejects();
@@ -101,24 +103,42 @@ public class VoiceTest {
                 shadowOf(call).getResultIntent());
         idle();
         assertTrue(Chat.messages(chat).contains("对方已拒绝"));
+    }
+
+    @Test
+    public void anIncomingCallOpensTheCallScreenReportsItsLengthAndFreesTheLine() {
+        EaseUser expert = new EaseUser("e13800000002");
+        expert.setNickname("李税师");
+        UserInfoUtils.addUserInfo("e13800000002", expert);
+        HxChatActivity chat = Chat.open(11, "cs0011");
 
         calls.incomingCall("e13800000002");
-        EaseChatVoiceActivity incoming = Robolectric.buildActivity(EaseChatVoiceActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), EaseChatVoiceActivity.class)
-                        .putExtra("toChatUsername", "e13800000002").putExtra("friendNickName", "")
-                        .putExtra("friendPortrait", "").putExtra("type", "voice")).setup().get();
         idle();
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        EaseChatVoiceActivity incoming = Robolectric.buildActivity(EaseChatVoiceActivity.class, opened).setup().get();
+        assertEquals("李税师", text(incoming, R.id.tv_username));
         assertEquals("邀请你语音通话", text(incoming, R.id.tv_voice_status));
-        assertEquals("风清云淡", text(incoming, R.id.tv_username));
+        assertEquals(View.VISIBLE, incoming.findViewById(R.id.rl_call_accept).getVisibility());
+
         incoming.findViewById(R.id.ll_call_accept).performClick();
         idle();
+        assertEquals(View.VISIBLE, incoming.findViewById(R.id.rl_call_send).getVisibility());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        calls.peerHangsUp();
+        incoming.findViewById(R.id.ll_call_cancel).performClick();
         idle();
+        assertTrue(incoming.isFinishing());
         Intent result = shadowOf(incoming).getResultIntent();
         assertEquals("2", result.getStringExtra("type"));
         assertEquals("1000", result.getStringExtra("time"));
         assertEquals("通话时长 00:00:01", result.getStringExtra("msg"));
+
+        EaseChatVoiceActivity next = callFrom(chat);
+        calls.peerAnswers();
+        idle();
+        assertEquals(View.VISIBLE, next.findViewById(R.id.ll_call_mute).getVisibility());
+        calls.peerHangsUp();
+        idle();
+        assertTrue(next.isFinishing());
     }
 
     @Test
