@@ -19,8 +19,16 @@ public class Emojicon {
         this.iconPath = iconPath;
     }
 
+    public String getIconPath() {
+        return iconPath;
+    }
+
     public void setBigIconPath(String bigIconPath) {
         this.bigIconPath = bigIconPath;
+    }
+
+    public String getBigIconPath() {
+        return bigIconPath;
     }
 
     public void setIconRemotePath(String iconRemotePath) {

@@ -49,6 +49,7 @@ public class RestServer {
             new ExpertRoutes(),
             new MoneyRoutes(),
             new MessageRoutes(),
+            new KefuRoutes(),
     };
 
     static final Gson GSON = new GsonBuilder().serializeNulls().create();

@@ -1,0 +1,105 @@
+package com.dalrevex.replytax.kefu;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.dalrevex.replytax.ServerRule;
+import com.dalrevex.replytax.server.RestServer;
+import com.hyphenate.chat.ChatClient;
+import com.hyphenate.helpdesk.emojicon.Emojicon;
+import com.hyphenate.helpdesk.emojicon.EmojiconManager;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class EmojiconTest {
+
+    @Rule
+    public ServerRule rule = new ServerRule();
+
+    private final EmojiconManager emojicons = EmojiconManager.getInstance();
+    private final AtomicInteger told = new AtomicInteger();
+    private final EmojiconManager.EmojiconChangeListener listener = told::incrementAndGet;
+
+    @Before
+    public void signIn() {
+        rule.loginAs(1);
+        emojicons.clear();
+        emojicons.addDelegate(listener);
+    }
+
+    @After
+    public void removeListener() {
+        emojicons.removeDelegate(listener);
+    }
+
+    /** The host as ChatClient takes it: no slash at its end. */
+    private static String host(RestServer server) {
+        return server.url().replaceFirst("/$", "");
+    }
+
+    /**
+     * Refreshes tenant 1001's emoji from the host and waits for the end, where the manager saves
+     * what it read again, under its own lock: it has read the saved info under that lock too, so
+     * the info is emptied here before the end can save it.
+     */
+    private void refresh(String host) {
+        ChatClient.getInstance().setKefuServer(host, "1001");
+        synchronized (emojicons) {
+            emojicons.reflesh();
+            ChatClient.getInstance().deleteEmojiconInfo("1001");
+        }
+        ServerRule.idleUntil(() -> ChatClient.getInstance().getEmojiconInfoIconsJson("1001") != null);
+    }
+
+    /** Each package's name, then the local names of its pictures, in the order the manager gives. */
+    private List<String> shown() {
+        List<String> shown = new ArrayList<>();
+        for (EmojiconManager.EmojiconPackage pkg : emojicons.getEmojiPackagesList()) {
+            shown.add(pkg.packageName);
+            for (Emojicon icon : emojicons.getEmojiconList(pkg)) {
+                shown.add(new File(icon.getBigIconPath()).getName());
+                assertTrue(new File(icon.getBigIconPath()).length() > 0);
+                assertTrue(new File(icon.getIconPath()).length() > 0);
+            }
+        }
+        return shown;
+    }
+
+    private static final List<String> SEEDED = Arrays.asList("常用", "origin_11_smile.png", "origin_11_ok.png",
+            "origin_11_thanks.png", "办税", "origin_12_stamp.png", "origin_12_invoice.png");
+
+    @Test
+    public void packagesAndIconsComeFromTheHostInTheirOrderWithTheirPicturesSaved() {
+        refresh(host(rule.server));
+        assertTrue(told.get() > 0);
+        assertEquals(SEEDED, shown());
+        EmojiconManager.EmojiconEntity thanks = emojicons.getEmojicon("/v1/Tenant/1001/emoj/103/origin");
+        assertEquals("thanks.png", thanks.fileName);
+        assertEquals(host(rule.server) + "/v1/Tenant/1001/emoj/103/thumbnail", thanks.icon.remoteUrl);
+    }
+
+    @Test
+    public void aFailedRequestFallsBackToTheSavedInfo() throws Exception {
+        refresh(host(rule.server));
+        String saved = ChatClient.getInstance().getEmojiconInfoIconsJson("1001");
+        emojicons.clear();
+        RestServer gone = RestServer.start();
+        gone.stop();
+
+        refresh(host(gone));
+        assertEquals(SEEDED, shown());
+        assertEquals(saved, ChatClient.getInstance().getEmojiconInfoIconsJson("1001"));
+    }
+}
