@@ -12,6 +12,7 @@ import com.dalrevex.replytax.ui.mine.model.UserBean;
 import com.dalrevex.replytax.util.SpUtils;
 import com.dalrevex.replytax.util.ToastUtils;
 import com.hyphenate.easeui.rxbus.RxBus;
+import com.hyphenate.easeui.utils.ShortCutStore;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
@@ -39,6 +40,8 @@ public class ServerRule extends ExternalResource {
         enabled.setBoolean(null, true);
         // and the double-tap guard's last tap is an earlier test's, on another clock
         ReflectionHelpers.setStaticField(ToastUtils.class, "lastClickTime", 0L);
+        // and the quick replies shared by every chat menu are an earlier test's until this one loads
+        ShortCutStore.shortCuts = new String[0];
         server = RestServer.start();
         ApiPaths.serverUrl = server.url();
         ApiPaths.bdoUrl = server.url();
