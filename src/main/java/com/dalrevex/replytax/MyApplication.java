@@ -40,8 +40,6 @@ public class MyApplication extends Application {
     /** Unread messages of the message centre, as the server last counted them. */
     private int messageNum;
 
-    private BroadcastReceiver incomingCallReceiver;
-
     public static MyApplication getInstance() {
         return instance;
     }
@@ -60,11 +58,8 @@ public class MyApplication extends Application {
         mWxApi = WXAPIFactory.createWXAPI(this, WX_APP_ID, false);
         mWxApi.registerApp(WX_APP_ID);
         EMClient.getInstance().init(this);
-        if (incomingCallReceiver == null) {
-            incomingCallReceiver = new IncomingCallReceiver();
-            registerReceiver(incomingCallReceiver,
-                    new IntentFilter(EMClient.getInstance().callManager().getIncomingCallBroadcastAction()));
-        }
+        registerReceiver(new IncomingCallReceiver(),
+                new IntentFilter(EMClient.getInstance().callManager().getIncomingCallBroadcastAction()));
         loginIm(SpUtils.getUserBeanDataBean());
     }
 
