@@ -125,6 +125,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler,
         OkHttpUtils.get().url(url).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
+                finish();
             }
             @Override
             public void onResponse(String response, int id) {

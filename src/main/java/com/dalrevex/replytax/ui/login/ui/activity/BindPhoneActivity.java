@@ -82,6 +82,12 @@ public class BindPhoneActivity extends BaseActivity implements BindPhonePresente
     }
 
     @Override
+    protected void onDestroy() {
+        countDownTimer.cancel();
+        super.onDestroy();
+    }
+
+    @Override
     public void initView() {
         setToolbarTitle(getResources().getString(R.string.bindphone));
         // The launcher must supply these extras. A missing "avatar" leaves avatar null, and the

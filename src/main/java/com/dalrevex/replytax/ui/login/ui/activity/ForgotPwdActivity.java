@@ -73,6 +73,12 @@ public class ForgotPwdActivity extends BaseActivity implements ForgotPasswordPre
     }
 
     @Override
+    protected void onDestroy() {
+        countDownTimer.cancel();
+        super.onDestroy();
+    }
+
+    @Override
     public void initView() {
         setToolbarTitle(getResources().getString(R.string.reset_pwd));
     }
@@ -133,13 +139,12 @@ public class ForgotPwdActivity extends BaseActivity implements ForgotPasswordPre
         if (passwordVisible) {
             ivShowpwd.setImageResource(R.drawable.login_hide);
             passwordVisible = false;
-            // The hidden state needs TYPE_CLASS_TEXT combined with the password variation. The
-            // visible state sets only the visible-password variation.
+            // Both states combine TYPE_CLASS_TEXT with a password variation.
             edtTxtPwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         } else {
             ivShowpwd.setImageResource(R.drawable.login_show);
             passwordVisible = true;
-            edtTxtPwd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            edtTxtPwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
         }
     }
 

@@ -191,7 +191,7 @@ public class LoginActivity extends BaseActivity implements LoginPresenter.LoginV
             case R.id.iv_showpwd:
                 passwordVisible = !passwordVisible;
                 ivShowpwd.setImageResource(passwordVisible ? R.drawable.login_show : R.drawable.login_hide);
-                edtTxtPwd.setInputType(passwordVisible ? InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+                edtTxtPwd.setInputType(passwordVisible ? InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
                         : InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 break;
             case R.id.tv_getcode:

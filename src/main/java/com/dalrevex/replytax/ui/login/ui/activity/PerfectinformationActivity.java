@@ -201,7 +201,7 @@ public class PerfectinformationActivity extends BaseActivity implements UpdatePr
         // -1 is MATCH_PARENT for both width and height.
         window.setLayout(-1, -1);
         window.setGravity(Gravity.BOTTOM);
-        window.setBackgroundDrawable(new ColorDrawable(66333333));//修改背景透明
+        window.setBackgroundDrawable(new ColorDrawable(0x66333333));//修改背景透明
         window.setWindowAnimations(R.style.AnimBottom);
 
         // The views come from the window's content set just above, so they can only be looked up

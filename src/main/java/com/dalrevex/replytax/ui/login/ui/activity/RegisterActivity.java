@@ -105,6 +105,12 @@ public class RegisterActivity extends BaseActivity implements RegisterPresenter.
     }
 
     @Override
+    protected void onDestroy() {
+        countDownTimer.cancel();
+        super.onDestroy();
+    }
+
+    @Override
     public void initView() {
 
         setToolbarTitle(getResources().getString(R.string.register));
@@ -147,7 +153,7 @@ public class RegisterActivity extends BaseActivity implements RegisterPresenter.
                 } else {
                     ivShowpwd.setImageResource(R.drawable.login_show);
                     passwordVisible = true;
-                    edtTxtPwd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    edtTxtPwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 }
                 break;
 
