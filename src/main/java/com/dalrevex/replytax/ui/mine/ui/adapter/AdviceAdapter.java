@@ -19,7 +19,7 @@ import java.util.List;
  * Shows consultation records in item_advice rows. The list given to the constructor becomes the
  * adapter's data.
  */
-public class AdviceAdapter extends BaseQuickAdapter {
+public class AdviceAdapter extends BaseQuickAdapter<MemberAdviceBean.DataBean.RecordsBean, AdviceAdapter.AdviceHolder> {
     
     private Context context;
     
@@ -30,10 +30,9 @@ public class AdviceAdapter extends BaseQuickAdapter {
     }
     
     @Override
-    protected void convert(BaseViewHolder helper, Object item) {
-        // Items arrive untyped, so the holder is cast to AdviceHolder and the item to a
-        // RecordsBean before binding.
-        bindItem((AdviceHolder)helper, (MemberAdviceBean.DataBean.RecordsBean)item);
+    protected void convert(AdviceHolder helper, MemberAdviceBean.DataBean.RecordsBean item) {
+        // The adapter's type arguments make the base create AdviceHolder rows for RecordsBean items.
+        bindItem(helper, item);
     }
 
     protected void bindItem(AdviceHolder adviceHolder, MemberAdviceBean.DataBean.RecordsBean item) {

@@ -21,7 +21,7 @@ import java.util.List;
  * Expert-side list of consultations. It reuses item_advice but shows the member's name and
  * membership level.
  */
-public class ExpertAdviceAdapter extends BaseQuickAdapter {
+public class ExpertAdviceAdapter extends BaseQuickAdapter<ExpertAdviceBean.DataBean.RecordsBean, ExpertAdviceAdapter.ExpertAdviceHolder> {
     
     private Context context;
 
@@ -31,8 +31,8 @@ public class ExpertAdviceAdapter extends BaseQuickAdapter {
     }
     
     @Override
-    protected void convert(BaseViewHolder helper, Object item) {
-        bindItem((ExpertAdviceHolder)helper, (ExpertAdviceBean.DataBean.RecordsBean)item);
+    protected void convert(ExpertAdviceHolder helper, ExpertAdviceBean.DataBean.RecordsBean item) {
+        bindItem(helper, item);
     }
 
     protected void bindItem(ExpertAdviceHolder adviceHolder, ExpertAdviceBean.DataBean.RecordsBean item) {

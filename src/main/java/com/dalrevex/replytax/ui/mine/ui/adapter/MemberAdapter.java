@@ -15,7 +15,7 @@ import java.util.List;
 /**
  * Membership price options. Exactly one row, selectedPosition, gets the highlighted background.
  */
-public class MemberAdapter extends BaseQuickAdapter {
+public class MemberAdapter extends BaseQuickAdapter<MemberBean.DataBean.PricesBean, MemberAdapter.PriceHolder> {
     
     
     public MemberAdapter(@Nullable List data) {
@@ -23,8 +23,8 @@ public class MemberAdapter extends BaseQuickAdapter {
     }
     
     @Override
-    protected void convert(BaseViewHolder helper, Object item) {
-        bindItem((PriceHolder) helper, (MemberBean.DataBean.PricesBean)item);
+    protected void convert(PriceHolder helper, MemberBean.DataBean.PricesBean item) {
+        bindItem(helper, item);
     }
 
     protected void bindItem(PriceHolder priceHolder, MemberBean.DataBean.PricesBean item) {

@@ -18,15 +18,15 @@ import java.util.List;
 /**
  * Lists the user's job postings with a review-status tag.
  */
-public class RecruitAdapter extends BaseQuickAdapter {
+public class RecruitAdapter extends BaseQuickAdapter<RecruitBean.DataBean.RecordsBean, RecruitAdapter.RecruitHolder> {
 
     public RecruitAdapter(List data) {
         super(R.layout.item_recruit_mine, data);
     }
     
     @Override
-    protected void convert(BaseViewHolder helper, Object item) {
-        bindItem((RecruitHolder) helper, (RecruitBean.DataBean.RecordsBean)item);
+    protected void convert(RecruitHolder helper, RecruitBean.DataBean.RecordsBean item) {
+        bindItem(helper, item);
     }
 
     protected void bindItem(RecruitHolder recruitHolder, RecruitBean.DataBean.RecordsBean item) {

@@ -15,7 +15,7 @@ import java.util.List;
  * Uses the item_member layout for RecruitBean records. Binding only toggles tv_provincial, so just
  * the first row shows it.
  */
-public class RecruitRecordAdapter extends BaseQuickAdapter {
+public class RecruitRecordAdapter extends BaseQuickAdapter<RecruitBean.DataBean.RecordsBean, RecruitRecordAdapter.RecordHolder> {
 
 
     public RecruitRecordAdapter(@Nullable List data) {
@@ -23,8 +23,8 @@ public class RecruitRecordAdapter extends BaseQuickAdapter {
     }
     
     @Override
-    protected void convert(BaseViewHolder helper, Object item) {
-        bindItem((RecordHolder) helper, (RecruitBean.DataBean.RecordsBean)item);
+    protected void convert(RecordHolder helper, RecruitBean.DataBean.RecordsBean item) {
+        bindItem(helper, item);
     }
 
     protected void bindItem(RecordHolder priceHolder, RecruitBean.DataBean.RecordsBean item) {

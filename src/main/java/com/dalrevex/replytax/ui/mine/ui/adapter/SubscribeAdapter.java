@@ -16,7 +16,7 @@ import java.util.ArrayList;
 /**
  * Subscription tag picker. At most 10 tags can be chosen at once.
  */
-public class SubscribeAdapter extends BaseQuickAdapter {
+public class SubscribeAdapter extends BaseQuickAdapter<RecommendBean.DataBean, SubscribeAdapter.SpinerHolder> {
 
     /**
      * Holds the same bean objects as the adapter data, so isChoose changes are seen through both.
@@ -58,9 +58,9 @@ public class SubscribeAdapter extends BaseQuickAdapter {
     }
 
     @Override
-    protected void convert(BaseViewHolder helper, Object item) {
+    protected void convert(SpinerHolder helper, RecommendBean.DataBean item) {
 
-        bindItem((SpinerHolder) helper, (RecommendBean.DataBean) item);
+        bindItem(helper, item);
     }
 
     protected void bindItem(SpinerHolder spinerHolder, RecommendBean.DataBean item) {

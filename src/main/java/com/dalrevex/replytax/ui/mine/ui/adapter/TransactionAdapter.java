@@ -15,7 +15,7 @@ import java.util.List;
 /**
  * Trade history rows with a signed amount.
  */
-public class TransactionAdapter extends BaseQuickAdapter {
+public class TransactionAdapter extends BaseQuickAdapter<TradeBean.DataBean.RecordsBean, TransactionAdapter.TransactionHolder> {
     
     private Context context;
 
@@ -25,8 +25,8 @@ public class TransactionAdapter extends BaseQuickAdapter {
     }
     
     @Override
-    protected void convert(BaseViewHolder helper, Object item) {
-        bindItem((TransactionHolder)helper, (TradeBean.DataBean.RecordsBean)item);
+    protected void convert(TransactionHolder helper, TradeBean.DataBean.RecordsBean item) {
+        bindItem(helper, item);
     }
 
     protected void bindItem(TransactionHolder transactionHolder, TradeBean.DataBean.RecordsBean item) {
