@@ -2,6 +2,7 @@ package com.dalrevex.replytax.ui.mine;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -178,5 +179,12 @@ public class ConsultTest {
         tap(detail.findViewById(R.id.lly_continue));
         ServerRule.idleUntil(() -> "只有待咨询的咨询可以取消".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(detail.isFinishing());
+
+        // with no detail loaded, the expert row opens nothing
+        Intent missing = new Intent(RuntimeEnvironment.getApplication(), AdviceDatailActivity.class).putExtra("memberConsualId", 999);
+        AdviceDatailActivity gone = Robolectric.buildActivity(AdviceDatailActivity.class, missing).setup().get();
+        ServerRule.idleUntil(() -> "咨询不存在".equals(ShadowToast.getTextOfLatestToast()));
+        tap(gone.findViewById(R.id.rel_expert));
+        assertNull(shadowOf(gone).getNextStartedActivity());
     }
 }

@@ -29,6 +29,7 @@ import com.dalrevex.replytax.ui.mine.ui.activity.ReleaseDetailActivity;
 import com.dalrevex.replytax.ui.mine.ui.activity.ReleaserecruitmentActivity;
 import com.dalrevex.replytax.widget.wheelview.view.WheelView;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuRecyclerView;
 
@@ -157,10 +158,17 @@ public class RecruitTest {
         salary.findViewById(R.id.btnSubmit).performClick();
         assertFalse(salary.isShowing());
         assertEquals("10k-15k", text(screen, R.id.tv_salary));
+        // a refused range, then cancel: the range chosen before stands
+        tap(form.findViewById(R.id.rel_job_salary));
+        Dialog again = ShadowDialog.getLatestDialog();
+        ((WheelView) again.findViewById(R.id.wv_low)).setCurrentItem(7);
+        again.findViewById(R.id.btnSubmit).performClick();
+        again.findViewById(R.id.btnCancel).performClick();
+        assertEquals("10k-15k", text(screen, R.id.tv_salary));
 
         refused(submit, "请选择工作年限");
         tap(form.findViewById(R.id.rel_job_year));
-        confirmNewDialog(salary);
+        confirmNewDialog(again);
         assertEquals("1-3年", text(screen, R.id.tv_job_year));
 
         refused(submit, "公司名不能为空");
@@ -208,6 +216,14 @@ public class RecruitTest {
             ((EditText) email.findViewById(R.id.tv_info)).setText("hr@dashui.example.com");
             tap(email.findViewById(R.id.tv_right));
         });
+
+        // a request the server fails is reported, and the form stays open
+        JsonObject recruit = rule.server.store.seed("recruit").getAsJsonObject();
+        JsonElement jobList = recruit.remove("jobs");
+        tap(submit);
+        ServerRule.idleUntil(() -> "网络错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(form.isFinishing());
+        recruit.add("jobs", jobList);
 
         tap(submit);
         ServerRule.idleUntil(form::isFinishing);

@@ -90,4 +90,18 @@ public class WalletTest {
         assertFalse(recharge.isFinishing());
         assertEquals(10000, member.get("balance").getAsInt());
     }
+
+    @Test
+    public void rechargeRefusesAnAmountTooLargeToOrder() {
+        rule.loginAs(1);
+        RechargeActivity recharge = Robolectric.buildActivity(RechargeActivity.class).setup().get();
+        for (String amount : new String[] {"30000000", "99999999999"}) {
+            ShadowToast.reset();
+            ((TextView) recharge.findViewById(R.id.edt_price)).setText(amount);
+            tap(recharge, R.id.tv_recharge);
+            assertEquals("请输入充值金额", ShadowToast.getTextOfLatestToast());
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(0, rule.server.store.seedArray("money", "orders").size());
+    }
 }

@@ -134,10 +134,13 @@ public class MemberAdviceDetailPresenter implements BasePresenter {
                     // With null data, hxMaps still holds a bare EaseUser for each requested name.
                     if (dataBeans != null) {
                         for (MessageIMuserListBean.DataBean dataBean : dataBeans) {
-                            // Each returned imUserId is looked up among the requested names. When
-                            // two entries share an id, the later entry's name and avatar are the
-                            // ones kept.
+                            // Each returned imUserId is looked up among the requested names; an id
+                            // that is none of them is skipped. When two entries share an id, the
+                            // later entry's name and avatar are the ones kept.
                             EaseUser hxUserBean =  hxUserBeanMap.get(dataBean.getImUserId());
+                            if (hxUserBean == null) {
+                                continue;
+                            }
                             hxUserBean.setNickname(dataBean.getMemberName());
                             hxUserBean.setAvatar(dataBean.getAvatar());
                         }

@@ -65,10 +65,10 @@ public class RecruitGroupPresenter implements BasePresenter {
                 }
             }
 
-            // A network error here produces no toast and no view callback.
+            // A network error shows its message and the view gets no callback.
             @Override
             public void error(ExceptionHandle.ResponeThrowable dataEx) {
-
+                getView().showToast(dataEx.message);
             }
 
             @Override

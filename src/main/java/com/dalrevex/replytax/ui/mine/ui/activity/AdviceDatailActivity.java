@@ -251,6 +251,10 @@ public class AdviceDatailActivity extends BaseActivity implements MemberAdviceDe
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.rel_expert:
+                // The expert is known only once the detail has loaded.
+                if (consultDetail == null) {
+                    break;
+                }
                 Intent intent=new Intent();
                 Bundle bundle=new Bundle();
                 bundle.putInt("expertId",consultDetail.getExpertId());

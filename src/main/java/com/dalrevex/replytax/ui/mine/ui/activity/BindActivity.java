@@ -185,10 +185,11 @@ public class BindActivity extends BaseActivity implements BindPresenter.BindView
     @Override
     protected void onResume() {
         super.onResume();
-        // Runs on every resume while the starting intent carries isBind=true, binding WeChat (type
-        // 0) with the "openid" extra.
+        // Runs on the first resume when the starting intent carries isBind=true, binding WeChat
+        // (type 0) with the "openid" extra; the flag is then dropped so later resumes send nothing.
         boolean isBind = getIntent().getBooleanExtra("isBind", false);
         if (isBind) {
+            getIntent().removeExtra("isBind");
             String openid = getIntent().getStringExtra("openid");
             presenter.bindMember(0, openid);
         }
@@ -208,7 +209,7 @@ public class BindActivity extends BaseActivity implements BindPresenter.BindView
         window.setLayout(WindowManager.LayoutParams.MATCH_PARENT,
                 WindowManager.LayoutParams.MATCH_PARENT);
         window.setGravity(Gravity.BOTTOM);
-        window.setBackgroundDrawable(new ColorDrawable(66333333));
+        window.setBackgroundDrawable(new ColorDrawable(0x66333333));
 
         window.setWindowAnimations(R.style.AnimBottom);
         TextView tv_sure = window.findViewById(R.id.tv_sure);

@@ -134,8 +134,16 @@ public class RechargeActivity extends BaseActivity implements SimplePayPresenter
                         return;
                     }
                     // The field holds whole units, multiplied by 100 before sending. For example,
-                    // 50 becomes 5000.
-                    presenter.createOrder(0, Integer.valueOf(edtPrice.getText().toString()).intValue() * 100, payType);
+                    // 50 becomes 5000. An amount that is no whole number or too large for that
+                    // stops here with the same toast, and no order is created.
+                    int amount;
+                    try {
+                        amount = Math.multiplyExact(Integer.parseInt(edtPrice.getText().toString()), 100);
+                    } catch (NumberFormatException | ArithmeticException e) {
+                        ToastUtils2.showToast(mContext,getResources().getString(R.string.input_price));
+                        return;
+                    }
+                    presenter.createOrder(0, amount, payType);
                 }
                 break;
         }

@@ -486,13 +486,15 @@ public class ReleaseDetailActivity extends BaseActivity implements RecruitGroupP
         btnSubmit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                salaryLow = (String) lowadapter.getItem(wv_low.getCurrentItem());
-                salaryHigh = (String) highadapter.getItem(wv_high.getCurrentItem());
+                String low = (String) lowadapter.getItem(wv_low.getCurrentItem());
+                String high = (String) highadapter.getItem(wv_high.getCurrentItem());
                 // Values are compared as parsed numbers, not as text. Equal low and high is
-                // accepted.
-                if (parseSalary(salaryLow) > parseSalary(salaryHigh)) {
+                // accepted; a refused pair leaves the range chosen before.
+                if (parseSalary(low) > parseSalary(high)) {
                     showToast("结束薪资不能小于开始薪资");
                 } else {
+                    salaryLow = low;
+                    salaryHigh = high;
                     dialog.dismiss();
                     tvSalary.setText(salaryLow + "-" + salaryHigh);
                 }

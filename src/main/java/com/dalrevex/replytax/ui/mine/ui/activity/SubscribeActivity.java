@@ -115,6 +115,10 @@ public class SubscribeActivity extends BaseActivity implements SubscriptionPrese
     }
 
     private void submitSelection() {
+        // Nothing to send until the list has loaded.
+        if (subscribeAdapter == null) {
+            return;
+        }
         selectedList = subscribeAdapter.getSelected();
         // The array is sized to the list, so toArray fills it in place.
         String[] arrays = new String[selectedList.size()];

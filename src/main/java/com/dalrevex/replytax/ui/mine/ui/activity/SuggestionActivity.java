@@ -138,7 +138,7 @@ public class SuggestionActivity extends BaseActivity implements ComplaintPresent
         window.setContentView(R.layout.photo_popupwindow);
         window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
         window.setGravity(Gravity.BOTTOM);
-        window.setBackgroundDrawable(new ColorDrawable(66333333));
+        window.setBackgroundDrawable(new ColorDrawable(0x66333333));
         window.setWindowAnimations(R.style.AnimBottom);
 
         TextView tv_photo_cancel = (TextView) window.findViewById(R.id.tv_photo_cancel);
@@ -254,23 +254,21 @@ public class SuggestionActivity extends BaseActivity implements ComplaintPresent
                     } else {
                         LocalMedia localMedia = select.get(0);//只允许选择一张，下标就是0
                         String path = "";
-                        if (localMedia.isCompressed()) {
-                            if (localMedia.isCut() && !localMedia.isCompressed()) {
-                                //裁剪过
-                                path = localMedia.getCutPath();
-                            } else if (!localMedia.isCompressed() && (!localMedia.isCut() || !localMedia.isCompressed())) {
-                                //没有裁剪
-                                path = localMedia.getPath();
-                            } else {
-                                //压缩过,或者裁剪同时压缩过,以最终压缩过图片为准
-                                path = localMedia.getCompressPath();
-                            }
-
-                            // This Uri is used only for the log line below.
-                            Uri uri = Uri.fromFile(new File(path));
-                            uploadImage(path);
-                            LogUtils.createDefaultLog().logError("选择图片路径 Uri：" + uri);
+                        if (localMedia.isCut() && !localMedia.isCompressed()) {
+                            //裁剪过
+                            path = localMedia.getCutPath();
+                        } else if (!localMedia.isCompressed() && (!localMedia.isCut() || !localMedia.isCompressed())) {
+                            //没有裁剪
+                            path = localMedia.getPath();
+                        } else {
+                            //压缩过,或者裁剪同时压缩过,以最终压缩过图片为准
+                            path = localMedia.getCompressPath();
                         }
+
+                        // This Uri is used only for the log line below.
+                        Uri uri = Uri.fromFile(new File(path));
+                        uploadImage(path);
+                        LogUtils.createDefaultLog().logError("选择图片路径 Uri：" + uri);
                     }
                     break;
             }

@@ -153,6 +153,7 @@ public class UserInfoActivity extends BaseActivity implements UpdatePresenter.Up
         }
 
         tvName.setText(userInfo.getMemberName());
+        gender = userInfo.getGender();
         if (userInfo.getGender()==1){
             tvSex.setText("男");
         }else if(userInfo.getGender()==2){
@@ -252,7 +253,7 @@ public class UserInfoActivity extends BaseActivity implements UpdatePresenter.Up
         window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         window.setGravity(Gravity.BOTTOM);
         // 设置窗口的背景颜色
-        window.setBackgroundDrawable(new ColorDrawable(66333333));
+        window.setBackgroundDrawable(new ColorDrawable(0x66333333));
 
         // 设置窗口显示的系统动画效果
         window.setWindowAnimations(R.style.AnimBottom);
@@ -313,7 +314,7 @@ public class UserInfoActivity extends BaseActivity implements UpdatePresenter.Up
                      */
                     openGallery5();
                     break;
-                // Sends the gender held now. With no earlier choice that is still 0.
+                // Sends the gender held now: the profile's, or the one last picked here.
                 case R.id.tv_sure:
                     sexPopup.dismiss();
                     if (gender == 2) {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.widget.ImageView;
 
 import com.dalrevex.replytax.R;
@@ -18,6 +19,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -57,5 +60,26 @@ public class BindActivityTest {
         bind.findViewById(R.id.iv_wechat).performClick();
         assertEquals("请先安装微信", ShadowToast.getTextOfLatestToast());
         assertFalse(bind.isFinishing());
+    }
+
+    @Test
+    public void weChatHandedInIsBoundOnceAndNotAgainOnResume() {
+        JsonObject member = rule.loginAs(1);
+        Intent handedIn = new Intent(RuntimeEnvironment.getApplication(), BindActivity.class)
+                .putExtra("isBind", true).putExtra("openid", "wx-open-1");
+        ActivityController<BindActivity> controller = Robolectric.buildActivity(BindActivity.class, handedIn).setup();
+        BindActivity bind = controller.get();
+        ServerRule.idleUntil(() -> "绑定成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(R.drawable.switch_on, switchOf(bind, R.id.iv_wechat));
+        bind.findViewById(R.id.iv_wechat).performClick();
+        ShadowDialog.getLatestDialog().getWindow().findViewById(R.id.tv_sure).performClick();
+        ServerRule.idleUntil(() -> !SpUtils.getUserBeanDataBean().isBoundWx());
+
+        bind.findViewById(R.id.iv_qq).performClick();
+        controller.pause().resume();
+        long until = System.currentTimeMillis() + 1000;
+        ServerRule.idleUntil(() -> System.currentTimeMillis() > until);
+        assertFalse(member.get("boundWx").getAsBoolean());
+        assertEquals(R.drawable.switch_off, switchOf(bind, R.id.iv_qq));
     }
 }

@@ -1,6 +1,7 @@
 package com.dalrevex.replytax.ui.mine.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +14,7 @@ import android.view.View;
 import com.dalrevex.replytax.R;
 import com.dalrevex.replytax.ServerRule;
 import com.dalrevex.replytax.ui.login.ui.activity.PerfectinformationActivity;
+import com.dalrevex.replytax.util.SpUtils;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
@@ -21,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -73,6 +76,17 @@ public class SubscribeActivityTest {
         settings.findViewById(R.id.tv_subscribe).performClick();
         SubscribeActivity again = open(settings);
         assertTrue(chosen(again, 0) && !chosen(again, 1) && chosen(again, 4));
+    }
+
+    @Test
+    public void confirmingWhenTheTagsFailedToLoadSendsNothing() {
+        rule.loginAs(3);
+        SpUtils.saveToken("expired");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SubscribeActivity.class).putExtra("type", 1);
+        SubscribeActivity subscribe = Robolectric.buildActivity(SubscribeActivity.class, intent).setup().get();
+        ServerRule.idleUntil(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
+        subscribe.tvRight.performClick();
+        assertFalse(subscribe.isFinishing());
     }
 
     @Test

@@ -111,4 +111,16 @@ public class UserInfoActivityTest {
         assertTrue(avatar, avatar.startsWith(rule.server.url() + "files/"));
         assertEquals(avatar, member.get("avatar").getAsString());
     }
+
+    @Test
+    public void confirmingTheSexPopupWithoutAChoiceKeepsTheSavedGender() {
+        UserBean.DataBean profile = SpUtils.getUserBeanDataBean();
+        profile.setGender(2);
+        SpUtils.saveUserBean(profile);
+        UserInfoActivity reopened = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
+        reopened.findViewById(R.id.rel_sex).performClick();
+        PopupWindow sex = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        sex.getContentView().findViewById(R.id.tv_sure).performClick();
+        ServerRule.idleUntil(() -> member.get("gender").getAsInt() == 2);
+    }
 }
