@@ -98,10 +98,10 @@ public class MineFragment extends BaseFragment implements UserInfoPresenter.User
     private UserBean.DataBean userData;
 
     /**
-     * The presenter is static, so every instance shares the one most recently created in
-     * initBaserPresenter, and the broadcast receiver calls whichever that is.
+     * Each fragment's own presenter, created in initBaserPresenter; the broadcast receiver calls
+     * the one of the fragment that registered it.
      */
-    private static UserInfoPresenter presenter;
+    private UserInfoPresenter presenter;
 
     /**
      * Returns a new fragment on every call. It does not cache a single instance.

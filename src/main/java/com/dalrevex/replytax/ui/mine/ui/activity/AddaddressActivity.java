@@ -191,12 +191,11 @@ public class AddaddressActivity extends BaseActivity {
      */
     public String getJson(String fileName) {
         StringBuilder stringBuilder = new StringBuilder();
-        try {
-            AssetManager assetManager = context.getAssets();
-            // The file is decoded as GBK. It must be stored in that encoding, or non-ASCII region
-            // names come out garbled.
-            BufferedReader bf = new BufferedReader(new InputStreamReader(
-                    assetManager.open(fileName), "GBK"));
+        AssetManager assetManager = context.getAssets();
+        // The file is decoded as GBK. It must be stored in that encoding, or non-ASCII region
+        // names come out garbled.
+        try (BufferedReader bf = new BufferedReader(new InputStreamReader(
+                assetManager.open(fileName), "GBK"))) {
             String line;
             while ((line = bf.readLine()) != null) {
                 stringBuilder.append(line);

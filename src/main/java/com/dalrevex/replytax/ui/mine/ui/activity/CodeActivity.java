@@ -89,6 +89,12 @@ public class CodeActivity extends BaseActivity implements ResetSmsPresenter.Rese
     }
 
 
+    @Override
+    protected void onDestroy() {
+        countDownTimer.cancel();
+        super.onDestroy();
+    }
+
     @OnClick({R.id.tv_getcode, R.id.btn_next})
     public void onViewClicked(View view) {
         switch (view.getId()) {

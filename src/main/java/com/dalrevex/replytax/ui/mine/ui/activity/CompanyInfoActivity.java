@@ -165,10 +165,9 @@ public class CompanyInfoActivity extends BaseActivity {
      */
     public String getJson(String fileName) {
         StringBuilder stringBuilder = new StringBuilder();
-        try {
-            AssetManager assetManager = context.getAssets();
-            BufferedReader bf = new BufferedReader(new InputStreamReader(
-                    assetManager.open(fileName), "GBK"));
+        AssetManager assetManager = context.getAssets();
+        try (BufferedReader bf = new BufferedReader(new InputStreamReader(
+                assetManager.open(fileName), "GBK"))) {
             String line;
             while ((line = bf.readLine()) != null) {
                 stringBuilder.append(line);
