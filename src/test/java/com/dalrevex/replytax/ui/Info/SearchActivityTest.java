@@ -64,6 +64,16 @@ public class SearchActivityTest {
     }
 
     @Test
+    public void keywordsSeparatedByACommaAndASpaceAreSearched() {
+        type(form, R.id.edt_contain, "增值税, 税率");
+        type(form, R.id.edt_exclude, "发票, 退税");
+        Tests.tap(form.findViewById(R.id.btn_search));
+        Intent results = shadowOf(form).getNextStartedActivity();
+        assertEquals(Arrays.asList("增值税", "税率"), results.getStringArrayListExtra("containKey"));
+        assertEquals("发票,退税", results.getStringExtra("exclude"));
+    }
+
+    @Test
     public void yearRangeEndingBeforeItsStartIsRefused() {
         Tests.tap(form.findViewById(R.id.tv_search_time));
         Dialog picker = ShadowDialog.getLatestDialog();

@@ -7,17 +7,22 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.dalrevex.replytax.R;
 import com.dalrevex.replytax.ServerRule;
+import com.dalrevex.replytax.ui.Info.adapter.TaxAdapter;
 import com.dalrevex.replytax.ui.Info.bean.CategoryInfoBean;
+import com.dalrevex.replytax.ui.Info.bean.TaxesLevelBean.DataBean.CategoryTaxesListVoListBean;
 import com.dalrevex.replytax.ui.Info.ui.activity.ArticleDetailActivity;
 import com.dalrevex.replytax.ui.Info.ui.activity.SearchResultActivity;
 import com.dalrevex.replytax.ui.MainActivity;
@@ -168,5 +173,32 @@ public class SearchResultActivityTest {
         Tests.tap(results.findViewById(R.id.lly_number));
         assertEquals(MainActivity.class.getName(), shadowOf(results).getNextStartedActivity().getComponent().getClassName());
         assertTrue(results.isFinishing());
+    }
+
+    @Test
+    public void anExcludeOnlySearchIsLeftWhenItsTabIsCleared() {
+        results = Robolectric.buildActivity(SearchResultActivity.class, new Intent().putExtra("exclude", "增值税")).setup().get();
+        Tests.tap(results.findViewById(R.id.lly_excute));
+        assertEquals(MainActivity.class.getName(), shadowOf(results).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(results.isFinishing());
+    }
+
+    @Test
+    public void taxTypesGivenAgainAreTheOnesShownAndTicked() {
+        CategoryTaxesListVoListBean old = new CategoryTaxesListVoListBean();
+        old.setName("增值税");
+        CategoryTaxesListVoListBean fresh = new CategoryTaxesListVoListBean();
+        fresh.setName("消费税");
+        TaxAdapter adapter = new TaxAdapter(RuntimeEnvironment.getApplication(), new ArrayList<>(Arrays.asList(old)));
+        adapter.setOnItemClickListener((position, categoryIndex) -> { });
+        RecyclerView list = new RecyclerView(RuntimeEnvironment.getApplication());
+        list.setLayoutManager(new LinearLayoutManager(RuntimeEnvironment.getApplication()));
+        list.setAdapter(adapter);
+        adapter.nodfiyData(new ArrayList<>(Arrays.asList(fresh)));
+        View row = Tests.row(list, 0);
+        assertEquals("消费税", ((TextView) row.findViewById(R.id.item)).getText().toString());
+        row.performClick();
+        assertTrue(fresh.isSelected());
+        assertTrue(((CheckBox) Tests.row(list, 0).findViewById(R.id.checkbox)).isChecked());
     }
 }

@@ -11,7 +11,7 @@ import com.dalrevex.replytax.ui.Info.bean.TaxesLevelBean;
 
 import java.util.ArrayList;
 
-public class TaxAdapter extends BaseQuickAdapter {
+public class TaxAdapter extends BaseQuickAdapter<TaxesLevelBean.DataBean.CategoryTaxesListVoListBean, TaxAdapter.SpinerHolder> {
 
     private Context context;
     private ArrayList<TaxesLevelBean.DataBean.CategoryTaxesListVoListBean> items;
@@ -30,8 +30,8 @@ public class TaxAdapter extends BaseQuickAdapter {
     }
 
     @Override
-    protected void convert(BaseViewHolder helper, Object item) {
-        bindItem((SpinerHolder)helper,(TaxesLevelBean.DataBean.CategoryTaxesListVoListBean) item);
+    protected void convert(SpinerHolder helper, TaxesLevelBean.DataBean.CategoryTaxesListVoListBean item) {
+        bindItem(helper, item);
     }
 
     public void nodfiyData(ArrayList<TaxesLevelBean.DataBean.CategoryTaxesListVoListBean> items) {
@@ -39,7 +39,8 @@ public class TaxAdapter extends BaseQuickAdapter {
             this.items.clear();
             this.items.addAll(items);
         }
-        notifyDataSetChanged();
+        // The rows shown become the list that the clicks change.
+        setNewData(this.items);
     }
 
 

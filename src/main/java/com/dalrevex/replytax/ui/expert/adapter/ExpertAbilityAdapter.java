@@ -18,17 +18,15 @@ import java.util.List;
 /**
  * Lists an expert's ability ratings, one item_ability_expert row per AbilityItem.
  */
-public class ExpertAbilityAdapter extends BaseQuickAdapter {
+public class ExpertAbilityAdapter extends BaseQuickAdapter<ExpertInfo.DataBean.AbilityItem, ExpertAbilityAdapter.ViewHolder> {
 
     public ExpertAbilityAdapter(@Nullable List data) {
         super(R.layout.item_ability_expert, data);
     }
 
     @Override
-    protected void convert(BaseViewHolder helper, Object item) {
-        // Both casts are unchecked: the holder must be this ViewHolder and the item an
-        // AbilityItem, or a ClassCastException is thrown.
-        bindAbility((ViewHolder) helper, (ExpertInfo.DataBean.AbilityItem) item);
+    protected void convert(ViewHolder helper, ExpertInfo.DataBean.AbilityItem item) {
+        bindAbility(helper, item);
     }
 
     protected void bindAbility(ViewHolder helper, ExpertInfo.DataBean.AbilityItem item) {

@@ -24,15 +24,15 @@ import java.util.List;
 /**
  * Expert list rows, one item_main_expert per ExpertItem.
  */
-public class ExpertListAdapter extends BaseQuickAdapter {
+public class ExpertListAdapter extends BaseQuickAdapter<ExpertBean.DataBean.ExpertItem, ExpertListAdapter.ViewHolder> {
 
     public ExpertListAdapter(@Nullable List data) {
         super(R.layout.item_main_expert, data);
     }
 
     @Override
-    protected void convert(BaseViewHolder helper, Object item) {
-        bindItem((ViewHolder) helper, (ExpertBean.DataBean.ExpertItem) item);
+    protected void convert(ViewHolder helper, ExpertBean.DataBean.ExpertItem item) {
+        bindItem(helper, item);
     }
 
     protected void bindItem(ViewHolder helper, ExpertBean.DataBean.ExpertItem item) {

@@ -149,9 +149,9 @@ public class SearchActivity extends BaseActivity {
             excludeString = "";
 
             if (!includeText.equals("")) {
-                // Splits on an ASCII comma, a full-width comma or any run of whitespace, e.g.
-                // "发票，退税 增值税" gives three keys.
-                String[] include = includeText.split(",|，|\\s+");
+                // Splits on any run of ASCII commas, full-width commas and whitespace, e.g.
+                // "发票，退税 增值税" gives three keys and "发票, 退税" two.
+                String[] include = includeText.split("[,，\\s]+");
                 includeKeys = Arrays.asList(include);
                 // Arrays.asList is fixed-size, and the extra needs an ArrayList, so the keys are
                 // copied.
@@ -159,7 +159,7 @@ public class SearchActivity extends BaseActivity {
                 includeString = RegexUtils.listToString(includeKeys);
             }
             if (!excludeText.equals("")) {
-                String[] exclude = excludeText.split(",|，|\\s+");
+                String[] exclude = excludeText.split("[,，\\s]+");
                 excludeKeys = Arrays.asList(exclude);
                 excludeString = RegexUtils.listToString(excludeKeys);
             }

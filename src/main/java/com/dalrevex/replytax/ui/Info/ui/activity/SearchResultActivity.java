@@ -10,6 +10,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
+import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.widget.AdapterView;
@@ -506,8 +507,8 @@ public class SearchResultActivity extends BaseActivity implements TaxListPresent
 
     // Returns to the main screen once no keyword filter is left
     private void exitIfNoFilters() {
-        // Calls equals on all three fields, so each must be non-null here.
-        if (include.equals("") && exclude.equals("") && writNo.equals("")) {
+        // A field left null by a missing extra counts as empty.
+        if (TextUtils.isEmpty(include) && TextUtils.isEmpty(exclude) && TextUtils.isEmpty(writNo)) {
             Intent intent = new Intent(SearchResultActivity.this, MainActivity.class);
             startActivity(intent);
             finish();
