@@ -3,6 +3,8 @@ package com.dalrevex.replytax.ui.Info;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -177,6 +179,24 @@ public class ArticleDetailActivityTest {
         JsonObject share = stored("shares").get(0).getAsJsonObject();
         assertEquals("articles", share.get("kind").getAsString());
         assertEquals(1, share.get("id").getAsInt());
+    }
+
+    @Test
+    public void aShareImageThatIsNoPictureOrNoAddressIsAFailedDownload() throws Exception {
+        ArticleDetailActivity activity = open(1, "");
+        assertNull(Tests.imageError(activity::getImage, rule.server.url() + "img/article-1.png"));
+        assertNotNull(Tests.imageError(activity::getImage, rule.server.url() + "article/attach/1"));
+        assertNotNull(Tests.imageError(activity::getImage, "img/article-1.png"));
+    }
+
+    @Test
+    public void aShareTappedBeforeTheArticleArrivesOnlyClosesTheDialog() {
+        rule.loginAs(1);
+        ArticleDetailActivity activity = Robolectric.buildActivity(ArticleDetailActivity.class, new Intent()
+                .putExtra("id", "999").putExtra("infoUrl", ApiPaths.ARTICLE_DETAIL_PAGE).putExtra("InfoImg", "")).setup().get();
+        ServerRule.idleUntil(() -> ShadowToast.getLatestToast() != null);
+        share(activity, R.id.lly_qq);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     private static void share(Activity activity, int channel) {

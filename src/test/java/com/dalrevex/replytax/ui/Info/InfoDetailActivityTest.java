@@ -2,6 +2,7 @@ package com.dalrevex.replytax.ui.Info;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -114,5 +115,12 @@ public class InfoDetailActivityTest {
         assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
         assertEquals("activities", shares.get(0).getAsJsonObject().get("kind").getAsString());
         assertEquals(101, shares.get(0).getAsJsonObject().get("id").getAsInt());
+    }
+
+    @Test
+    public void aShareImageThatIsNoPictureOrNoAddressIsAFailedDownload() throws Exception {
+        open(0, "4", ApiPaths.ARTICLE_DETAIL_PAGE, "");
+        assertNotNull(Tests.imageError(screen::getImage, rule.server.url() + "article/attach/1"));
+        assertNotNull(Tests.imageError(screen::getImage, "img/activity-101.png"));
     }
 }

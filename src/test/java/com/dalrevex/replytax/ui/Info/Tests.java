@@ -2,18 +2,24 @@ package com.dalrevex.replytax.ui.Info;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.dalrevex.replytax.ui.Info.ui.activity.InfoDetailActivity;
 import com.dalrevex.replytax.util.ToastUtils;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Map;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BiConsumer;
 
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /** What the Info and Search tests share. */
@@ -43,6 +49,29 @@ final class Tests {
         Field paths = FileProvider.class.getDeclaredField("sCache");
         paths.setAccessible(true);
         ((Map<?, ?>) paths.get(null)).clear();
+    }
+
+    /**
+     * What a screen's share-thumbnail download tells its listener: the error, or null for a
+     * picture. A download thread that dies tells nothing, and this times out. Bytes that are no
+     * picture decode to null, as on a device.
+     */
+    static Exception imageError(BiConsumer<String, InfoDetailActivity.ImageLoadListener> getImage, String url)
+            throws Exception {
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        final CompletableFuture<Exception> told = new CompletableFuture<>();
+        getImage.accept(url, new InfoDetailActivity.ImageLoadListener() {
+            @Override
+            public void onFinish(Bitmap bitmap) {
+                told.complete(null);
+            }
+
+            @Override
+            public void onError(Exception e) {
+                told.complete(e);
+            }
+        });
+        return told.get(10, TimeUnit.SECONDS);
     }
 
     /** The row at a list position, the list laid out on a phone-sized screen first. */

@@ -13,6 +13,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.sina.weibo.sdk.auth.sso.SsoHandler;
 import com.dalrevex.replytax.R;
 import com.dalrevex.replytax.ServerRule;
 import com.dalrevex.replytax.api.ApiPaths;
@@ -22,11 +23,13 @@ import com.dalrevex.replytax.ui.login.ui.activity.LoginActivity;
 import com.dalrevex.replytax.ui.message.ui.activity.HxChatActivity;
 import com.dalrevex.replytax.util.SpUtils;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -34,6 +37,11 @@ public class ExpertDetailsActivityTest {
 
     @Rule
     public ServerRule rule = new ServerRule();
+
+    @After
+    public void uninstallWeibo() {
+        SsoHandler.setStandInAccount(null, null);
+    }
 
     @Test
     public void pageLinksOpenTheConsultationLoginChatAndShareScreens() {
@@ -88,5 +96,18 @@ public class ExpertDetailsActivityTest {
             }
         }
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void weiboShareGoesOutWithoutAnImageThatIsNoPicture() {
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        rule.loginAs(1);
+        ExpertDetailsActivity screen = Robolectric.buildActivity(ExpertDetailsActivity.class,
+                new Intent().putExtra("expertId", 1)).setup().get();
+        WebView web = screen.findViewById(R.id.webview);
+        SsoHandler.setStandInAccount("weibo-uid", "weibo-token");
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web,
+                "obd://weiboShare?title=t&content=c&rangeServices=r&img=" + rule.server.url() + "article/attach/1");
+        ServerRule.idleUntil(() -> "分享成功".equals(ShadowToast.getTextOfLatestToast()));
     }
 }

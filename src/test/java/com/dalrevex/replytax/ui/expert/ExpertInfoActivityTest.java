@@ -38,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -143,6 +144,18 @@ public class ExpertInfoActivityTest {
         JsonObject share = stored("experts", "shares").get(1).getAsJsonObject();
         assertEquals(1, share.get("memberId").getAsInt());
         assertEquals(1, share.get("expertId").getAsInt());
+    }
+
+    @Test
+    public void weiboShareGoesOutWithoutAnAvatarThatIsNoPicture() {
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        rule.loginAs(1);
+        stored("experts", "experts").get(0).getAsJsonObject().addProperty("avatar", rule.server.url() + "article/attach/1");
+        open(1);
+        SsoHandler.setStandInAccount("weibo-uid", "weibo-token");
+        tap(R.id.lly_share);
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.lly_sina));
+        awaitToast("分享成功");
     }
 
     @Test

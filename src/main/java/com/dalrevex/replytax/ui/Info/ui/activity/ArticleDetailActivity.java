@@ -230,7 +230,12 @@ public class ArticleDetailActivity extends BaseActivity implements WbShareCallba
         @Override
         public void onClick(View view) {
             // Title and summary both come from the article title. articleData is read here, so
-            // sharing needs a detail response to have arrived.
+            // sharing needs a detail response to have arrived; before one, a tap only closes the
+            // dialog.
+            if (articleData == null) {
+                shareDialog.dismiss();
+                return;
+            }
             String title = articleData.getArticleTitle();
             String content = articleData.getArticleTitle();
             switch (view.getId()) {
@@ -350,7 +355,7 @@ public class ArticleDetailActivity extends BaseActivity implements WbShareCallba
         window.setContentView(R.layout.dialog_share);
         window.setLayout(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         window.setGravity(Gravity.BOTTOM);
-        window.setBackgroundDrawable(new ColorDrawable(66333333));
+        window.setBackgroundDrawable(new ColorDrawable(0x66333333));
         window.setWindowAnimations(R.style.AnimBottom);
 
         TextView tv_cancle = (TextView) window.findViewById(R.id.tv_cancle);
@@ -391,7 +396,7 @@ public class ArticleDetailActivity extends BaseActivity implements WbShareCallba
         final ImageObject imageObject = new ImageObject();
 
         // The message is sent only after the thumbnail has been downloaded. When the download
-        // fails, onError is empty, so nothing is shared and the user sees no message.
+        // fails, nothing is shared and the user is told the share failed.
         getImage(imageUrl, new InfoDetailActivity.ImageLoadListener() {
             @Override
             public void onFinish(final Bitmap bitmap) {
@@ -416,6 +421,12 @@ public class ArticleDetailActivity extends BaseActivity implements WbShareCallba
 
             @Override
             public void onError(Exception e) {
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        showToast("分享失败");
+                    }
+                });
             }
         });
     }
@@ -467,6 +478,12 @@ public class ArticleDetailActivity extends BaseActivity implements WbShareCallba
 
             @Override
             public void onError(Exception e) {
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        showToast("分享失败");
+                    }
+                });
             }
         });
     }
@@ -727,6 +744,10 @@ public class ArticleDetailActivity extends BaseActivity implements WbShareCallba
                     imageUrl = new URL(path);
                 } catch (MalformedURLException e) {
                     e.printStackTrace();
+                    if (listener != null) {
+                        listener.onError(e);
+                    }
+                    return;
                 }
                 try {
                     HttpURLConnection conn = (HttpURLConnection) imageUrl.openConnection();
@@ -734,6 +755,9 @@ public class ArticleDetailActivity extends BaseActivity implements WbShareCallba
                     conn.connect();
                     InputStream is = conn.getInputStream();
                     Bitmap bitmap = BitmapFactory.decodeStream(is);
+                    if (bitmap == null) {
+                        throw new IOException("not an image: " + path);
+                    }
                     Bitmap bitmap2 = createBitmapThumbnail(bitmap, false);
                     if (listener != null) {
                         listener.onFinish(bitmap2);

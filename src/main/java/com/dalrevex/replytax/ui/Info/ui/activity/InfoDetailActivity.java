@@ -603,6 +603,9 @@ public class InfoDetailActivity extends BaseActivity implements WbShareCallback,
                     imageUrl = new URL(path);
                 } catch (MalformedURLException e) {
                     e.printStackTrace();
+                    if (listener != null)
+                        listener.onError(e);
+                    return;
                 }
 
                 try {
@@ -612,6 +615,8 @@ public class InfoDetailActivity extends BaseActivity implements WbShareCallback,
                     conn.connect();
                     InputStream is = conn.getInputStream();
                     Bitmap bitmap = BitmapFactory.decodeStream(is);
+                    if (bitmap == null)
+                        throw new IOException("not an image: " + path);
                     Bitmap resized = createBitmapThumbnail(bitmap, false);
 
                     if (listener != null)

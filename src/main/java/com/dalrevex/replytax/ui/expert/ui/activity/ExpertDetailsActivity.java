@@ -526,6 +526,9 @@ public class ExpertDetailsActivity extends BaseActivity implements WbShareCallba
                     conn.connect();
                     final  InputStream is = conn.getInputStream();
                     Bitmap bitmap = BitmapFactory.decodeStream(is);
+                    if (bitmap == null){
+                        throw new IOException("not an image: " + path);
+                    }
 
                     // Shrink to an 80x80 thumbnail before handing it to the share SDKs. The
                     // downloaded bitmap is not recycled here.

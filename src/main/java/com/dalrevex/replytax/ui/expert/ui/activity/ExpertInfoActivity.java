@@ -341,7 +341,7 @@ public class ExpertInfoActivity extends BaseActivity implements WbShareCallback,
         // The share sheet fills the window and anchors its content to the bottom.
         window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         window.setGravity(Gravity.BOTTOM);
-        window.setBackgroundDrawable(new ColorDrawable(66333333));
+        window.setBackgroundDrawable(new ColorDrawable(0x66333333));
         window.setWindowAnimations(R.style.AnimBottom);
         TextView tv_cancle = (TextView) window.findViewById(R.id.tv_cancle);
         LinearLayout lly_qq = (LinearLayout) window.findViewById(R.id.lly_qq);
@@ -626,6 +626,8 @@ public class ExpertInfoActivity extends BaseActivity implements WbShareCallback,
                     conn.connect();
                     InputStream is = conn.getInputStream();
                     Bitmap bitmap = BitmapFactory.decodeStream(is);
+                    if (bitmap == null)
+                        throw new IOException("not an image: " + path);
                     bitmap = createBitmapThumbnail(bitmap, false);
                     if (listener != null)
                         listener.onFinish(bitmap);
