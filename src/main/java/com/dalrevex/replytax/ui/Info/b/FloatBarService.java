@@ -119,6 +119,7 @@ public class FloatBarService extends Service {
                     if (downRawX == upX && downRawY == upY) {
                         Intent intent = new Intent();
                         intent.setAction("com.mt.floatbar");
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         startActivity(intent);
                     }
                     break;
@@ -192,6 +193,7 @@ public class FloatBarService extends Service {
         LogUtils.createDefaultLog().logError("floatbar ondestroy");
         stopForeground(true);
         unregisterReceiver(receiver);
+        windowManager.removeView(floatView);
         floatTextView.setVisibility(View.GONE);
         floatTextView = null;
     }
