@@ -139,8 +139,8 @@ public class ExpertListPresenter implements BasePresenter {
      * @param iPayInfo 回调接口
      */
     public void queryConsultPriceById(int id,final HxChatActivity.PayInfoCallback iPayInfo) {
-        // This call is not tied to a view lifecycle and never uses the view. Errors are dropped,
-        // so iPayInfo is never called on failure.
+        // This call is not tied to a view lifecycle and never uses the view. An error reaches
+        // iPayInfo as an unsuccessful bean carrying its message.
         taskRunner.doTask(expertApi.queryConsultPriceById(id), new NetCallback<ExpertConsultBean>() {
             @Override
             public void start(Disposable d) {
@@ -154,7 +154,9 @@ public class ExpertListPresenter implements BasePresenter {
 
             @Override
             public void error(ExceptionHandle.ResponeThrowable dataEx) {
-
+                ExpertConsultBean failed = new ExpertConsultBean();
+                failed.setMessage(dataEx.message);
+                iPayInfo.getPayInfo(failed);
             }
 
             @Override

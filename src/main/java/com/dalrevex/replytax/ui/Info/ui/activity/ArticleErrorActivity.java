@@ -150,7 +150,7 @@ public class ArticleErrorActivity extends BaseActivity implements SuggestView, I
         window.setContentView(R.layout.photo_popupwindow);
         window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
         window.setGravity(Gravity.BOTTOM);
-        window.setBackgroundDrawable(new ColorDrawable(66333333));
+        window.setBackgroundDrawable(new ColorDrawable(0x66333333));
         window.setWindowAnimations(R.style.AnimBottom);
         TextView tv_photo_cancel = window.findViewById(R.id.tv_photo_cancel);
         TextView tv_photo =  window.findViewById(R.id.tv_photo);
@@ -322,8 +322,8 @@ public class ArticleErrorActivity extends BaseActivity implements SuggestView, I
     @OnClick(R.id.btn_commit)
     public void onViewClicked() {
         // Text is checked before images, and only the first failing check is reported. The text is
-        // checked untrimmed here but sent trimmed.
-        if (etRelease.getText().length() == 0){
+        // checked and sent trimmed.
+        if (etRelease.getText().toString().trim().length() == 0){
             showToast("问题不能为空");
         }else if (picPaths.size() == 0){
             showToast("图片不能为空");
