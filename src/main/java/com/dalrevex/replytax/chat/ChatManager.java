@@ -90,15 +90,18 @@ public class ChatManager {
     }
 
     //清空当前会话的未读消息数
+    // getConversation gives null while there is no conversation with the user yet.
     public void clearConversationAsReadByUser(String username) {
         EMConversation conversation = EMClient.getInstance().chatManager().getConversation(username);
-        conversation.markAllMessagesAsRead();
+        if (conversation != null) {
+            conversation.markAllMessagesAsRead();
+        }
     }
 
     //获取当前会话未读消息数
     public int getUnreadMsgCountByUser(String username) {
         EMConversation conversation = EMClient.getInstance().chatManager().getConversation(username);
-        return conversation.getUnreadMsgCount();
+        return conversation == null ? 0 : conversation.getUnreadMsgCount();
     }
 
     public String getLastMessage(EMMessage item) {
