@@ -39,6 +39,10 @@ public class MessageTabTest {
         return ((TextView) main.findViewById(id)).getText().toString();
     }
 
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
     private MainActivity openMessagesTab() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.rb_message).performClick();
@@ -109,5 +113,31 @@ public class MessageTabTest {
         MainActivity main = openMessagesTab();
         assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         assertEquals(R.id.rb_info, ((android.widget.RadioGroup) main.findViewById(R.id.rg_tab)).getCheckedRadioButtonId());
+    }
+
+    @Test
+    public void newestChatComesFirstPastAnEmptyOneAndAnUnknownLevelShowsNoTag() throws InterruptedException {
+        rule.loginAs(2);
+        EMClient.getInstance().chatManager().deliverMessage(EMMessage.createTxtReceiveMessage("你好", "m13800000001"));
+        // A chat opened and left without a message.
+        EMClient.getInstance().chatManager().getConversation("m13800000009");
+        Thread.sleep(5);
+        EMMessage consult = EMMessage.createTxtReceiveMessage("请问", "m13800000003");
+        consult.setAttribute("json_agree_consult", "{\"memberLevel\":2}");
+        EMClient.getInstance().chatManager().deliverMessage(consult);
+
+        MainActivity main = openMessagesTab();
+        RecyclerView list = main.findViewById(R.id.rv_main_message);
+        ServerRule.idleUntil(() -> list.getChildCount() > 2 && !text(list.getChildAt(1), R.id.tv_message_name).startsWith("m")
+                && !text(list.getChildAt(2), R.id.tv_message_name).startsWith("m"));
+        assertEquals("王经理", text(list.getChildAt(1), R.id.tv_message_name));
+        assertEquals("张会计", text(list.getChildAt(2), R.id.tv_message_name));
+        assertEquals(View.VISIBLE, list.getChildAt(1).findViewById(R.id.iv_vip_tag).getVisibility());
+
+        EMMessage again = EMMessage.createTxtReceiveMessage("在吗", "m13800000003");
+        again.setAttribute("json_agree_consult", "{\"memberLevel\":3}");
+        EMClient.getInstance().chatManager().deliverMessage(again);
+        ServerRule.idleUntil(() -> text(list.getChildAt(1), R.id.it_message_unread_tv).equals("2"));
+        assertEquals(View.GONE, list.getChildAt(1).findViewById(R.id.iv_vip_tag).getVisibility());
     }
 }

@@ -43,9 +43,7 @@ public class ConsultApplyListAdapter extends BaseQuickAdapter<MessageListBean.Da
         ImageLoader.loadCircleImage(item.getAvatar(), img, R.drawable.default_login);
         helper.setText(R.id.tv_message_name, item.getMemberName());
         helper.setText(R.id.tv_message_content, item.getConsultContent());
-        if(freeFlag){
-            helper.setVisible(R.id.tv_accept,true);
-        }
+        helper.getView(R.id.tv_accept).setVisibility(freeFlag ? View.VISIBLE : View.GONE);
         ImageView ivMemberLevel = helper.getView(R.id.iv_member_level);
         // The level arrives as a string. "0", "1" and "2" pick the non-member, VIP and SVIP tags,
         // and any other value sets no image here.

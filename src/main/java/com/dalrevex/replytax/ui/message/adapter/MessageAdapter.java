@@ -86,6 +86,8 @@ public class MessageAdapter extends BaseQuickAdapter<HxUserBean, BaseViewHolder>
                     iv.setImageResource(R.drawable.tag_vip);
                 }else if (consultInfoBean.getMemberLevel() == 2) {
                     iv.setImageResource(R.drawable.tag_svip);
+                } else {
+                    iv.setVisibility(View.GONE);
                 }
 
             }

@@ -125,10 +125,14 @@ public class MessageCenterPresenter implements BasePresenter {
                             }
                             List<MessageIMuserListBean.DataBean> dataBeans = listBean.getData();
                             if (dataBeans != null){
-                                // Fills nickname, avatar and level on the entry keyed by imUserId.
-                                // If an id appears twice, the later record's values win.
+                                // Fills nickname, avatar and level on the entry keyed by imUserId;
+                                // a record for a name not asked for is skipped. If an id appears
+                                // twice, the later record's values win.
                                 for (MessageIMuserListBean.DataBean dataBean:dataBeans){
                                     EaseUser hxUserBean = hxUserBeanMap.get(dataBean.getImUserId());
+                                    if (hxUserBean == null) {
+                                        continue;
+                                    }
                                     hxUserBean.setNickname(dataBean.getMemberName());
                                     hxUserBean.setAvatar(dataBean.getAvatar());
                                     hxUserBean.setMemberLevel(dataBean.getMemberLevel());

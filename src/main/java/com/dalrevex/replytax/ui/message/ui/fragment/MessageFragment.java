@@ -271,17 +271,17 @@ public class MessageFragment extends BaseFragment implements MessageCenterPresen
         //按照时间先后排序
         List<Map.Entry<String, EMConversation>> list = new ArrayList<Map.Entry<String, EMConversation>>(mapData.entrySet());
         // Newest last message sorts first. For example, o1 at 300 and o2 at 100 gives
-        // 100.compareTo(300) < 0, so o1 comes ahead. A positive result is returned when o1 has no
-        // last message, or when o2 has none or a time of 0, which pushes such entries back.
+        // 100.compareTo(300) < 0, so o1 comes ahead. Entries with no last message or a time of 0
+        // go behind the others and are equal among themselves.
         Collections.sort(list, new Comparator<Map.Entry<String, EMConversation>>() {
             @Override
             public int compare(Map.Entry<String, EMConversation> o1, Map.Entry<String, EMConversation> o2) {
                 if (o1.getValue().getLastMessage() == null) {
-                    return 1;
+                    return o2.getValue().getLastMessage() == null || 0 == o2.getValue().getLastMessage().getMsgTime() ? 0 : 1;
                 } else {
                     Long time0 = o1.getValue().getLastMessage().getMsgTime();
                     if (null == o2 || null == o2.getValue() || null == o2.getValue().getLastMessage() || 0 == o2.getValue().getLastMessage().getMsgTime()) {
-                        return 1;
+                        return 0 == time0 ? 0 : -1;
                     } else {
                         Long time1 = o2.getValue().getLastMessage().getMsgTime();
                         return time1.compareTo(time0);
