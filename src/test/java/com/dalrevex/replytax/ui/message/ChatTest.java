@@ -1,6 +1,7 @@
 package com.dalrevex.replytax.ui.message;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,12 +15,15 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dalrevex.replytax.R;
+import com.alibaba.fastjson.JSONObject;
 import com.dalrevex.replytax.ServerRule;
+import com.dalrevex.replytax.rxbus.bean.RxRefreshSignInfo;
 import com.dalrevex.replytax.ui.expert.ui.activity.ConsultOrderActivity;
 import com.dalrevex.replytax.ui.message.ui.activity.HxChatActivity;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMMessage;
 import com.hyphenate.chat.EMTextMessageBody;
+import com.hyphenate.easeui.rxbus.RxBus;
 
 import java.time.Duration;
 import java.util.List;
@@ -30,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -111,5 +116,58 @@ public class ChatTest {
         Intent order = shadowOf(memberChat).getNextStartedActivity();
         assertEquals(ConsultOrderActivity.class.getName(), order.getComponent().getClassName());
         assertEquals(11, order.getIntExtra("refId", 0));
+    }
+
+    /** The chat as the Messages tab opens a conversation that carries no consult info. */
+    private static ActivityController<HxChatActivity> openWithoutConsultInfo(String userId, int expertId) {
+        return Robolectric.buildActivity(HxChatActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                HxChatActivity.class).putExtra("userId", userId).putExtra("expertId", expertId)).setup();
+    }
+
+    @Test
+    public void timeAddedAfterTheCountdownRanOutCountsDownAgain() {
+        rule.loginAs(1);
+        ActivityController<HxChatActivity> controller = Robolectric.buildActivity(HxChatActivity.class,
+                Chat.intent(11, "cs0011")).setup();
+        Button count = controller.get().findViewById(R.id.btn_count);
+        ServerRule.idleUntil(() -> count.getVisibility() == View.VISIBLE && count.getText().length() > 0);
+        for (int second = 0; second < 30 * 60; second++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+        assertEquals(View.GONE, count.getVisibility());
+
+        controller.newIntent(new Intent());
+        ServerRule.idleUntil(() -> count.getVisibility() == View.VISIBLE);
+        String shown = count.getText().toString();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNotEquals(shown, count.getText().toString());
+    }
+
+    @Test
+    public void aChatOpenedWithoutConsultInfoCountsDownOnceItsConsultIsPaid() {
+        rule.loginAs(1);
+        ActivityController<HxChatActivity> controller = openWithoutConsultInfo("e13800000002", 0);
+        Button count = controller.get().findViewById(R.id.btn_count);
+        controller.newIntent(new Intent());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, count.getVisibility());
+
+        // Paying posts the consultation's sign; the success screen brings the chat back.
+        RxBus.getInstance().post(new RxRefreshSignInfo(11, "cs0011"));
+        controller.newIntent(new Intent());
+        ServerRule.idleUntil(() -> count.getText().toString().equals("00:29:59"));
+        assertEquals(View.VISIBLE, count.getVisibility());
+        assertEquals("cs0011", JSONObject.parseObject(EMClient.getInstance().chatManager()
+                .getConversation("e13800000002").getExtField()).getString("chatSign"));
+    }
+
+    @Test
+    public void expertChargesInAChatOpenedWithTheExpertIdOnly() {
+        rule.loginAs(2);
+        HxChatActivity chat = openWithoutConsultInfo("m13800000001", 1).get();
+        Chat.tap(chat, R.id.btn_chat_more);
+        Chat.tap(chat, R.id.tv_more_pay);
+        ServerRule.idleUntil(() -> ShadowDialog.getLatestDialog() != null);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 }

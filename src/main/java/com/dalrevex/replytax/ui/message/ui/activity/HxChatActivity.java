@@ -60,7 +60,8 @@ public class HxChatActivity extends EaseBaseActivity implements CustomShortCutMe
     private Handler handler = null;
     private String friendNickName = "";
     private String friendPortrait = "";
-    private boolean countDownFinished = false;
+    /** True while no countdown runs: before the first one, once it ran out, and after onDestroy. */
+    private boolean countDownFinished = true;
     private long remainTimeMillis = 0;
     private static final int REQUEST_CODE = 10;
     /**
@@ -128,7 +129,8 @@ public class HxChatActivity extends EaseBaseActivity implements CustomShortCutMe
         } else {
             bundle.putBoolean("isMember", false);
         }
-        // Only this branch loads the remaining time, so without consultInfo no countdown starts.
+        // Only this branch loads the remaining time at the start, so without consultInfo no
+        // countdown starts until a sign arrives (RxRefreshSignInfo) and a new intent loads it.
         // The name and portrait shown are the other party's: the client's for an expert, the
         // expert's for a member.
         if (bundle.containsKey("consultInfo")) {
@@ -262,13 +264,21 @@ public class HxChatActivity extends EaseBaseActivity implements CustomShortCutMe
                 // Merges the new sign and consultId into the existing ext field JSON, so other
                 // keys are kept. consultId is updated too, so later orders and first-chat submits
                 // use it.
+                // A chat opened without consult info has an empty ext field and no consultInfo yet:
+                // the sign starts both.
                 EMConversation conversation = EMClient.getInstance().chatManager().getConversation(chatUserId);
                 JSONObject getExtField = JSONObject.parseObject(conversation.getExtField());
+                if (getExtField == null) {
+                    getExtField = new JSONObject();
+                }
                 LogUtil.w("RxRefreshSignInfo 11 getExtField:" + getExtField.toJSONString());
                 getExtField.put("chatSign", event.sign);
                 getExtField.put("consultId", event.consultId);
                 LogUtil.w("RxRefreshSignInfo 22 getExtField:" + getExtField.toJSONString());
                 conversation.setExtField(getExtField.toJSONString());
+                if (consultInfo == null) {
+                    consultInfo = new ConsultInfoBean();
+                }
                 consultInfo.setChatSign(event.sign);
                 consultInfo.setConsultId(event.consultId);
                 consultId = event.consultId;
@@ -295,10 +305,11 @@ public class HxChatActivity extends EaseBaseActivity implements CustomShortCutMe
 
     /*支付弹窗*/
     private void showPayDialog(final ExpertConsultBean dataBean) {
-        // The dialog shows the friend's name and portrait from consultInfo. Confirming only posts
-        // an event with expertId and the converted price.
-        String friendNickName = consultInfo.getFriendNickName();
-        String portrait = consultInfo.getFriendPortrait();
+        // The dialog shows the other party's name and portrait as onCreate chose them (empty
+        // without consultInfo). Confirming only posts an event with expertId and the converted
+        // price.
+        String friendNickName = this.friendNickName;
+        String portrait = friendPortrait;
         PayDialog payDialog = new PayDialog(this, friendNickName, portrait, new PayDialog.PayConfirmListener() {
             @Override
             public void onsureButtonClick() {
@@ -311,8 +322,9 @@ public class HxChatActivity extends EaseBaseActivity implements CustomShortCutMe
 
     /**
      * Reads the remaining time for the current chat sign. With time left, isAddTime true sends
-     * message 5 and false starts the countdown. In both cases the shortcut list loads, and the
-     * button shows unless memberLevel is 2. With no time left, message 3 is sent.
+     * message 5, and the countdown starts unless one is running (a running one picks up the new
+     * time). In both cases the shortcut list loads, and the button shows unless memberLevel is 2.
+     * With no time left, message 3 is sent.
      */
     public void reqChatTime(final boolean isAddTime) {
         consultPresenter.getConsultRemainTime(consultInfo.getChatSign(), new ConsultPresenter.ChatView() {
@@ -322,8 +334,10 @@ public class HxChatActivity extends EaseBaseActivity implements CustomShortCutMe
                 if (remainTimeMillis > 0) {
                     if (isAddTime)
                         chatFragment.sendCountDownTextMessage(5);
-                    else
+                    if (countDownFinished && !isDestroyed()) {
+                        countDownFinished = false;
                         startCountDown();
+                    }
                     shortCutPresenter.getAllShortCutList();//获取快捷回复列表
                     if (data.getMemberLevel() != 2)
                         countDownButton.setVisibility(View.VISIBLE);
@@ -339,8 +353,9 @@ public class HxChatActivity extends EaseBaseActivity implements CustomShortCutMe
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         // A new intent re-reads the remaining time as an added-time case, so no second countdown
-        // loop starts.
-        reqChatTime(true);
+        // loop starts. Without consult info (none given and no sign since) there is none to read.
+        if (consultInfo != null)
+            reqChatTime(true);
     }
 
     private void startCountDown() {
