@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -20,6 +21,7 @@ import com.dalrevex.replytax.ui.message.ui.activity.ConsultApplyDetailsActivity;
 import com.dalrevex.replytax.ui.message.ui.activity.ConsultApplyListActivity;
 import com.dalrevex.replytax.ui.message.ui.activity.HxChatActivity;
 import com.dalrevex.replytax.ui.message.ui.activity.SystemMsgListActivity;
+import com.dalrevex.replytax.util.SpUtils;
 import com.google.gson.JsonObject;
 import com.hyphenate.chat.EMClient;
 
@@ -141,5 +143,20 @@ public class ConsultApplyTest {
         assertEquals(1, next.getIntExtra("consultType", -1));
         assertEquals("预约咨询", next.getStringExtra("title"));
         assertFalse(rule.server.store.seedArray("messages", "pushHistory").toString().contains("\"read\":false"));
+    }
+
+    @Test
+    public void acceptWaitsForTheDetails() throws InterruptedException {
+        // The details request fails (no token), so the screen has no member to open the chat with.
+        SpUtils.saveToken("");
+        ConsultApplyDetailsActivity details = start(ConsultApplyDetailsActivity.class,
+                new Intent().putExtra("consultId", 12).putExtra("expertId", 1).putExtra("chatSign", "cs0012"));
+        ServerRule.idleUntil(() -> ShadowToast.getLatestToast() != null);
+        rule.loginAs(2);
+        details.findViewById(R.id.tv_accept).performClick();
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(details.isFinishing());
+        assertEquals(0, consult(12).get("status").getAsInt());
     }
 }

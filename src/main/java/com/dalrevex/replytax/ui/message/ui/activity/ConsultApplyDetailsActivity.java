@@ -124,6 +124,10 @@ public class ConsultApplyDetailsActivity extends BaseActivity implements Message
                 rejectDialog.showDialog();
                 break;
             case R.id.tv_accept:
+                // Accepting opens the chat with the member the details name, so it waits for them.
+                if (details == null) {
+                    break;
+                }
                 // Reset so that an earlier rejection does not send this response into the rejected
                 // branch.
                 rejected = false;
