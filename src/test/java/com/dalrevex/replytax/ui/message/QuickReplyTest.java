@@ -17,6 +17,8 @@ import com.dalrevex.replytax.ServerRule;
 import com.dalrevex.replytax.ui.message.ui.activity.AddShortCutActivity;
 import com.dalrevex.replytax.ui.message.ui.activity.HxChatActivity;
 import com.dalrevex.replytax.ui.message.ui.activity.ShortCutManageActivity;
+import com.dalrevex.replytax.server.RestServer;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMTextMessageBody;
@@ -127,5 +129,16 @@ public class QuickReplyTest {
         rule.server.store.seedArray("messages", "frequentContents").remove(0);
         shadowOf(chat).receiveResult(new Intent(chat, ShortCutManageActivity.class), 0, null);
         ServerRule.idleUntil(() -> menu.getAdapter().getCount() == 0);
+    }
+
+    @Test
+    public void theChatMenuHoldsTheFirstFiftyOfMoreReplies() {
+        JsonArray replies = rule.server.store.seedArray("messages", "frequentContents");
+        for (int id = 4; id <= 51; id++) {
+            replies.add(RestServer.object("id", id, "memberId", 2, "content", "回复" + id));
+        }
+        HxChatActivity chat = Chat.open(11, "cs0011");
+        ListView menu = chat.findViewById(R.id.listview);
+        ServerRule.idleUntil(() -> menu.getAdapter().getCount() == 50);
     }
 }

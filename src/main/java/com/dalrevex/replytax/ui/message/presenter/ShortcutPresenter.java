@@ -85,7 +85,7 @@ public class ShortcutPresenter implements BasePresenter<ShortcutPresenter.Shortc
                     }
 
                     // The result is handed over whether or not isSuccess is true, so the view must
-                    // check it. Errors are silent here.
+                    // check it.
                     @Override
                     public void success(BaseBean baseBean) {
                         getView().addShortCutResponse(baseBean);
@@ -93,7 +93,7 @@ public class ShortcutPresenter implements BasePresenter<ShortcutPresenter.Shortc
 
                     @Override
                     public void error(ExceptionHandle.ResponeThrowable dataEx) {
-
+                        getView().showToast(dataEx.message);
                     }
 
                     @Override
