@@ -239,9 +239,10 @@ public class EaseChatVoiceActivity extends EaseBaseActivity implements View.OnCl
                 e.printStackTrace();
             }
 
-            // Only an outgoing cancel sets a result and finishes here. Result 101 carries
-            // msg/type, where type "0" is rejected, "1" cancelled and "2" ended with duration.
-            if (isOutgoing) {
+            // Only an outgoing cancel before the answer sets a result and finishes here; an answered
+            // call finishes on DISCONNECTED. Result 101 carries msg/type, where type "0" is
+            // rejected, "1" cancelled and "2" ended with duration.
+            if (isOutgoing && callDuration == 0) {
                 //添加信息
                 Intent intent = new Intent();
                 intent.putExtra("msg", "已取消");
@@ -289,7 +290,8 @@ public class EaseChatVoiceActivity extends EaseBaseActivity implements View.OnCl
         @Override
         public void onCallStateChanged(CallState callState, final CallError error) {
             Log.e("msg", "onCallStateChanged callState:" + callState + ",CallError:" + error);
-            // The SDK invokes this listener; ACCEPTED moves its view changes onto the UI thread.
+            // The SDK invokes this listener on its own thread; ACCEPTED, DISCONNECTED and
+            // NETWORK_UNSTABLE move their view changes and toasts onto the UI thread.
             switch (callState) {
                 case CONNECTED: //已经建立连接
                     //开始拨号音
@@ -315,64 +317,74 @@ public class EaseChatVoiceActivity extends EaseBaseActivity implements View.OnCl
 
                     break;
                 case DISCONNECTED: // 通话结束或拒绝
-                    //结束  播放结束钟声
-                    playSound(2, 0);
-                    //发送广播 不显示语音按钮
-                    callEnded = true;
-                    // callEnded is set first, so the timer stops rescheduling after its next tick.
-                    // false tells listeners to hide the voice button.
-                    RxBus.getInstance().post(new CallStatusEvent(false));
-                    // Every branch still reaches the finish after this if/else.
-                    if (error == CallError.ERROR_UNAVAILABLE) {
-                        //对方未在线，无法语音通话
-                        Toast.makeText(EaseChatVoiceActivity.this, "对方未在线，无法语音通话", Toast.LENGTH_SHORT).show();
-                    } else if (error == CallError.REJECTED) {
-                        //对方拒绝通话
-                        //如果是呼出 返回时添加通话信息
-                        if (isOutgoing) {
-                            Intent intent = new Intent();
-                            intent.putExtra("msg", "对方已拒绝");
-                            intent.putExtra("type", "0");
-                            setResult(101, intent);
-                        }
-                        //提示用户
-                        Toast.makeText(EaseChatVoiceActivity.this, "对方拒绝了您的通话", Toast.LENGTH_SHORT).show();
-                        finish();
-                    } else {
-                        //通话结束
-                        if (!isOutgoing) {
-                            // callDuration stays 0 if the call was never accepted, so unanswered
-                            // calls add no record.
-                            if (callDuration != 0) {
-                                //添加聊天记录
-                                Intent intent = new Intent();
-                                // Shows the formatted text from the last timer tick.
-                                intent.putExtra("msg", "通话时长 " + timeText.getText());
-                                intent.putExtra("type", "2");
-                                // Sent as milliseconds in a decimal string, e.g. "65000" after 65
-                                // ticks.
-                                intent.putExtra("time", callDuration + "");
-                                setResult(101, intent);
-                            }
-                        }
-                        //提示用户
-                        Toast.makeText(EaseChatVoiceActivity.this, "通话已挂断", Toast.LENGTH_SHORT).show();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            //结束  播放结束钟声
+                            playSound(2, 0);
+                            //发送广播 不显示语音按钮
+                            callEnded = true;
+                            // callEnded is set first, so the timer stops rescheduling after its next tick.
+                            // false tells listeners to hide the voice button.
+                            RxBus.getInstance().post(new CallStatusEvent(false));
+                            // Every branch still reaches the finish after this if/else.
+                            if (error == CallError.ERROR_UNAVAILABLE) {
+                                //对方未在线，无法语音通话
+                                Toast.makeText(EaseChatVoiceActivity.this, "对方未在线，无法语音通话", Toast.LENGTH_SHORT).show();
+                            } else if (error == CallError.REJECTED) {
+                                //对方拒绝通话
+                                //如果是呼出 返回时添加通话信息
+                                if (isOutgoing) {
+                                    Intent intent = new Intent();
+                                    intent.putExtra("msg", "对方已拒绝");
+                                    intent.putExtra("type", "0");
+                                    setResult(101, intent);
+                                }
+                                //提示用户
+                                Toast.makeText(EaseChatVoiceActivity.this, "对方拒绝了您的通话", Toast.LENGTH_SHORT).show();
+                                finish();
+                            } else {
+                                //通话结束
+                                if (isOutgoing) {
+                                    // callDuration stays 0 if the call was never accepted, so unanswered
+                                    // calls add no record.
+                                    if (callDuration != 0) {
+                                        //添加聊天记录
+                                        Intent intent = new Intent();
+                                        // Shows the formatted text from the last timer tick.
+                                        intent.putExtra("msg", "通话时长 " + timeText.getText());
+                                        intent.putExtra("type", "2");
+                                        // Sent as milliseconds in a decimal string, e.g. "65000" after 65
+                                        // ticks.
+                                        intent.putExtra("time", callDuration + "");
+                                        setResult(101, intent);
+                                    }
+                                }
+                                //提示用户
+                                Toast.makeText(EaseChatVoiceActivity.this, "通话已挂断", Toast.LENGTH_SHORT).show();
 
-                    }
-                    //finish this activity
-                    finish();
+                            }
+                            //finish this activity
+                            finish();
+                        }
+                    });
                     break;
                 //通话过程中网络不稳定
                 case NETWORK_UNSTABLE:
-                    if (error == CallError.ERROR_NO_DATA) {
-                        //无通话数据
-                        Toast.makeText(EaseChatVoiceActivity.this, "网络不稳定", Toast.LENGTH_SHORT).show();
-                    } else {
-                        if (error == CallError.ERROR_NORESPONSE) {
-                            //对方无法接听
-                            Toast.makeText(EaseChatVoiceActivity.this, "对方无法接听，请稍后再试", Toast.LENGTH_SHORT).show();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (error == CallError.ERROR_NO_DATA) {
+                                //无通话数据
+                                Toast.makeText(EaseChatVoiceActivity.this, "网络不稳定", Toast.LENGTH_SHORT).show();
+                            } else {
+                                if (error == CallError.ERROR_NORESPONSE) {
+                                    //对方无法接听
+                                    Toast.makeText(EaseChatVoiceActivity.this, "对方无法接听，请稍后再试", Toast.LENGTH_SHORT).show();
+                                }
+                            }
                         }
-                    }
+                    });
                     break;
                 default:
                     break;
@@ -431,6 +443,8 @@ public class EaseChatVoiceActivity extends EaseBaseActivity implements View.OnCl
         }
         // 没有进行中的通话时也要移除监听
         EMClient.getInstance().callManager().removeCallStateChangeListener(callStateListener);
+        // The call set communication mode in toggleAudioSource; other apps get the normal mode back.
+        ((AudioManager) getSystemService(Context.AUDIO_SERVICE)).setMode(AudioManager.MODE_NORMAL);
         super.onDestroy();
     }
 }

@@ -33,13 +33,14 @@ public class CustomShortCutMenu extends LinearLayout {
     private ManageListener manageListener;
 
     public CustomShortCutMenu(Context context) {
-        super(context, null);
+        this(context, null);
     }
 
 
 
     /**
-     * Only this constructor, the one XML inflation uses, creates the handler and builds the view.
+     * The constructor XML inflation uses; the one-argument constructor comes here too. Creates the
+     * handler and builds the view.
      */
     public CustomShortCutMenu(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -51,8 +52,8 @@ public class CustomShortCutMenu extends LinearLayout {
 
         // The adapter update is posted through the handler, so it runs on the thread that
         // constructed this view, not on the thread delivering the event. The subscription is keyed
-        // by the application context, not by this view.
-        RxBus.getInstance().subscribe(context.getApplicationContext(), ShortCutRefreshEvent.class, new EventHandler<ShortCutRefreshEvent>() {
+        // by this view, so onDetachedFromWindow drops it with unRegister(this).
+        RxBus.getInstance().subscribe(this, ShortCutRefreshEvent.class, new EventHandler<ShortCutRefreshEvent>() {
             @Override
             public void handler(ShortCutRefreshEvent event) {
                 Log.w("msg", "短语收到了刷新的命令：" + ShortCutStore.shortCuts.length);
@@ -118,6 +119,12 @@ public class CustomShortCutMenu extends LinearLayout {
 
     public void setResultListener(ResultListener resultListener) {
         this.resultListener = resultListener;
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        RxBus.getInstance().unRegister(this);
     }
 
     public class ShortCutAdapter extends BaseAdapter {

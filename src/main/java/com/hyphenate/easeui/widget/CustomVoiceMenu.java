@@ -43,7 +43,7 @@ public class CustomVoiceMenu extends FrameLayout implements View.OnClickListener
     private VoiceResultListener voiceResultListener;
 
     public CustomVoiceMenu(@NonNull Context context) {
-        super(context, null);
+        this(context, null);
     }
 
     public CustomVoiceMenu(@NonNull Context context, @Nullable AttributeSet attrs) {

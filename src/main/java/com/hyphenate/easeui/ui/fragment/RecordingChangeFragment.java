@@ -54,7 +54,7 @@ public class RecordingChangeFragment extends Fragment implements View.OnClickLis
      * in onActivityCreated, and calling either before that throws NullPointerException.
      */
     static ChangeHandler sHandler;
-    private static Handler uiHandler;
+    private Handler uiHandler;
     RecordingFragment.PressToSpeakListener touchListener = null;
     private CircleProgressView circleProgress;
     private TextView countdownText;
@@ -170,8 +170,9 @@ public class RecordingChangeFragment extends Fragment implements View.OnClickLis
         if (!disableAudio) {
             FMOD.init(getActivity());
         }
-        // One thread, so change runs execute strictly in order. changeTask is a single shared
-        // instance, so a save value set later also applies to any run still queued.
+        // One thread, so change runs execute strictly in order. changeTask is the shared instance
+        // for playing runs; the saving run gets its own task, so a later play cannot clear its
+        // save flag while it is still queued.
         executor = Executors.newFixedThreadPool(1);
         changeTask = new ChangeTask(false);
         // Handler() binds to the looper of the creating thread, here the main thread, so posts
@@ -307,8 +308,7 @@ public class RecordingChangeFragment extends Fragment implements View.OnClickLis
                 // Only the first play after a new recording queues a saving run; replays raise
                 // playCount past 1 and skip it.
                 if (playCount == 1) {
-                    changeTask.save = true;
-                    executor.execute(changeTask);
+                    executor.execute(new ChangeTask(true));
                 }
             }
             else if (msg.what == 11) {
@@ -399,6 +399,8 @@ public class RecordingChangeFragment extends Fragment implements View.OnClickLis
             ChangeUtils.destory();
             FMOD.close();
         }
+        // A poll still pending would post again through the handler nulled here.
+        uiHandler.removeCallbacks(progressRunnable);
         uiHandler = null;
     }
 }

@@ -2,16 +2,19 @@ package com.dalrevex.replytax.ui.message;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.media.AudioManager;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dalrevex.replytax.R;
@@ -19,11 +22,16 @@ import com.dalrevex.replytax.ServerRule;
 import com.dalrevex.replytax.ui.message.ui.activity.HxChatActivity;
 import com.hyphenate.chat.EMCallManager;
 import com.hyphenate.chat.EMClient;
+import com.hyphenate.easeui.bus.event.ShortCutRefreshEvent;
 import com.hyphenate.easeui.domain.EaseUser;
+import com.hyphenate.easeui.rxbus.RxBus;
 import com.hyphenate.easeui.ui.EaseChatVoiceActivity;
 import com.hyphenate.easeui.utils.UserInfoUtils;
+import com.hyphenate.easeui.widget.CustomShortCutMenu;
+import com.hyphenate.easeui.widget.CustomVoiceMenu;
 
 import java.time.Duration;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -32,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -41,6 +50,8 @@ public class VoiceTest {
     public ServerRule rule = new ServerRule();
 
     private final EMCallManager calls = EMClient.getInstance().callManager();
+    /** The last call screen callFrom opened. */
+    private ActivityController<EaseChatVoiceActivity> screen;
 
     @Before
     public void signInAsTheMember() {
@@ -62,9 +73,9 @@ public class VoiceTest {
         Chat.tap(chat, R.id.tv_more_call);
         Intent call = shadowOf(chat).peekNextStartedActivityForResult().intent;
         assertEquals("e13800000002", call.getStringExtra("toChatUsername"));
-        EaseChatVoiceActivity screen = Robolectric.buildActivity(EaseChatVoiceActivity.class, call).setup().get();
+        screen = Robolectric.buildActivity(EaseChatVoiceActivity.class, call).setup();
         idle();
-        return screen;
+        return screen.get();
     }
 
     @Test
@@ -89,6 +100,30 @@ public class VoiceTest {
         idle();
         assertTrue(call.isFinishing());
         assertEquals("通话已挂断", ShadowToast.getTextOfLatestToast());
+        assertEquals("2", shadowOf(call).getResultIntent().getStringExtra("type"));
+    }
+
+    @Test
+    public void anAnsweredCallTheCallerEndsIsRecordedWithItsLengthAndGivesBackTheAudio() {
+        HxChatActivity chat = Chat.open(11, "cs0011");
+        EaseChatVoiceActivity call = callFrom(chat);
+        calls.peerAnswers();
+        idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        call.findViewById(R.id.ll_call_cancel).performClick();
+        idle();
+        assertTrue(call.isFinishing());
+        Intent result = shadowOf(call).getResultIntent();
+        assertEquals("2", result.getStringExtra("type"));
+        assertEquals("1000", result.getStringExtra("time"));
+        assertEquals("通话时长 00:00:01", result.getStringExtra("msg"));
+        shadowOf(chat).receiveResult(shadowOf(chat).getNextStartedActivityForResult().intent, 101, result);
+        idle();
+        assertTrue(Chat.messages(chat).contains("通话时长 00:00:01"));
+
+        screen.pause().stop().destroy();
+        AudioManager audio = (AudioManager) call.getSystemService(Context.AUDIO_SERVICE);
+        assertEquals(AudioManager.MODE_NORMAL, audio.getMode());
     }
 
     @Test
@@ -106,7 +141,7 @@ public class VoiceTest {
     }
 
     @Test
-    public void anIncomingCallOpensTheCallScreenReportsItsLengthAndFreesTheLine() {
+    public void anIncomingCallOpensTheCallScreenIsAnsweredHungUpAndFreesTheLine() {
         EaseUser expert = new EaseUser("e13800000002");
         expert.setNickname("李税师");
         UserInfoUtils.addUserInfo("e13800000002", expert);
@@ -127,10 +162,7 @@ public class VoiceTest {
         incoming.findViewById(R.id.ll_call_cancel).performClick();
         idle();
         assertTrue(incoming.isFinishing());
-        Intent result = shadowOf(incoming).getResultIntent();
-        assertEquals("2", result.getStringExtra("type"));
-        assertEquals("1000", result.getStringExtra("time"));
-        assertEquals("通话时长 00:00:01", result.getStringExtra("msg"));
+        assertEquals("通话已挂断", ShadowToast.getTextOfLatestToast());
 
         EaseChatVoiceActivity next = callFrom(chat);
         calls.peerAnswers();
@@ -139,6 +171,30 @@ public class VoiceTest {
         calls.peerHangsUp();
         idle();
         assertTrue(next.isFinishing());
+    }
+
+    @Test
+    public void theChatsMenusAreBuiltInCodeToAndLetGoOfTheBusWhenTheChatCloses() {
+        ActivityController<HxChatActivity> opened = Robolectric.buildActivity(HxChatActivity.class,
+                Chat.intent(11, "cs0011")).setup();
+        idle();
+        CustomVoiceMenu voice = new CustomVoiceMenu(opened.get());
+        voice.setinVisible(true);
+        assertEquals(View.GONE, voice.findViewById(R.id.xTablayout).getVisibility());
+        assertNotNull(new CustomShortCutMenu(opened.get()).findViewById(R.id.listview));
+
+        ListView replies = opened.get().findViewById(R.id.shortcut_menu).findViewById(R.id.listview);
+        AtomicInteger refreshed = new AtomicInteger();
+        replies.getAdapter().registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                refreshed.incrementAndGet();
+            }
+        });
+        opened.pause().stop().destroy();
+        RxBus.getInstance().post(new ShortCutRefreshEvent());
+        idle();
+        assertEquals(0, refreshed.get());
     }
 
     @Test
