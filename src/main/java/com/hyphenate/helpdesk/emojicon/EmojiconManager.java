@@ -17,6 +17,7 @@ import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Queue;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -30,7 +31,7 @@ public class EmojiconManager {
     }
 
     /**
-     * Both fields default to empty; downloadFiles does nothing when either is empty.
+     * Both fields default to empty; downloadFiles reports a failure when either is empty.
      */
     public static class DownloadRequest {
         public String remoteUrl = "";
@@ -63,7 +64,11 @@ public class EmojiconManager {
     public static final String TAG = "EmojiconManager";
     private static EmojiconManager instance = null;
     private ExecutorService executor = Executors.newCachedThreadPool();
-    private List<EmojiconEntity> entities = new ArrayList<>();
+    /**
+     * Filled by a refresh on an executor thread while the UI reads it, so a copy-on-write list:
+     * readers iterate a snapshot.
+     */
+    private List<EmojiconEntity> entities = new CopyOnWriteArrayList<>();
     private List<EmojiconPackage> packages = new ArrayList<EmojiconPackage>();
     private String cachedIconsJson;
     private String entitiesJson;
@@ -180,10 +185,14 @@ public class EmojiconManager {
 
     /**
      * Clears the list before parsing. On a JSON error the list keeps the items read so far and
-     * packagesJson is left unchanged.
+     * packagesJson is left unchanged; with no JSON at all (nothing fetched or cached) it stays
+     * empty. Synchronized with sortPackages, which the UI reaches while a refresh parses.
      */
-    private void parsePackages(String jsonString) {
+    private synchronized void parsePackages(String jsonString) {
         packages.clear();
+        if (jsonString == null) {
+            return;
+        }
         try {
             JSONObject object = new JSONObject(jsonString);
             JSONArray array = object.getJSONArray("entities");
@@ -257,10 +266,17 @@ public class EmojiconManager {
 
     /**
      * Clears the list first. Returns false only on a JSON error, and then syncEmojicons is not
-     * reached, so refreshing stays set.
+     * reached, so refreshing stays set. With no JSON at all (nothing fetched or cached) the
+     * refresh ends here and refreshing is cleared.
      */
     private boolean parseEntities(String jsonString) {
         entities.clear();
+        if (jsonString == null) {
+            synchronized (this) {
+                refreshing = false;
+            }
+            return false;
+        }
         boolean success = true;
         try {
             JSONObject object = new JSONObject(jsonString);
@@ -312,19 +328,19 @@ public class EmojiconManager {
     }
 
     /**
-     * Rebuilds the list in ascending orderSQ starting at 1, taking the first package found for
-     * each value. The field is replaced by a new list, so earlier returned lists are not
-     * reordered.
+     * Rebuilds the list in ascending orderSQ starting at 1, a value below 1 counting as 1;
+     * packages sharing a value keep their order. The field is replaced by a new list, so earlier
+     * returned lists are not reordered. The new list is copy-on-write, as a later parsePackages
+     * refills the list the UI was given.
      */
-    private void sortPackages() {
-        List<EmojiconPackage> list = new ArrayList<EmojiconPackage>();
+    private synchronized void sortPackages() {
+        List<EmojiconPackage> list = new CopyOnWriteArrayList<EmojiconPackage>();
 
         int index = 1;
         while (list.size() < packages.size()) {
             for (EmojiconPackage pkg : packages) {
-                if (pkg.orderSQ == index) {
+                if (pkg.orderSQ == index || (index == 1 && pkg.orderSQ < 1)) {
                     list.add(pkg);
-                    break;
                 }
             }
             index++;
@@ -621,10 +637,13 @@ public class EmojiconManager {
      * a "tmp_" sibling (origin_3_smile.gif downloads as tmp_origin_3_smile.gif) and is renamed
      * only after a 2xx status, so an interrupted download never leaves a partial file at
      * localPath. Every failure reports code 403, whatever the HTTP status was. If either URL or
-     * path is empty it returns without calling the callback.
+     * path is empty it reports a failure at once.
      */
     public void downloadFiles(final DownloadRequest requestUrl, final ResultCallback<String> callback) {
         if (TextUtils.isEmpty(requestUrl.remoteUrl) || TextUtils.isEmpty(requestUrl.localPath)) {
+            if (callback != null) {
+                callback.onError(403, "file download failed");
+            }
             return;
         }
 

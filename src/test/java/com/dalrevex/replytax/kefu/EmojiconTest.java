@@ -5,7 +5,10 @@ import static org.junit.Assert.assertTrue;
 
 import com.dalrevex.replytax.ServerRule;
 import com.dalrevex.replytax.server.RestServer;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.hyphenate.chat.ChatClient;
+import com.hyphenate.helpdesk.callback.ResultCallback;
 import com.hyphenate.helpdesk.emojicon.Emojicon;
 import com.hyphenate.helpdesk.emojicon.EmojiconManager;
 
@@ -13,6 +16,8 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.After;
@@ -101,5 +106,57 @@ public class EmojiconTest {
         refresh(host(gone));
         assertEquals(SEEDED, shown());
         assertEquals(saved, ChatClient.getInstance().getEmojiconInfoIconsJson("1001"));
+    }
+
+    @Test
+    public void packagesSharingAPositionOrWithoutOneAreAllListed() throws Exception {
+        JsonArray packages = rule.server.store.seedArray("kefu", "tenants").get(0).getAsJsonObject()
+                .getAsJsonArray("packages");
+        packages.get(1).getAsJsonObject().addProperty("orderSQ", 1);
+        JsonObject other = packages.get(0).getAsJsonObject().deepCopy();
+        other.addProperty("id", 13);
+        other.addProperty("packageName", "其他");
+        other.addProperty("orderSQ", 0);
+        packages.add(other);
+        refresh(host(rule.server));
+
+        List<String> names = CompletableFuture.supplyAsync(() -> {
+            List<String> list = new ArrayList<>();
+            for (EmojiconManager.EmojiconPackage pkg : emojicons.getEmojiPackagesList()) {
+                list.add(pkg.packageName);
+            }
+            return list;
+        }).get(5, TimeUnit.SECONDS);
+        assertEquals(Arrays.asList("常用", "办税", "其他"), names);
+    }
+
+    @Test
+    public void aRefreshWithNothingFetchedOrSavedLetsTheNextOneRun() throws Exception {
+        RestServer gone = RestServer.start();
+        gone.stop();
+        ChatClient.getInstance().setKefuServer(host(gone), "1001");
+        ChatClient.getInstance().deleteEmojiconInfo("1001");
+        emojicons.reflesh();
+        // both requests to a stopped host are refused at once
+        Thread.sleep(1000);
+
+        refresh(host(rule.server));
+        assertEquals(SEEDED, shown());
+    }
+
+    @Test
+    public void anIconWithNoAddressIsReportedFailed() {
+        AtomicInteger failed = new AtomicInteger();
+        emojicons.downloadFiles(new EmojiconManager.DownloadRequest(), new ResultCallback<String>() {
+            @Override
+            public void onSuccess(String path) {
+            }
+
+            @Override
+            public void onError(int error, String msg) {
+                failed.incrementAndGet();
+            }
+        });
+        assertEquals(1, failed.get());
     }
 }
