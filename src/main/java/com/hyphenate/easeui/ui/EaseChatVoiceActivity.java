@@ -277,7 +277,7 @@ public class EaseChatVoiceActivity extends EaseBaseActivity implements View.OnCl
             // true means show the voice button. The task goes to the back without finishing, so
             // the call and timer keep running.
             CallStatusEvent callStatusEvent = new CallStatusEvent(true);
-            callStatusEvent.setCurrentSecond(callDuration);
+            callStatusEvent.setCallDuration(callDuration);
             RxBus.getInstance().post(callStatusEvent);
             moveTaskToBack(true);
         }
@@ -425,7 +425,7 @@ public class EaseChatVoiceActivity extends EaseBaseActivity implements View.OnCl
     public void onBackPressed() {
         //退到后台
         CallStatusEvent callStatusEvent = new CallStatusEvent(true);
-        callStatusEvent.setCurrentSecond(callDuration);
+        callStatusEvent.setCallDuration(callDuration);
         RxBus.getInstance().post(callStatusEvent);
         // Same as the minimize button: the event carries the elapsed milliseconds and the call
         // keeps running.

@@ -12,7 +12,7 @@ public class CallStatusEvent {
      * The voice screen stores its callDuration here, counted in milliseconds. It stays 0 unless
      * set.
      */
-    private long currentSecond = 0;
+    private long callDuration = 0;
 
     public boolean isShowVoiceBtnFlag() {
         return showVoiceBtn;
@@ -22,11 +22,11 @@ public class CallStatusEvent {
         this.showVoiceBtn = showVoiceBtn;
     }
 
-    public long getCurrentSecond() {
-        return currentSecond;
+    public long getCallDuration() {
+        return callDuration;
     }
 
-    public void setCurrentSecond(long currentSecond) {
-        this.currentSecond = currentSecond;
+    public void setCallDuration(long callDuration) {
+        this.callDuration = callDuration;
     }
 }
