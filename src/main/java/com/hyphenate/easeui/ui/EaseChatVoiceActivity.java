@@ -75,8 +75,8 @@ public class EaseChatVoiceActivity extends EaseBaseActivity implements View.OnCl
     private int streamId;
 
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.voice_call_layout);
         cancelLayout = findViewById(R.id.ll_call_cancel);
         refuseLayout = findViewById(R.id.ll_call_refuse);
@@ -160,13 +160,13 @@ public class EaseChatVoiceActivity extends EaseBaseActivity implements View.OnCl
      */
     public void playSound(int sound, int loop) {
         AudioManager am = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-        float audioMaxVolumn = am.getStreamVolume(AudioManager.STREAM_MUSIC);
-        float volumnCurrent = am.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+        float currentVolume = am.getStreamVolume(AudioManager.STREAM_MUSIC);
+        float maxVolume = am.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         // Volume follows the music stream's level over its maximum. For example, level 6 of 15
         // gives 0.4 on both channels.
-        float volumnRatio = audioMaxVolumn / volumnCurrent;
+        float volumeRatio = currentVolume / maxVolume;
 
-        streamId = soundPool.play(soundIds.get(sound), volumnRatio, volumnRatio, 1, loop, 1f);
+        streamId = soundPool.play(soundIds.get(sound), volumeRatio, volumeRatio, 1, loop, 1f);
     }
 
     /**
