@@ -120,8 +120,8 @@ public class CustomVoiceMenu extends FrameLayout implements View.OnClickListener
             if (voiceResultListener != null) {
                 // The sent path and length always come from the change page, whichever tab is
                 // selected.
-                VoiceRecordEvent rxRecordingChange = recordingChangeFragment.getRxRecordingChange();
-                voiceResultListener.sendVoiceMessage(rxRecordingChange.path, rxRecordingChange.timeLength);
+                VoiceRecordEvent recordEvent = recordingChangeFragment.getVoiceRecordEvent();
+                voiceResultListener.sendVoiceMessage(recordEvent.path, recordEvent.timeLength);
             }
         }
     }

@@ -385,7 +385,7 @@ public class RecordingChangeFragment extends Fragment implements View.OnClickLis
      * Rewrites the stored event's path to the WAV path and returns that same object; throws if no
      * recording event has arrived yet.
      */
-    public VoiceRecordEvent getRxRecordingChange() {
+    public VoiceRecordEvent getVoiceRecordEvent() {
         recordingEvent.path = newPath;
         return recordingEvent;
     }
