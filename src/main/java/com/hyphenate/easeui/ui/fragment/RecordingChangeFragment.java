@@ -285,7 +285,7 @@ public class RecordingChangeFragment extends Fragment implements View.OnClickLis
             if (!disableAudio) {
                 // isNewRecord and save are read when the task runs, not when it is queued; mode 2
                 // is fixed.
-                ChangeUtils.change(recordPath, 2, isNewRecord, save);
+                ChangeUtils.change(recordPath, ChangeUtils.MODE_2, isNewRecord, save);
             }
         }
     }
