@@ -182,10 +182,9 @@ public class RecordingChangeFragment extends Fragment implements View.OnClickLis
             @Override
             public void handler(VoiceRecordEvent event) {
                 Log.e("Tax","RxRecordingChange path:" + event.path);
-                String tempStr = event.path;
                 // Swaps the extension, e.g. "/v/rec.amr" becomes "/v/rec.wav". A path with no dot
                 // makes lastIndexOf return -1 and substring throw.
-                newPath = tempStr.substring(0, tempStr.lastIndexOf(".")) + ".wav";
+                newPath = event.path.substring(0, event.path.lastIndexOf(".")) + ".wav";
                 Log.e("Tax", "RxRecordingChange newPath:" + newPath);
                 if (!disableAudio) {
                     ChangeUtils.initFmod(newPath);
