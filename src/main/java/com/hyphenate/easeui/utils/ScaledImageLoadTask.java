@@ -49,8 +49,7 @@ public class ScaledImageLoadTask extends AsyncTask<Void, Object, Bitmap> {
     }
 
     protected Bitmap decodeBitmap(Void... voids) {
-        Bitmap bitmap = ImageUtils.decodeScaleImage(path, width, height);
-        return bitmap;
+        return ImageUtils.decodeScaleImage(path, width, height);
     }
 
     /**
