@@ -90,9 +90,9 @@ public class CustomVoiceMenu extends FrameLayout implements View.OnClickListener
      * Writes the static RecordingChangeFragment.disableAudio, which affects every instance. true
      * hides the tabs and locks paging. false does not bring them back.
      */
-    public void setinVisible(boolean enabledClickFlag) {
-        RecordingChangeFragment.disableAudio = enabledClickFlag;
-        if(enabledClickFlag){
+    public void setVoiceChangeDisabled(boolean disabled) {
+        RecordingChangeFragment.disableAudio = disabled;
+        if(disabled){
             tabLayout.setVisibility(GONE);
             viewPager.setNoScroll(true);
         }

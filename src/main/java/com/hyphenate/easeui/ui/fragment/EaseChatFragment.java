@@ -273,7 +273,7 @@ public class EaseChatFragment extends Fragment {
         });
         // The voice-change page needs the native sound library; without it only plain recording
         // is offered.
-        voiceMenu.setinVisible(!soundLibraryLoaded());
+        voiceMenu.setVoiceChangeDisabled(!soundLibraryLoaded());
         voiceMenu.setMyPressToSpeakBtnTouchListener(new RecordingFragment.PressToSpeakListener() {
             @Override
             public boolean onMyPressToSpeakBtnTouch(View v, MotionEvent event, boolean isChangeVoice) {

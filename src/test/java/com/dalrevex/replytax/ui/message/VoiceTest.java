@@ -179,7 +179,7 @@ public class VoiceTest {
                 Chat.intent(11, "cs0011")).setup();
         idle();
         CustomVoiceMenu voice = new CustomVoiceMenu(opened.get());
-        voice.setinVisible(true);
+        voice.setVoiceChangeDisabled(true);
         assertEquals(View.GONE, voice.findViewById(R.id.xTablayout).getVisibility());
         assertNotNull(new CustomShortCutMenu(opened.get()).findViewById(R.id.listview));
 
