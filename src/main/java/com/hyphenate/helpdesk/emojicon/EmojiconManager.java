@@ -605,8 +605,8 @@ public class EmojiconManager {
                 refreshing = false;
             }
         } else {
-            final DownloadRequest requestUrl = downloadQueue.poll();
-            downloadFiles(requestUrl, new ResultCallback<String>() {
+            final DownloadRequest request = downloadQueue.poll();
+            downloadFiles(request, new ResultCallback<String>() {
                 @Override
                 public void onSuccess(String path) {
                     downloadNext();
@@ -614,7 +614,7 @@ public class EmojiconManager {
 
                 @Override
                 public void onError(int error, String msg) { // one more chance
-                    downloadFiles(requestUrl, new ResultCallback<String>() {
+                    downloadFiles(request, new ResultCallback<String>() {
                         @Override
                         public void onSuccess(String path) {
                             downloadNext();
@@ -622,7 +622,7 @@ public class EmojiconManager {
 
                         @Override
                         public void onError(int error, String msg) {
-                            Log.e(TAG, "onError: downloadIcons Failed requestUrl = "+requestUrl.remoteUrl+" errpr = "+error+" errorMsg = "+msg);
+                            Log.e(TAG, "onError: downloadIcons Failed requestUrl = "+request.remoteUrl+" errpr = "+error+" errorMsg = "+msg);
                             downloadNext(); // ignore
                         }
                     });
@@ -639,15 +639,15 @@ public class EmojiconManager {
      * localPath. Every failure reports code 403, whatever the HTTP status was. If either URL or
      * path is empty it reports a failure at once.
      */
-    public void downloadFiles(final DownloadRequest requestUrl, final ResultCallback<String> callback) {
-        if (TextUtils.isEmpty(requestUrl.remoteUrl) || TextUtils.isEmpty(requestUrl.localPath)) {
+    public void downloadFiles(final DownloadRequest request, final ResultCallback<String> callback) {
+        if (TextUtils.isEmpty(request.remoteUrl) || TextUtils.isEmpty(request.localPath)) {
             if (callback != null) {
                 callback.onError(403, "file download failed");
             }
             return;
         }
 
-        final File localFile = new File(requestUrl.localPath);
+        final File localFile = new File(request.localPath);
         if (localFile.exists()) {
             if (callback != null) {
                 callback.onSuccess("");
@@ -660,7 +660,7 @@ public class EmojiconManager {
             @Override
             public void run() {
                 HttpClient httpClient = new HttpClient(EMClient.getInstance().getContext());
-                HttpRequestBuilder requestBuilder = httpClient.get(requestUrl.remoteUrl);
+                HttpRequestBuilder requestBuilder = httpClient.get(request.remoteUrl);
                 try {
                     requestBuilder.to(tempLocalFile);
 
