@@ -852,10 +852,10 @@ public class SearchResultActivity extends BaseActivity implements TaxListPresent
                     infoEntity.setRecordsBean(recordsBean);
                     // Only type 2 keeps its own view type. Every other record type is shown as
                     // type 0.
-                    if (recordsBean.getType() == 2) {
-                        infoEntity.setType(2);
+                    if (recordsBean.getType() == RecoAdapter.TYPE_ACTIVITY) {
+                        infoEntity.setType(RecoAdapter.TYPE_ACTIVITY);
                     } else {
-                        infoEntity.setType(0);
+                        infoEntity.setType(RecoAdapter.TYPE_ARTICLE);
                     }
                     infoEntities.add(infoEntity);
                 }
@@ -867,10 +867,10 @@ public class SearchResultActivity extends BaseActivity implements TaxListPresent
                     InfoBean.DataBean.RecordsBean recordsBean = records.get(i);
                     InfoEntity infoEntity = new InfoEntity();
                     infoEntity.setRecordsBean(recordsBean);
-                    if (recordsBean.getType() == 2) {
-                        infoEntity.setType(2);
+                    if (recordsBean.getType() == RecoAdapter.TYPE_ACTIVITY) {
+                        infoEntity.setType(RecoAdapter.TYPE_ACTIVITY);
                     } else {
-                        infoEntity.setType(0);
+                        infoEntity.setType(RecoAdapter.TYPE_ARTICLE);
                     }
                     infoEntities.add(infoEntity);
                 }
