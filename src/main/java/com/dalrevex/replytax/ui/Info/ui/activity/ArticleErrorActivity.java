@@ -200,7 +200,7 @@ public class ArticleErrorActivity extends BaseActivity implements SuggestView, I
                 .cropCompressQuality(50)// 裁剪压缩质量
                 .minimumCompressSize(100)// 小于多少kb的图片不压缩
                 .scaleEnabled(true)// 裁剪是否可放大缩小图片 true or false
-                .forResult(188);
+                .forResult(PictureConfig.CHOOSE_REQUEST);
     }
 
     /**
@@ -222,7 +222,7 @@ public class ArticleErrorActivity extends BaseActivity implements SuggestView, I
                 .minimumCompressSize(100)// 小于多少kb的图片不压缩
                 .maxSelectNum(1)
                 .scaleEnabled(true)// 裁剪是否可放大缩小图片 true or false
-                .forResult(188);
+                .forResult(PictureConfig.CHOOSE_REQUEST);
     }
 
     @Override
@@ -232,7 +232,7 @@ public class ArticleErrorActivity extends BaseActivity implements SuggestView, I
         LogUtils.createDefaultLog().logError("requestCode===" +requestCode );
         // Both pickers launch with request code 188, so this check and the two forResult calls
         // must change together.
-        if(resultCode == RESULT_OK && requestCode ==188){
+        if(resultCode == RESULT_OK && requestCode == PictureConfig.CHOOSE_REQUEST){
             List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);
             if (selectList.size()!=0){
                 LocalMedia media = selectList.get(0);
