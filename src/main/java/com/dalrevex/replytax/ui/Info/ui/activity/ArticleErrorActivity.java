@@ -167,12 +167,12 @@ public class ArticleErrorActivity extends BaseActivity implements SuggestView, I
                 case R.id.tv_photo:
                     //打开相机
                     popupDialog.dismiss();
-                    openCamera3();
+                    openCamera();
                     break;
                 case R.id.tv_album:
                     //打开相册
                     popupDialog.dismiss();
-                    openGallery2();
+                    openGallery();
                     break;
                 case R.id.tv_photo_cancel:
                     //取消
@@ -187,7 +187,7 @@ public class ArticleErrorActivity extends BaseActivity implements SuggestView, I
     /**
      * 打开相机
      */
-    private void openCamera3() {
+    private void openCamera() {
         PictureSelector.create(ArticleErrorActivity.this)
                 .openCamera(PictureMimeType.ofImage())
                 .enableCrop(false)// 是否裁剪
@@ -206,7 +206,7 @@ public class ArticleErrorActivity extends BaseActivity implements SuggestView, I
     /**
      * 打开图片选择器
      */
-    private void openGallery2() {
+    private void openGallery() {
         PictureSelector.create(ArticleErrorActivity.this)
                 .openGallery(PictureMimeType.ofImage())
                 .selectionMode(PictureConfig.SINGLE)
@@ -353,7 +353,7 @@ public class ArticleErrorActivity extends BaseActivity implements SuggestView, I
      * The first argument is printed before the slash and the second after it, so (120, 500) shows
      * "120/500" followed by the word string.
      */
-    private void updateLengthText(int maxLength, int length) {
-        showLength.setText(maxLength+"/"+length+getResources().getString(R.string.word));
+    private void updateLengthText(int length, int maxLength) {
+        showLength.setText(length+"/"+maxLength+getResources().getString(R.string.word));
     }
 }
