@@ -134,7 +134,7 @@ public class ExpertFragment extends BaseFragment implements ExpertListPresenter.
             // only added for logged-in users.
             if (SpUtils.getBooleanData("isLogin")) {
                 Bundle bundle = new Bundle();
-                bundle.putInt("expertId", ((ExpertBean.DataBean.ExpertItem) ExpertFragment.this.adapter.getItem(position)).getId());
+                bundle.putInt("expertId", ExpertFragment.this.adapter.getItem(position).getId());
                 intent.setClass(getActivity(), ExpertInfoActivity.class);
                 intent.putExtras(bundle);
             } else {

@@ -23,9 +23,8 @@ import retrofit2.http.QueryMap;
 
 public class InfoApiProvider {
     public static InfoApi getInfoApi() {
-        InfoApi infoApi = RetrofitClient.getInstance()
+        return RetrofitClient.getInstance()
                 .create(InfoApi.class);
-        return infoApi;
     }
 
     public interface InfoApi {

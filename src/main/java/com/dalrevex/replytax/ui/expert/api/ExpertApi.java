@@ -26,8 +26,7 @@ public class ExpertApi {
      * 获取ExpertService 实现对象实例
      */
     public static ExpertService getExpertApi() {
-        ExpertService api = RetrofitClient.getInstance().create(ExpertService.class);
-        return api;
+        return RetrofitClient.getInstance().create(ExpertService.class);
     }
 
     public interface ExpertService {
