@@ -401,15 +401,14 @@ public class ExpertDetailsActivity extends BaseActivity implements WbShareCallba
         getImage(img, new ImageLoadListener() {
             @Override
             public void onFinish(final Bitmap bitmap) {
-                final Bitmap bitmap1=bitmap;
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         // Without a picture (none given, or its download failed) the page is
                         // shared without the image and thumbnail.
-                        if (bitmap1 != null){
-                            imageObject.setImageObject(bitmap1);
-                            mediaObject.setThumbImage(bitmap1);
+                        if (bitmap != null){
+                            imageObject.setImageObject(bitmap);
+                            mediaObject.setThumbImage(bitmap);
                             weiboMessage.imageObject =imageObject;
                         }
                         weiboMessage.mediaObject=mediaObject;
@@ -472,12 +471,11 @@ public class ExpertDetailsActivity extends BaseActivity implements WbShareCallba
         getImage(img, new ImageLoadListener() {
             @Override
             public void onFinish(final Bitmap bitmap) {
-                 final Bitmap bitmap1=bitmap;
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         final  WXWebpageObject webpage = new WXWebpageObject();
-                        msg.setThumbImage(bitmap1);
+                        msg.setThumbImage(bitmap);
                         final SendMessageToWX.Req req = new SendMessageToWX.Req();
                         // isFriendShare picks the timeline; otherwise the message goes to a chat
                         // session.
