@@ -377,12 +377,12 @@ public class ExpertDetailsActivity extends BaseActivity implements WbShareCallba
         }
     }
     ////////////////////////////////////////////weibo/////////////////////////////////
-    private TextObject buildTextObject(String link,String  tip,String  testTip) {
+    private TextObject buildTextObject(String link,String  title,String  content) {
         TextObject textObject = new TextObject();
-        textObject.title=tip;
+        textObject.title=title;
         // Weibo text is the fixed prefix followed by title and content, e.g. title "A" and content
         // "B" give "我正在看AB".
-        textObject.text= "我正在看"+tip+testTip;
+        textObject.text= "我正在看"+title+content;
         return textObject;
     }
     private void shareToWeibo(final String title, final String content, final String img, final String rangeService){
@@ -530,9 +530,9 @@ public class ExpertDetailsActivity extends BaseActivity implements WbShareCallba
 
                     // Shrink to an 80x80 thumbnail before handing it to the share SDKs. The
                     // downloaded bitmap is not recycled here.
-                    final Bitmap bitmap1=createBitmapThumbnail(bitmap, false);
+                    final Bitmap thumbnail=createBitmapThumbnail(bitmap, false);
                     if (listener!=null){
-                        listener.onFinish(bitmap1);
+                        listener.onFinish(thumbnail);
                     }
                     is.close();
                 } catch (IOException e) {
@@ -596,7 +596,7 @@ public class ExpertDetailsActivity extends BaseActivity implements WbShareCallba
     }
 
     @Override
-    public void success(BaseBean userBean) {
+    public void success(BaseBean baseBean) {
 
     }
 }
