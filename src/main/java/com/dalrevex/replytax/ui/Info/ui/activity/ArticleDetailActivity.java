@@ -317,9 +317,9 @@ public class ArticleDetailActivity extends BaseActivity implements WbShareCallba
                     if (!SpUtils.getBooleanData("isLogin")) {
                         ActivityUtils.startActivity(this, LoginActivity.class);
                     } else {
-                        Bundle intent = new Bundle();
-                        intent.putInt("articleId", Integer.valueOf(articleId));
-                        ActivityUtils.startActivity(this, ArticleErrorActivity.class, intent);
+                        Bundle bundle = new Bundle();
+                        bundle.putInt("articleId", Integer.valueOf(articleId));
+                        ActivityUtils.startActivity(this, ArticleErrorActivity.class, bundle);
                     }
                 }
                 break;
@@ -758,9 +758,9 @@ public class ArticleDetailActivity extends BaseActivity implements WbShareCallba
                     if (bitmap == null) {
                         throw new IOException("not an image: " + path);
                     }
-                    Bitmap bitmap2 = createBitmapThumbnail(bitmap, false);
+                    Bitmap thumbnail = createBitmapThumbnail(bitmap, false);
                     if (listener != null) {
-                        listener.onFinish(bitmap2);
+                        listener.onFinish(thumbnail);
                     }
                     is.close();
                 } catch (IOException e) {

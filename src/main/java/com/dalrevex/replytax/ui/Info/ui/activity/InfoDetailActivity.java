@@ -250,9 +250,9 @@ public class InfoDetailActivity extends BaseActivity implements WbShareCallback,
                     }).start();
                     return true;
                 }else if(url.contains("obd://article_error")){
-                    Bundle intent=new Bundle();
-                    intent.putInt("articleId",Integer.valueOf(parseQuery(url).get("id")));
-                    ActivityUtils.startActivity(InfoDetailActivity.this,ArticleErrorActivity.class,intent);
+                    Bundle bundle=new Bundle();
+                    bundle.putInt("articleId",Integer.valueOf(parseQuery(url).get("id")));
+                    ActivityUtils.startActivity(InfoDetailActivity.this,ArticleErrorActivity.class,bundle);
                     return true;
                 } else {
                     // All other URLs follow the default WebViewClient handling and load in this
