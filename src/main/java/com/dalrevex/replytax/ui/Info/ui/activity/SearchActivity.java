@@ -57,7 +57,7 @@ public class SearchActivity extends BaseActivity {
     EditText edtExclude;
 
 
-    private WheelView yearWheel, monthWheel;
+    private WheelView startYearWheel, endYearWheel;
     private String issuedNumber = "";
 
     private List<String> includeKeys = new ArrayList<>();
@@ -218,21 +218,20 @@ public class SearchActivity extends BaseActivity {
 
         Calendar calendar = Calendar.getInstance();
         int curYear = calendar.get(Calendar.YEAR);
-        int curMonth = calendar.get(Calendar.YEAR);
-        yearWheel = (WheelView) window.findViewById(R.id.year);
-        monthWheel = (WheelView) window.findViewById(R.id.month);
+        startYearWheel = (WheelView) window.findViewById(R.id.year);
+        endYearWheel = (WheelView) window.findViewById(R.id.month);
         // Adapters must be set before setCurrentItem, since indices refer to adapter items.
-        setupYearWheel();
-        setupMonthWheel();
+        setupStartYearWheel();
+        setupEndYearWheel();
 
         // Both wheels open on their last item: the start wheel shows the year after the current
         // one, the other wheel the current year.
-        yearWheel.setCurrentItem(curYear - 1948);
-        monthWheel.setCurrentItem(curMonth - 1949);
+        startYearWheel.setCurrentItem(curYear - 1948);
+        endYearWheel.setCurrentItem(curYear - 1949);
 
         //设置都可见滚轮个数
-        yearWheel.setVisibleItems(7);
-        monthWheel.setVisibleItems(7);
+        startYearWheel.setVisibleItems(7);
+        endYearWheel.setVisibleItems(7);
 
         Button ok = (Button) window.findViewById(R.id.set);
         Button cancel = (Button) window.findViewById(R.id.cancel);
@@ -242,20 +241,20 @@ public class SearchActivity extends BaseActivity {
             public void onClick(View v) {
                 // Index year-1948 is the start wheel's last entry. It is moved to index 0, which
                 // is written below as "no start year".
-                if ((yearWheel.getCurrentItem() + 1948) == Integer.valueOf(DateUtils.getYear())) {
-                    yearWheel.setCurrentItem(0);
+                if ((startYearWheel.getCurrentItem() + 1948) == Integer.valueOf(DateUtils.getYear())) {
+                    startYearWheel.setCurrentItem(0);
                 }
                 // Both wheels begin at 1949, so comparing indices is the same as comparing years.
-                if (yearWheel.getCurrentItem() > monthWheel.getCurrentItem()) {
+                if (startYearWheel.getCurrentItem() > endYearWheel.getCurrentItem()) {
                     showToast("起始年份不能大于结束年份");
                 } else {
-                    String.format(Locale.CHINA, "%4d年至%4d年", (yearWheel.getCurrentItem() + 1949), (monthWheel.getCurrentItem() + 1949));
-                    if (yearWheel.getCurrentItem() == 0) {
+                    String.format(Locale.CHINA, "%4d年至%4d年", (startYearWheel.getCurrentItem() + 1949), (endYearWheel.getCurrentItem() + 1949));
+                    if (startYearWheel.getCurrentItem() == 0) {
                         // Open start range, e.g. end index 41 gives "-1990".
-                        tvSearchTime.setText("-" + (monthWheel.getCurrentItem() + 1949));
+                        tvSearchTime.setText("-" + (endYearWheel.getCurrentItem() + 1949));
                     } else {
                         // E.g. indices 41 and 51 give "1990-2000".
-                        tvSearchTime.setText((yearWheel.getCurrentItem() + 1949) + "-" + (monthWheel.getCurrentItem() + 1949));
+                        tvSearchTime.setText((startYearWheel.getCurrentItem() + 1949) + "-" + (endYearWheel.getCurrentItem() + 1949));
                     }
                     dialog.cancel();
                 }
@@ -278,19 +277,19 @@ public class SearchActivity extends BaseActivity {
     }
 
 
-    private void setupYearWheel() {
+    private void setupStartYearWheel() {
         //设置wheelview adapter
         NumericWheelAdapter numericWheelAdapter = new NumericWheelAdapter(this, 1949, Integer.valueOf(DateUtils.getYear()) + 1);
         numericWheelAdapter.setLabel(" ");
-        yearWheel.setViewAdapter(numericWheelAdapter);
+        startYearWheel.setViewAdapter(numericWheelAdapter);
         //设置不可循环滚动
-        yearWheel.setCyclic(false);
+        startYearWheel.setCyclic(false);
     }
 
-    private void setupMonthWheel() {
+    private void setupEndYearWheel() {
         NumericWheelAdapter numericWheelAdapter = new NumericWheelAdapter(this, 1949, Integer.valueOf(DateUtils.getYear()));
         numericWheelAdapter.setLabel(" ");
-        monthWheel.setViewAdapter(numericWheelAdapter);
-        monthWheel.setCyclic(false);
+        endYearWheel.setViewAdapter(numericWheelAdapter);
+        endYearWheel.setCyclic(false);
     }
 }
