@@ -180,11 +180,8 @@ public class SearchResultActivity extends BaseActivity implements TaxListPresent
     private ArrayList<Integer> selectedArticlePositions = new ArrayList<>();
     private ArrayList<Integer> selectedTaxPositions = new ArrayList<>();
     private ArrayList<Integer> selectedLevelPositions = new ArrayList<>();
-    /**
-     * The region selection lists store region ids, not list positions, despite their names.
-     */
-    private ArrayList<Integer> selectedRegionChildPositions = new ArrayList<>();
-    private ArrayList<Integer> selectedRegionPositions = new ArrayList<>();
+    private ArrayList<Integer> selectedRegionChildIds = new ArrayList<>();
+    private ArrayList<Integer> selectedRegionIds = new ArrayList<>();
     private ArrayList<Integer> selectedEffectPositions = new ArrayList<>();
 
     @Override
@@ -358,10 +355,10 @@ public class SearchResultActivity extends BaseActivity implements TaxListPresent
      * children of cityList.get(i), and the region dismiss handler reads both lists.
      */
     private void loadCityData() {
-        String str = getJson("city.txt");
+        String cityJson = getJson("city.txt");
         JSONArray jsonArray = null;
         try {
-            com.alibaba.fastjson.JSONObject json = com.alibaba.fastjson.JSONObject.parseObject(str);
+            com.alibaba.fastjson.JSONObject json = com.alibaba.fastjson.JSONObject.parseObject(cityJson);
             String data = json.getString("data");
             jsonArray = com.alibaba.fastjson.JSONArray.parseArray(data);
         } catch (Exception e) {
@@ -529,8 +526,8 @@ public class SearchResultActivity extends BaseActivity implements TaxListPresent
                 // shown under the new filter.
                 records.clear();
                 infoEntities.clear();
-                selectedRegionPositions.clear();
-                selectedRegionChildPositions.clear();
+                selectedRegionIds.clear();
+                selectedRegionChildIds.clear();
                 recoAdapter.notifyDataSetChanged();
                 districtCodes = new JSONArray();
                 cityCodes = new JSONArray();
@@ -538,7 +535,7 @@ public class SearchResultActivity extends BaseActivity implements TaxListPresent
                 // cityCode. Both send region ids.
                 for (int i = 0; i < cityList.size(); i++) {
                     if (cityList.get(i).isChecked()) {
-                        selectedRegionPositions.add(cityList.get(i).getRegionId());
+                        selectedRegionIds.add(cityList.get(i).getRegionId());
                         districtCodes.add(cityList.get(i).getRegionId());
                     }
                 }
@@ -546,7 +543,7 @@ public class SearchResultActivity extends BaseActivity implements TaxListPresent
                     ArrayList<CityModel.DataBean.ChildrensBean> childrenList = childrenLists.get(i);
                     for (int j = 0; j < childrenList.size(); j++) {
                         if (childrenList.get(j).isChecked()) {
-                            selectedRegionChildPositions.add(childrenList.get(j).getRegionId());
+                            selectedRegionChildIds.add(childrenList.get(j).getRegionId());
                             cityCodes.add(childrenList.get(j).getRegionId());
                         }
                     }
@@ -557,7 +554,7 @@ public class SearchResultActivity extends BaseActivity implements TaxListPresent
         });
         regionPopup.setOnSureClickListener(new CityPopupWindow.OnSureClickListener() {
             @Override
-            public void onSureClick(ArrayList<Integer> poList, ArrayList<Integer> positionList) {
+            public void onSureClick(ArrayList<Integer> provincePositions, ArrayList<Integer> cityPositions) {
                 // dismiss() fires the dismiss listener above, which runs the search. The field is
                 // nulled afterwards so the next tab tap opens a fresh popup.
                 regionPopup.dismiss();
@@ -753,7 +750,7 @@ public class SearchResultActivity extends BaseActivity implements TaxListPresent
             setArrowDrawable(R.drawable.arrow_black, tvHierarchy);
             tvHierarchy.setTextColor(getResources().getColor(R.color.color_666666));
         }
-        if (selectedRegionPositions.size() > 0 || selectedRegionChildPositions.size() > 0) {
+        if (selectedRegionIds.size() > 0 || selectedRegionChildIds.size() > 0) {
             setArrowDrawable(R.drawable.arrow_red, tvRegion);
             tvRegion.setTextColor(getResources().getColor(R.color.colorPrimary));
         } else {

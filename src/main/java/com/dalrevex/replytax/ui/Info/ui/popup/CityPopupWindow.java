@@ -57,6 +57,6 @@ public class CityPopupWindow extends SelectionPopupWindow {
     }
 
     public interface OnSureClickListener {
-        void onSureClick(ArrayList<Integer> poList, ArrayList<Integer> positionList);
+        void onSureClick(ArrayList<Integer> provincePositions, ArrayList<Integer> cityPositions);
     }
 }
