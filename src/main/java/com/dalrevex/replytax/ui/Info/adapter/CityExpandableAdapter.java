@@ -61,7 +61,7 @@ public class CityExpandableAdapter extends BaseExpandableListAdapter {
     }
 
     private SparseArray<ImageView> indicatorViews;
-    private CityModel.DataBean selectedGroup;
+    private CityModel.DataBean currentGroup;
     private ArrayList<CityModel.DataBean> provinces = new ArrayList<>();
     private ArrayList<ArrayList<CityModel.DataBean.ChildrensBean>> cities = new ArrayList<>();
 
@@ -114,7 +114,7 @@ public class CityExpandableAdapter extends BaseExpandableListAdapter {
     public View getGroupView(final int groupPosition, final boolean isExpanded,
                              View convertView, ViewGroup parent) {
         GroupHolder groupViewHolder;
-        selectedGroup = provinces.get(groupPosition);
+        currentGroup = provinces.get(groupPosition);
         if (convertView == null) {
             convertView = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.item_expand_group_indicator, parent, false);
@@ -130,7 +130,7 @@ public class CityExpandableAdapter extends BaseExpandableListAdapter {
         } else {
             groupViewHolder = (GroupHolder) convertView.getTag();
         }
-        if (selectedGroup.isChecked()) {
+        if (currentGroup.isChecked()) {
             groupViewHolder.groupIcon.setImageResource(R.drawable.login_circle_selected);
             groupViewHolder.groupLabel.setTextColor(context.getResources().getColor(R.color.colorPrimary));
 
@@ -138,7 +138,7 @@ public class CityExpandableAdapter extends BaseExpandableListAdapter {
             groupViewHolder.groupIcon.setImageResource(R.drawable.login_default);
             groupViewHolder.groupLabel.setTextColor(context.getResources().getColor(R.color.color_333333));
         }
-        groupViewHolder.groupLabel.setText(selectedGroup.getRegionName());
+        groupViewHolder.groupLabel.setText(currentGroup.getRegionName());
 
         indicatorViews.put(groupPosition,
                 groupViewHolder.indicatorIcon);
