@@ -62,13 +62,13 @@ public class ExpertListPresenter implements BasePresenter {
      *
      * @param pageNo
      */
-    public void getExpertList(int pageNo, JSONObject obj) {
+    public void getExpertList(int pageNo, JSONObject condition) {
         // Example: page 2 sends pageNo 2, pageSize 10 and the given condition. The expert fragment
         // always passes an empty JSONObject.
         Map<String, Object> param = new HashMap<>();
         param.put("pageNo", pageNo);
         param.put("pageSize", 10);
-        param.put("condition", obj);
+        param.put("condition", condition);
 
         taskRunner.doTask(expertApi.getExpertList(param), getView().getLifecycleProvider(), new NetCallback<ExpertBean>() {
             @Override
