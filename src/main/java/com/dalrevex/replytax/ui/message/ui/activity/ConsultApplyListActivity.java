@@ -178,9 +178,9 @@ public class ConsultApplyListActivity extends BaseActivity implements MessageLis
             Bundle bundle = new Bundle();
             // The details screen expects consultId, expertId and chatSign. Request code 10 is
             // matched in onActivityResult.
-            bundle.putInt("consultId", ((MessageListBean.DataBean.RecordsBean) ConsultApplyListActivity.this.adapter.getItem(position)).getId());
+            bundle.putInt("consultId", ConsultApplyListActivity.this.adapter.getItem(position).getId());
             bundle.putInt("expertId", SpUtils.getUserBeanDataBean().getExpertId());
-            bundle.putString("chatSign", ((MessageListBean.DataBean.RecordsBean) ConsultApplyListActivity.this.adapter.getItem(position)).getSign());
+            bundle.putString("chatSign", ConsultApplyListActivity.this.adapter.getItem(position).getSign());
             ActivityUtils.startActivity(ConsultApplyListActivity.this, ConsultApplyDetailsActivity.class, bundle, 10);
         }
     };
@@ -189,9 +189,9 @@ public class ConsultApplyListActivity extends BaseActivity implements MessageLis
         public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
             switch (view.getId()) {
                 case R.id.tv_accept:
-                    selectedRecord = (MessageListBean.DataBean.RecordsBean) ConsultApplyListActivity.this.adapter.getItem(position);
+                    selectedRecord = ConsultApplyListActivity.this.adapter.getItem(position);
                     // Status 2 accepts the request with an empty reason.
-                    presenter.rejectOrAcceptMsgApply(((MessageListBean.DataBean.RecordsBean) ConsultApplyListActivity.this.adapter.getItem(position)).getId(), "", 2);
+                    presenter.rejectOrAcceptMsgApply(ConsultApplyListActivity.this.adapter.getItem(position).getId(), "", 2);
                     break;
             }
         }

@@ -106,7 +106,7 @@ public class SystemMsgListActivity extends BaseActivity implements SystemMsgPres
 
         @Override
         public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-            SystemMsgBean.DataBean.RecordsBean item = (SystemMsgBean.DataBean.RecordsBean) msgAdapter.getItem(position);
+            SystemMsgBean.DataBean.RecordsBean item = msgAdapter.getItem(position);
             LogUtil.w(TAG,"isJump:"+item.getPushJump()+",JumpData:"+item.getJumpData());
             // Codes 1 and 2 open the same list and differ only in title and consultType (0 or 1).
             // Code 3 opens a chat, and any other code does nothing.

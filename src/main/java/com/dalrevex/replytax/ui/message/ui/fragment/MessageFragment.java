@@ -168,7 +168,7 @@ public class MessageFragment extends BaseFragment implements MessageCenterPresen
         messageAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                HxUserBean hxUserBean = (HxUserBean) messageAdapter.getItem(position);
+                HxUserBean hxUserBean = messageAdapter.getItem(position);
                 Bundle bundle = new Bundle();
                 bundle.putString("userId", hxUserBean.hxUname);
                 LogUtils.createDefaultLog().e("hxUname==" + hxUserBean.hxUname);
