@@ -9,6 +9,7 @@ import android.support.v7.widget.Toolbar;
 import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -198,8 +199,7 @@ public class PerfectinformationActivity extends BaseActivity implements UpdatePr
         popupDialog.show();
         final Window window = popupDialog.getWindow();
         window.setContentView(R.layout.photo_popupwindow);
-        // -1 is MATCH_PARENT for both width and height.
-        window.setLayout(-1, -1);
+        window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
         window.setGravity(Gravity.BOTTOM);
         window.setBackgroundDrawable(new ColorDrawable(0x66333333));//修改背景透明
         window.setWindowAnimations(R.style.AnimBottom);
@@ -279,7 +279,7 @@ public class PerfectinformationActivity extends BaseActivity implements UpdatePr
                 .minimumCompressSize(100)// 小于100kb的图片不压缩
                 .maxSelectNum(1)
                 .scaleEnabled(true)
-                .forResult(188);
+                .forResult(PictureConfig.CHOOSE_REQUEST);
     }
 
     /**
@@ -298,7 +298,7 @@ public class PerfectinformationActivity extends BaseActivity implements UpdatePr
                 .cropCompressQuality(50)// 裁剪压缩质量
                 .minimumCompressSize(100)// 小于100kb的图片不压缩
                 .scaleEnabled(true)
-                .forResult(188);
+                .forResult(PictureConfig.CHOOSE_REQUEST);
 
     }
 
@@ -310,7 +310,7 @@ public class PerfectinformationActivity extends BaseActivity implements UpdatePr
             switch (requestCode) {
                 // Both openGallery3 and openCamera4 request code 188, so the album and the camera
                 // results share this branch. The code here must match the one passed to forResult.
-                case 188://头像
+                case PictureConfig.CHOOSE_REQUEST://头像
 
                     List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);
 

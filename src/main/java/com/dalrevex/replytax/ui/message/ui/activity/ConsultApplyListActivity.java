@@ -200,9 +200,8 @@ public class ConsultApplyListActivity extends BaseActivity implements MessageLis
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 10 is the row-click request code, and 200 equals
-        // ConsultApplyDetailsActivity.RESULT_REFRESHED.
-        if (requestCode == 10 && resultCode == 200) {
+        // 10 is the row-click request code.
+        if (requestCode == 10 && resultCode == ConsultApplyDetailsActivity.RESULT_REFRESHED) {
             loadData();
         }
     }
