@@ -143,7 +143,7 @@ public class PerfectinformationActivity extends BaseActivity implements UpdatePr
                 break;
             case R.id.rl_sex:
                 if (!ToastUtils.isFastDoubleClick()) {
-                    SexSelectDialog.SexListener date = new SexSelectDialog.SexListener() {
+                    SexSelectDialog.SexListener sexListener = new SexSelectDialog.SexListener() {
                         @Override
                         public void getSex(String sex, String type) {
                             tvSex.setText(sex);
@@ -152,7 +152,7 @@ public class PerfectinformationActivity extends BaseActivity implements UpdatePr
                         }
                     };
 
-                    SexSelectDialog sexDialog = new SexSelectDialog(this, date, R.style.auth_dialog);
+                    SexSelectDialog sexDialog = new SexSelectDialog(this, sexListener, R.style.auth_dialog);
                     setDialogStyle(sexDialog);
                 }
                 break;
@@ -172,13 +172,13 @@ public class PerfectinformationActivity extends BaseActivity implements UpdatePr
                         // The popup is dismissed before the picker starts, so it is not left open
                         // behind the picker screen.
                         popupDialog.dismiss();
-                        openCamera4();
+                        openCamera();
                     }
                     break;
                 case R.id.tv_album:
                     if (!ToastUtils.isFastDoubleClick()) {
                         popupDialog.dismiss();
-                        openGallery3();
+                        openGallery();
                     }
                     break;
                 case R.id.tv_photo_cancel:
@@ -251,9 +251,9 @@ public class PerfectinformationActivity extends BaseActivity implements UpdatePr
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 if (i == 0) {
-                    openGallery3();
+                    openGallery();
                 } else if (i == 1) {
-                    openCamera4();
+                    openCamera();
                 }
             }
         });
@@ -262,7 +262,7 @@ public class PerfectinformationActivity extends BaseActivity implements UpdatePr
     /**
      * 打开相册
      */
-    private void openGallery3() {
+    private void openGallery() {
         // Picks a single image, cropped to 1:1 and compressed. The result returns through
         // onActivityResult with code 188.
         PictureSelector.create(this)
@@ -285,7 +285,7 @@ public class PerfectinformationActivity extends BaseActivity implements UpdatePr
     /**
      * 拍照
      */
-    private void openCamera4() {
+    private void openCamera() {
         PictureSelector.create(this)
                 .openCamera(PictureMimeType.ofImage())// 单独拍照，也可录像或也可音频 看你传入的类型是图片or视频
                 .enableCrop(true)// 是否裁剪
@@ -308,7 +308,7 @@ public class PerfectinformationActivity extends BaseActivity implements UpdatePr
 
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                // Both openGallery3 and openCamera4 request code 188, so the album and the camera
+                // Both openGallery and openCamera request code 188, so the album and the camera
                 // results share this branch. The code here must match the one passed to forResult.
                 case PictureConfig.CHOOSE_REQUEST://头像
 
