@@ -31,7 +31,7 @@ public class RegisterPresenter implements BasePresenter {
 
     @Override
     public void onAttach() {
-        // getVerCode and doLogin both need these fields, so neither may run before this.
+        // getVerCode and doRegister both need these fields, so neither may run before this.
         loginApi =  LoginApi.getLoginApi();
         taskRunner = new TaskRunner();
     }
@@ -94,7 +94,7 @@ public class RegisterPresenter implements BasePresenter {
      * This sends a registration through postRegister and returns a TokenBean. Argument order is
      * phone, code, password, inviter, while the keys are put in a different order.
      */
-    public void doLogin(String phone, String registerCode,String pwd,String invitePhone){
+    public void doRegister(String phone, String registerCode,String pwd,String invitePhone){
         Map<String ,Object> map =new HashMap<>();
         map.put("registerPhone",phone);//电话号码
         map.put("loginPassword", pwd);//密码

@@ -223,7 +223,7 @@ public class RegisterActivity extends BaseActivity implements RegisterPresenter.
                         ToastUtils2.showToast(context, getResources().getString(R.string.agree_null));
                     } else {
                         //注册
-                        presenter.doLogin(phone, edtTxtCode.getText().toString().trim(),
+                        presenter.doRegister(phone, edtTxtCode.getText().toString().trim(),
                                 edtTxtPwd.getText().toString().trim(), inviterPhone);
 
                     }
