@@ -172,14 +172,14 @@ public class BindPhoneActivity extends BaseActivity implements BindPhonePresente
     private void attemptBind() {
         String phoneNum = etPhone.getText().toString().trim();
         String code = edtTxtCode.getText().toString().trim();
-        String InviterNum = etInviterNum.getText().toString().trim();
+        String inviterNum = etInviterNum.getText().toString().trim();
         if (phoneNum.equals("")) {
             showToast("手机号码不能为空");
         } else if (phoneNum.length() != 11 || !RegexUtils.isMobile(phoneNum)) {
             showToast("手机号码不正确");
         } else if (code.equals("")) {
             showToast("验证码不能为空");
-        } else if (!InviterNum.equals("") && (InviterNum.length() != 11 || !RegexUtils.isMobile(InviterNum))) {
+        } else if (!inviterNum.equals("") && (inviterNum.length() != 11 || !RegexUtils.isMobile(inviterNum))) {
             showToast("邀请人手机号码不正确");
         } else {
             presenter.bindPhone(buildRegisterParams());
