@@ -244,11 +244,11 @@ public class HxChatActivity extends EaseBaseActivity implements CustomShortCutMe
                 // sign. Only remainTimeMillis changes: a running tick picks it up, but a stopped
                 // countdown is not restarted.
                 EMConversation conversation = EMClient.getInstance().chatManager().getConversation(chatUserId);
-                JSONObject getExtField = JSONObject.parseObject(event.conversationExtField);
-                LogUtil.i("RxRefreshCountDownTime 11 getExtField:" + getExtField.toJSONString());
+                JSONObject extField = JSONObject.parseObject(event.conversationExtField);
+                LogUtil.i("RxRefreshCountDownTime 11 getExtField:" + extField.toJSONString());
                 conversation.setExtField(event.conversationExtField);
-                consultInfo.setChatSign(getExtField.getString("chatSign"));
-                consultInfo.setConsultId(getExtField.getIntValue("consultId"));
+                consultInfo.setChatSign(extField.getString("chatSign"));
+                consultInfo.setConsultId(extField.getIntValue("consultId"));
                 consultPresenter.getConsultRemainTime(consultInfo.getChatSign(), new ConsultPresenter.ChatView() {
                     @Override
                     public void getConsultRemainTime(ChatBean.DataBean data) {
@@ -267,15 +267,15 @@ public class HxChatActivity extends EaseBaseActivity implements CustomShortCutMe
                 // A chat opened without consult info has an empty ext field and no consultInfo yet:
                 // the sign starts both.
                 EMConversation conversation = EMClient.getInstance().chatManager().getConversation(chatUserId);
-                JSONObject getExtField = JSONObject.parseObject(conversation.getExtField());
-                if (getExtField == null) {
-                    getExtField = new JSONObject();
+                JSONObject extField = JSONObject.parseObject(conversation.getExtField());
+                if (extField == null) {
+                    extField = new JSONObject();
                 }
-                LogUtil.w("RxRefreshSignInfo 11 getExtField:" + getExtField.toJSONString());
-                getExtField.put("chatSign", event.sign);
-                getExtField.put("consultId", event.consultId);
-                LogUtil.w("RxRefreshSignInfo 22 getExtField:" + getExtField.toJSONString());
-                conversation.setExtField(getExtField.toJSONString());
+                LogUtil.w("RxRefreshSignInfo 11 getExtField:" + extField.toJSONString());
+                extField.put("chatSign", event.sign);
+                extField.put("consultId", event.consultId);
+                LogUtil.w("RxRefreshSignInfo 22 getExtField:" + extField.toJSONString());
+                conversation.setExtField(extField.toJSONString());
                 if (consultInfo == null) {
                     consultInfo = new ConsultInfoBean();
                 }
