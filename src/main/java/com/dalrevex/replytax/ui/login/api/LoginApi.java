@@ -21,8 +21,7 @@ public class LoginApi {
      * keep the result or fetch one per request.
      */
     public static LoginService getLoginApi() {
-        LoginService api = RetrofitClient.getInstance().create(LoginService.class);
-        return api;
+        return RetrofitClient.getInstance().create(LoginService.class);
     }
 
     /**

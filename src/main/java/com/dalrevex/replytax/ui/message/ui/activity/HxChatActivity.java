@@ -308,9 +308,7 @@ public class HxChatActivity extends EaseBaseActivity implements CustomShortCutMe
         // The dialog shows the other party's name and portrait as onCreate chose them (empty
         // without consultInfo). Confirming only posts an event with expertId and the converted
         // price.
-        String friendNickName = this.friendNickName;
-        String portrait = friendPortrait;
-        PayDialog payDialog = new PayDialog(this, friendNickName, portrait, new PayDialog.PayConfirmListener() {
+        PayDialog payDialog = new PayDialog(this, friendNickName, friendPortrait, new PayDialog.PayConfirmListener() {
             @Override
             public void onsureButtonClick() {
                 RxBus.getInstance().post(new ConsultPayEvent(expertId, PriceUtils.convertPrice(dataBean.getData().getConsultPrice())));

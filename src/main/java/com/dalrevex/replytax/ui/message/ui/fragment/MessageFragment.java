@@ -82,8 +82,7 @@ public class MessageFragment extends BaseFragment implements MessageCenterPresen
     private MessageAdapter messageAdapter;
     int systemUnreadCount = 0, freeUnreadCount = 0, chargeUnreadCount = 0;
     public static MessageFragment getInstance() {
-        MessageFragment messageFragment = new MessageFragment();
-        return messageFragment;
+        return new MessageFragment();
     }
     @Override
     public BasePresenter getBasePresenter() {
