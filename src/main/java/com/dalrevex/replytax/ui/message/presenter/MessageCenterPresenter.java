@@ -49,12 +49,12 @@ public class MessageCenterPresenter implements BasePresenter {
      * Only stores the view, so onAttach must run before any request. getIMUserList reports its
      * result to this view.
      */
-    public MessageCenterPresenter(MessageCenterView iUmengView) {
-        this.view = iUmengView;
+    public MessageCenterPresenter(MessageCenterView view) {
+        this.view = view;
     }
 
     //获取消息数据
-    public void getMessageData(MessageCenterView iUmengView) {
+    public void getMessageData(MessageCenterView messageCenterView) {
         requestManager.doTask(messageApi.getMessageData(), new RequestCallback<MessageCenterBean>() {
             @Override
             public void start(Disposable d) {
@@ -66,7 +66,7 @@ public class MessageCenterPresenter implements BasePresenter {
                 // Only the data is checked for null; isSuccess is not checked, and errors are
                 // silent.
                 if (o.getData() != null) {
-                    iUmengView.getMessageData(o.getData());
+                    messageCenterView.getMessageData(o.getData());
                 }
             }
 
@@ -119,9 +119,9 @@ public class MessageCenterPresenter implements BasePresenter {
                             Map<String, EaseUser> hxUserBeanMap = new HashMap<>();//环信用户信息
                             // Every requested name gets an entry first. Users the server does not
                             // return still appear, carrying only their name.
-                            for (String e : userNames){
-                                EaseUser hxUserBean = new EaseUser(e);
-                                hxUserBeanMap.put(e,hxUserBean);
+                            for (String userName : userNames){
+                                EaseUser hxUserBean = new EaseUser(userName);
+                                hxUserBeanMap.put(userName,hxUserBean);
                             }
                             List<MessageIMuserListBean.DataBean> dataBeans = listBean.getData();
                             if (dataBeans != null){

@@ -37,8 +37,8 @@ public class MessageListPresenter implements BasePresenter {
      * Only stores the view. onAttach must run before any request, because the runner and API are
      * created there. Every request also needs a non-null view for its lifecycle provider.
      */
-    public MessageListPresenter(MessageListView msgFreeView) {
-        this.view = msgFreeView;
+    public MessageListPresenter(MessageListView view) {
+        this.view = view;
     }
 
     /**
@@ -57,13 +57,13 @@ public class MessageListPresenter implements BasePresenter {
             }
 
             @Override
-            public void success(MessageListBean expertBean) {
+            public void success(MessageListBean listBean) {
                 // On a failed result the server message is shown as a toast. Network errors are
                 // not reported to the view.
-                if (expertBean.isSuccess()) {
-                    view.getMessageList(expertBean.getData());
+                if (listBean.isSuccess()) {
+                    view.getMessageList(listBean.getData());
                 } else {
-                    view.showToast(expertBean.getMessage());
+                    view.showToast(listBean.getMessage());
                 }
             }
 

@@ -45,8 +45,8 @@ public class ShortcutPresenter implements BasePresenter<ShortcutPresenter.Shortc
     /**
      * Only stores the view, so onAttach must run before any request.
      */
-    public ShortcutPresenter(ShortcutView cutManageView) {
-        this.view = cutManageView;
+    public ShortcutPresenter(ShortcutView view) {
+        this.view = view;
     }
 
     private ShortcutView view;

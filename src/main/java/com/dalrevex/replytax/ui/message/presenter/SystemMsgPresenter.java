@@ -67,13 +67,13 @@ public class SystemMsgPresenter implements BasePresenter<SystemMsgPresenter.Syst
             }
 
             @Override
-            public void success(SystemMsgBean expertBean) {
+            public void success(SystemMsgBean msgBean) {
                 // A failed result shows the server message as a toast. Network errors are not
                 // reported.
-                if (expertBean.isSuccess()) {
-                    getView().getSystemMsgList(expertBean.getData());
+                if (msgBean.isSuccess()) {
+                    getView().getSystemMsgList(msgBean.getData());
                 } else {
-                    getView().showToast(expertBean.getMessage());
+                    getView().showToast(msgBean.getMessage());
                 }
             }
 
