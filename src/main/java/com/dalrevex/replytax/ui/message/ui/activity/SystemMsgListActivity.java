@@ -125,17 +125,17 @@ public class SystemMsgListActivity extends BaseActivity implements SystemMsgPres
                 // consultId and expertId must be numeric strings, because Integer.valueOf throws
                 // NumberFormatException on a missing or non-numeric value.
                 JSONObject json = JSONObject.parseObject(item.getJumpData());
-                String memberImId = json.getString("expertImId");
+                String expertImId = json.getString("expertImId");
                 Bundle bundle = new Bundle();
-                bundle.putString("userId", memberImId);
+                bundle.putString("userId", expertImId);
                 ConsultInfoBean consultInfoBean = new ConsultInfoBean();
                 consultInfoBean.setConsultId(Integer.valueOf(json.getString("consultId")));
                 consultInfoBean.setExpertId(Integer.valueOf(json.getString("expertId")));
                 consultInfoBean.setChatSign(json.getString("sign"));
-                consultInfoBean.setFriendImId(memberImId);
+                consultInfoBean.setFriendImId(expertImId);
                 // The IM id doubles as the friend nickname. The portrait and expert name come from
                 // the stored current user.
-                consultInfoBean.setFriendNickName(memberImId);
+                consultInfoBean.setFriendNickName(expertImId);
                 UserBean.DataBean userBean = SpUtils.getUserBeanDataBean();
                 consultInfoBean.setFriendPortrait(userBean.getAvatar());
                 consultInfoBean.setExpertNickName(userBean.getMemberName());

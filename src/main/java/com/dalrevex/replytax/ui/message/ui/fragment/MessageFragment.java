@@ -307,8 +307,8 @@ public class MessageFragment extends BaseFragment implements MessageCenterPresen
         }
     }
 
-    private void requestImUserList(Set<String> strings) {
-        presenter.getIMUserList(strings);
+    private void requestImUserList(Set<String> userNames) {
+        presenter.getIMUserList(userNames);
     }
 
     /**
