@@ -143,17 +143,17 @@ public class ConsultApplyDetailsActivity extends BaseActivity implements Message
     }
 
     @Override
-    public void getMessageDetails(MessageDetailsBean.DataBean messageListBean) {
-        details = messageListBean;
-        ImageLoader.loadCircleImage(messageListBean.getAvatar(), ivMessageAvatar, R.drawable.default_login);
-        tvMessageName.setText(messageListBean.getMemberName());
-        tvConsultContent.setText(messageListBean.getConsultContent());
-        tvJob.setText(String.format(getString(R.string.message_position), messageListBean.getPosition()));
-        tvCompanyName.setText(String.format(getString(R.string.message_company), messageListBean.getCompany()));
+    public void getMessageDetails(MessageDetailsBean.DataBean detailsBean) {
+        details = detailsBean;
+        ImageLoader.loadCircleImage(detailsBean.getAvatar(), ivMessageAvatar, R.drawable.default_login);
+        tvMessageName.setText(detailsBean.getMemberName());
+        tvConsultContent.setText(detailsBean.getConsultContent());
+        tvJob.setText(String.format(getString(R.string.message_position), detailsBean.getPosition()));
+        tvCompanyName.setText(String.format(getString(R.string.message_company), detailsBean.getCompany()));
         // The level arrives as a string. For example, "2" shows memberLevels[2]. A non-numeric or
         // out-of-range value is caught, and the label keeps its old text.
         try {
-            tvMemberLevel.setText(memberLevels[Integer.valueOf(messageListBean.getMemberLevel())]);
+            tvMemberLevel.setText(memberLevels[Integer.valueOf(detailsBean.getMemberLevel())]);
         } catch (Exception e) {
             e.printStackTrace();
         }

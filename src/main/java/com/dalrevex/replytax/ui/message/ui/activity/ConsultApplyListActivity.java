@@ -124,7 +124,7 @@ public class ConsultApplyListActivity extends BaseActivity implements MessageLis
     }
 
     @Override
-    public void getMessageDetails(MessageDetailsBean.DataBean messageListBean) {
+    public void getMessageDetails(MessageDetailsBean.DataBean detailsBean) {
 
     }
 
