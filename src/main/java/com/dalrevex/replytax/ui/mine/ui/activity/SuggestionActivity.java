@@ -160,12 +160,12 @@ public class SuggestionActivity extends BaseActivity implements ComplaintPresent
                 case R.id.tv_photo:
                     //拍照
                     photoDialog.dismiss();
-                    openCamera5();
+                    openCamera();
                     break;
                 case R.id.tv_album:
                     //相册
                     photoDialog.dismiss();
-                    openGallery4();
+                    openGallery();
                     break;
 
                 case R.id.tv_photo_cancel:
@@ -177,7 +177,7 @@ public class SuggestionActivity extends BaseActivity implements ComplaintPresent
         }
     };
 
-    private void openCamera5() {
+    private void openCamera() {
         // Camera capture with cropping off and compression on. The crop options only matter if
         // enableCrop is turned on. It shares CHOOSE_REQUEST with the gallery, so both results take
         // the same path in onActivityResult.
@@ -204,7 +204,7 @@ public class SuggestionActivity extends BaseActivity implements ComplaintPresent
                 .forResult(PictureConfig.CHOOSE_REQUEST);
     }
 
-    private void openGallery4() {//相册
+    private void openGallery() {//相册
         // Gallery with one image per pick (maxSelectNum 1). That is why onActivityResult reads
         // only index 0.
         PictureSelector.create(SuggestionActivity.this)

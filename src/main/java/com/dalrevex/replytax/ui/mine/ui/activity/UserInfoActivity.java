@@ -305,14 +305,14 @@ public class UserInfoActivity extends BaseActivity implements UpdatePresenter.Up
                     /**
                      * 打开相机
                      */
-                    openCamera6();
+                    openCamera();
                     break;
                 case R.id.tv_album:
                     photoDialog.dismiss();
                     /**
                      * 打开图库
                      */
-                    openGallery5();
+                    openGallery();
                     break;
                 // Sends the gender held now: the profile's, or the one last picked here.
                 case R.id.tv_sure:
@@ -329,7 +329,7 @@ public class UserInfoActivity extends BaseActivity implements UpdatePresenter.Up
     };
 
     /***图库***/
-    private void openGallery5() {
+    private void openGallery() {
         // Gallery and camera both use request code 188, so onActivityResult handles them the same
         // way. Crop is 1:1 with compression on.
         PictureSelector.create(this)
@@ -352,7 +352,7 @@ public class UserInfoActivity extends BaseActivity implements UpdatePresenter.Up
     /**
      * 打开相机，拍照
      **/
-    private void openCamera6() {
+    private void openCamera() {
         PictureSelector.create(this)
                 .openCamera(PictureMimeType.ofImage())
                 .enableCrop(true)
