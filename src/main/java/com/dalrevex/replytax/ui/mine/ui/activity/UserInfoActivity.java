@@ -346,7 +346,7 @@ public class UserInfoActivity extends BaseActivity implements UpdatePresenter.Up
                 .minimumCompressSize(100)
                 .maxSelectNum(1)
                 .scaleEnabled(true)
-                .forResult(188);
+                .forResult(PictureConfig.CHOOSE_REQUEST);
     }
 
     /**
@@ -365,7 +365,7 @@ public class UserInfoActivity extends BaseActivity implements UpdatePresenter.Up
                 .cropCompressQuality(50)
                 .minimumCompressSize(100)
                 .scaleEnabled(true)
-                .forResult(188);
+                .forResult(PictureConfig.CHOOSE_REQUEST);
     }
 
 
@@ -378,7 +378,7 @@ public class UserInfoActivity extends BaseActivity implements UpdatePresenter.Up
         // Cancelled or failed results are ignored, and editState keeps its last value.
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
-                case 188:
+                case PictureConfig.CHOOSE_REQUEST:
                     //上传图片
                     List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);
                     LogUtils.createDefaultLog().logError("257");
