@@ -154,7 +154,7 @@ public class RechargeActivity extends BaseActivity implements SimplePayPresenter
         payData = payModel.getData();
         switch (payType) {
             case 1://微信
-                PayHelper alipayUtil = new PayHelper(this) {
+                PayHelper wxPayHelper = new PayHelper(this) {
                     @Override
                     public void payResult(boolean success) {
                         if (success) {
@@ -166,11 +166,11 @@ public class RechargeActivity extends BaseActivity implements SimplePayPresenter
                         }
                     }
                 };
-                alipayUtil.payWx(this, payData.getWxpay());
+                wxPayHelper.payWx(this, payData.getWxpay());
                 break;
             case 2://支付宝
                 String payInfo = payData.getAlipay().getBody();
-                PayHelper payUtil = new PayHelper(this) {
+                PayHelper aliPayHelper = new PayHelper(this) {
                     @Override
                     public void payResult(boolean success) {
                         if (success) {
@@ -181,7 +181,7 @@ public class RechargeActivity extends BaseActivity implements SimplePayPresenter
                         }
                     }
                 };
-                payUtil.payByAli(payInfo);
+                aliPayHelper.payByAli(payInfo);
                 break;
         }
     }
