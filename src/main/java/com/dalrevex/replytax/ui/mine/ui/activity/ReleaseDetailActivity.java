@@ -406,8 +406,8 @@ public class ReleaseDetailActivity extends BaseActivity implements RecruitGroupP
                         // The custom layout has its own buttons. Submit calls returnData, which
                         // fires onOptionsSelect, and then dismisses the picker. Cancel only
                         // dismisses.
-                        final Button btnSubmit = (Button) v.findViewById(R.id.btnSubmit);
-                        Button btnCancel = (Button) v.findViewById(R.id.btnCancel);
+                        final Button btnSubmit = v.findViewById(R.id.btnSubmit);
+                        Button btnCancel = v.findViewById(R.id.btnCancel);
                         btnSubmit.setOnClickListener(new View.OnClickListener() {
 
                             @Override
@@ -465,10 +465,10 @@ public class ReleaseDetailActivity extends BaseActivity implements RecruitGroupP
         for (int i = 0; i < salary1_array.length; i++) {
             salaryHighList.add(salary1_array[i]);
         }
-        final WheelView wv_low = (WheelView) window.findViewById(R.id.wv_low);
-        final WheelView wv_high = (WheelView) window.findViewById(R.id.wv_high);
-        Button btnSubmit = (Button) window.findViewById(R.id.btnSubmit);
-        Button btnCancel = (Button) window.findViewById(R.id.btnCancel);
+        final WheelView wv_low = window.findViewById(R.id.wv_low);
+        final WheelView wv_high = window.findViewById(R.id.wv_high);
+        Button btnSubmit = window.findViewById(R.id.btnSubmit);
+        Button btnCancel = window.findViewById(R.id.btnCancel);
         final WheelAdapter lowadapter = new WheelAdapter<>(salaryLowList);
         wv_low.setAdapter(lowadapter);
         wv_low.setCurrentItem(1);

@@ -141,9 +141,9 @@ public class SuggestionActivity extends BaseActivity implements ComplaintPresent
         window.setBackgroundDrawable(new ColorDrawable(0x66333333));
         window.setWindowAnimations(R.style.AnimBottom);
 
-        TextView tv_photo_cancel = (TextView) window.findViewById(R.id.tv_photo_cancel);
-        TextView tv_photo = (TextView) window.findViewById(R.id.tv_photo);
-        TextView tv_album = (TextView) window.findViewById(R.id.tv_album);
+        TextView tv_photo_cancel = window.findViewById(R.id.tv_photo_cancel);
+        TextView tv_photo = window.findViewById(R.id.tv_photo);
+        TextView tv_album = window.findViewById(R.id.tv_album);
         //点击事件
         tv_photo_cancel.setOnClickListener(photoPopupClickListener);
         tv_photo.setOnClickListener(photoPopupClickListener);
