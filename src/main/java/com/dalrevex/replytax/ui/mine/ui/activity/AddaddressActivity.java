@@ -146,10 +146,10 @@ public class AddaddressActivity extends BaseActivity {
     private void loadAddressData() {
 
         JSONArray jsonArray = null;
-        String str = getJson("address.txt");
+        String addressJson = getJson("address.txt");
         JSONObject json = null;
         try {
-            json = new JSONObject(str);
+            json = new JSONObject(addressJson);
             // The region tree is taken from the top-level "data" key of the asset JSON.
             String data = json.optString("data");
 

@@ -126,10 +126,10 @@ public class CompanyInfoActivity extends BaseActivity {
      * MSG_LOAD_DONE, so the ready flag changes on the main thread.
      */
     private void loadAddressData() {
-        String str = getJson("address.txt");
+        String addressJson = getJson("address.txt");
         JSONArray jsonArray = null;
         try {
-            String data = new JSONObject(str).optString("data");
+            String data = new JSONObject(addressJson).optString("data");
             jsonArray = new JSONArray(data);
         } catch (Exception e) {
         }
@@ -320,13 +320,13 @@ public class CompanyInfoActivity extends BaseActivity {
     }
 
     private void showHideDialog() {
-        ShowHideDialog.ShowHideListener date = new ShowHideDialog.ShowHideListener() {
+        ShowHideDialog.ShowHideListener listener = new ShowHideDialog.ShowHideListener() {
             @Override
-            public void getShowOrHide(String str, String type) {
-                tvShow.setText(str);
+            public void getShowOrHide(String text, String type) {
+                tvShow.setText(text);
                 // Only the exact string "是" selects the public form (0). Any other choice selects
                 // hidden (1) and swaps which layout is visible.
-                showType = str.equals("是") ? 0 : 1;
+                showType = text.equals("是") ? 0 : 1;
                 if (showType == 1) {
                     llyHide.setVisibility(View.VISIBLE);
                     llyShow.setVisibility(View.GONE);
@@ -336,7 +336,7 @@ public class CompanyInfoActivity extends BaseActivity {
                 }
             }
         };
-        ShowHideDialog dialog = new ShowHideDialog(this, date, R.style
+        ShowHideDialog dialog = new ShowHideDialog(this, listener, R.style
                 .auth_dialog);
         setDialogStyle(dialog);
     }

@@ -123,9 +123,9 @@ public class MemberActivity extends BaseActivity implements LevelPresenter.Level
         recyclerview.setAdapter(adapter);
         adapter.setOnItemClickListener(new MemberAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(int posi) {
-                LogUtils.createDefaultLog().logError("posi---"+posi);
-                selectedIndex=posi;
+            public void onItemClick(int position) {
+                LogUtils.createDefaultLog().logError("posi---"+position);
+                selectedIndex=position;
             }
         });
 

@@ -138,10 +138,10 @@ public class RecommendActivity extends BaseActivity implements SubscriptionPrese
     private void submitSelected() {
         ArrayList<String> selectList = new ArrayList<>();
         // Ids are sent in the order getSelectLabelDatas returns them.
-        List<RecommendBean.DataBean> la = labView.getSelectLabelDatas();
-        for (int i = 0; i < la.size(); i++) {
-            LogUtils.createDefaultLog().logError("la---" + la.get(i));
-            selectList.add(la.get(i).getId());
+        List<RecommendBean.DataBean> selectedLabels = labView.getSelectLabelDatas();
+        for (int i = 0; i < selectedLabels.size(); i++) {
+            LogUtils.createDefaultLog().logError("la---" + selectedLabels.get(i));
+            selectList.add(selectedLabels.get(i).getId());
         }
         // The array is sized exactly, so toArray fills it rather than allocating a new one. With
         // nothing selected, an empty array is submitted.

@@ -66,12 +66,12 @@ public class SubscribeActivity extends BaseActivity implements SubscriptionPrese
         //初始化
         Bundle bundle = getIntent().getExtras();
         // getInt gives 0 when "type" is absent, so a missing key gets the skip/confirm layout.
-        int mType = bundle.getInt("type");
+        int type = bundle.getInt("type");
         toolbar.setTitle("");
-        if (mType == 0) {
+        if (type == 0) {
             tvSkip.setVisibility(View.VISIBLE);
             btnSure.setVisibility(View.VISIBLE);
-        } else if (mType == 1) {
+        } else if (type == 1) {
             tvRight.setVisibility(View.VISIBLE);
         }
         setSupportActionBar(toolbar);

@@ -99,8 +99,8 @@ public class SuggestionActivity extends BaseActivity implements ComplaintPresent
         // Consumes the Enter key-down, so the field does not act on that key.
         etRelease.setOnKeyListener(new View.OnKeyListener() {
             @Override
-            public boolean onKey(View view, int i, KeyEvent keyEvent) {
-                if (i == KeyEvent.KEYCODE_ENTER
+            public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
+                if (keyCode == KeyEvent.KEYCODE_ENTER
                         && keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
                     return true;
                 }

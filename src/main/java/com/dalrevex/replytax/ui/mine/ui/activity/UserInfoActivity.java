@@ -478,7 +478,7 @@ public class UserInfoActivity extends BaseActivity implements UpdatePresenter.Up
      * as changed. Text fields are read from their views and trimmed.
      */
     @Override
-    public void success(BaseBean user) {
+    public void success(BaseBean baseBean) {
         switch (editState) {
             case 0:
                 userInfo.setAvatar(avatarFullPath);
