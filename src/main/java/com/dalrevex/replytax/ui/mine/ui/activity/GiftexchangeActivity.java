@@ -64,7 +64,7 @@ public class GiftexchangeActivity extends BaseActivity {
                 // contains() matches the marker anywhere in the URL, not only as a prefix.
                 // Returning true stops the WebView from loading the custom-scheme URL.
                 if (url.contains("obd://giftChange")){
-                    String id= (String) UrlParams.getDataByUrl(url).get("id");
+                    String id= UrlParams.getDataByUrl(url).get("id");
                     // redeemIntegral, referencePrice and redeemExtPrice must be present in the
                     // URL, because toString() is called on each value directly. All three reach
                     // OrderActivity as strings.
@@ -76,11 +76,11 @@ public class GiftexchangeActivity extends BaseActivity {
                     try {
                         // Only giftName is URL-decoded, as UTF-8. The other fields are passed on
                         // exactly as parsed.
-                        giftName = URLDecoder.decode((String) UrlParams.getDataByUrl(url).get("giftName"), "UTF-8");
+                        giftName = URLDecoder.decode(UrlParams.getDataByUrl(url).get("giftName"), "UTF-8");
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
                     }
-                    String giftPicture = (String) UrlParams.getDataByUrl(url).get("giftPicture");
+                    String giftPicture = UrlParams.getDataByUrl(url).get("giftPicture");
                     Object redeemExtPrice = UrlParams.getDataByUrl(url).get("redeemExtPrice");
                     String extPrice=redeemExtPrice.toString();
                     Intent intent=new Intent(GiftexchangeActivity.this,OrderActivity.class);
