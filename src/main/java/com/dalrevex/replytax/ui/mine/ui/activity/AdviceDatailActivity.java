@@ -170,8 +170,8 @@ public class AdviceDatailActivity extends BaseActivity implements MemberAdviceDe
     }
 
 
-    private void loadIMUserList(Set<String> strings) {
-        presenter.getIMUserList(strings);
+    private void loadIMUserList(Set<String> userNames) {
+        presenter.getIMUserList(userNames);
     }
 
     /**

@@ -121,15 +121,15 @@ public class AdviceSettingActivity extends BaseActivity implements AdviceSetting
 
     @Override
     public void getStatus(AdviceSettingBean bean) {
-        AdviceSettingBean.DataBean dataData = bean.getData();
-        if (dataData.isIsCall()) {
+        AdviceSettingBean.DataBean status = bean.getData();
+        if (status.isIsCall()) {
             callEnabled = true;
         } else {
             callEnabled = false;
         }
 
         // The "free" switch mirrors the server's prePayConsult flag.
-        if (dataData.isPrePayConsult()) {
+        if (status.isPrePayConsult()) {
             freeConsultEnabled = true;
         } else {
             freeConsultEnabled =false;
