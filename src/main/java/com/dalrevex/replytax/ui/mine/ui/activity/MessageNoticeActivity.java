@@ -15,7 +15,7 @@ import com.dalrevex.replytax.R;
 import com.dalrevex.replytax.base.BaseActivity;
 import com.dalrevex.replytax.base.BasePresenter;
 import com.dalrevex.replytax.ui.mine.model.NodistrubBean;
-import com.dalrevex.replytax.ui.mine.presenter.NoDisturbPresenter2;
+import com.dalrevex.replytax.ui.mine.presenter.MessageNoticePresenter;
 import com.dalrevex.replytax.util.ActivityUtils;
 import com.dalrevex.replytax.util.SpUtils;
 
@@ -24,7 +24,7 @@ import com.dalrevex.replytax.util.SpUtils;
  * <p>
  */
 public class MessageNoticeActivity extends BaseActivity implements SwitchButton.OnCheckedChangeListener,
-        NoDisturbPresenter2.NoDisturbView {
+        MessageNoticePresenter.NoDisturbView {
     /**
      * The quiet-hours fields below are filled by success(). Until it runs, onViewClicked passes
      * empty times and isMessage 0.
@@ -43,7 +43,7 @@ public class MessageNoticeActivity extends BaseActivity implements SwitchButton.
     LinearLayout llyNoNotice;
     @BindView(R.id.tv_disturb)
     TextView tvDisturb;
-    private NoDisturbPresenter2 noticePresenter;
+    private MessageNoticePresenter noticePresenter;
     private String disturbBeginTime = "";
     private String disturbEndTime = "";
     private int isMessage = 0;
@@ -56,7 +56,7 @@ public class MessageNoticeActivity extends BaseActivity implements SwitchButton.
 
     @Override
     public void initBasePresenter() {
-        noticePresenter = new NoDisturbPresenter2(this);
+        noticePresenter = new MessageNoticePresenter(this);
     }
 
     @Override

@@ -14,12 +14,12 @@ import io.reactivex.disposables.Disposable;
 /**
  * Loads the no-disturb setting. memberApi and taskRunner exist only between onAttach and onDetach.
  */
-public class NoDisturbPresenter2 implements BasePresenter {
+public class MessageNoticePresenter implements BasePresenter {
     private NoDisturbView view;
     private MemberApi.MemberService memberApi;
     private TaskRunner taskRunner;
 
-    public NoDisturbPresenter2(NoDisturbView noticeView){
+    public MessageNoticePresenter(NoDisturbView noticeView){
         this.view=noticeView;
     }
     @Override
