@@ -18,7 +18,7 @@ import com.dalrevex.replytax.R;
 import com.dalrevex.replytax.base.BaseActivity;
 import com.dalrevex.replytax.base.BasePresenter;
 import com.dalrevex.replytax.ui.mine.model.MemberAdviceBean;
-import com.dalrevex.replytax.ui.mine.presenter.MemberConsultPresenter2;
+import com.dalrevex.replytax.ui.mine.presenter.MyAdvicePresenter;
 import com.dalrevex.replytax.ui.mine.ui.adapter.AdviceAdapter;
 import com.dalrevex.replytax.util.DensityUtils;
 import com.dalrevex.replytax.util.LogUtils;
@@ -30,7 +30,7 @@ import java.util.ArrayList;
  * 描述：我的咨询
  * <p>
  */
-public class MyadviceActivity extends BaseActivity implements MemberConsultPresenter2.MemberConsultView {
+public class MyadviceActivity extends BaseActivity implements MyAdvicePresenter.MemberConsultView {
     @BindView(R.id.toolbar_title)
     TextView toolbarTitle;
     @BindView(R.id.toolbar)
@@ -46,7 +46,7 @@ public class MyadviceActivity extends BaseActivity implements MemberConsultPrese
     private ArrayList<MemberAdviceBean.DataBean.RecordsBean> records = new ArrayList<>();
     private ArrayList<MemberAdviceBean.DataBean.RecordsBean> newRecords = new ArrayList<>();
     private AdviceAdapter adviceAdapter;
-    private MemberConsultPresenter2 myAdvicePresenter;
+    private MyAdvicePresenter myAdvicePresenter;
     private MemberAdviceBean.DataBean pageData;
     private JSONObject consultParams;
 
@@ -57,7 +57,7 @@ public class MyadviceActivity extends BaseActivity implements MemberConsultPrese
 
     @Override
     public void initBasePresenter() {
-        myAdvicePresenter = new MemberConsultPresenter2(this);
+        myAdvicePresenter = new MyAdvicePresenter(this);
     }
 
     @Override

@@ -18,12 +18,12 @@ import java.util.HashMap;
  * Loads the member consult list one page at a time. memberApi and taskRunner exist only between
  * onAttach and onDetach.
  */
-public class MemberConsultPresenter2 implements BasePresenter {
+public class MyAdvicePresenter implements BasePresenter {
     private MemberConsultView view;
     private MemberApi.MemberService memberApi;
     private TaskRunner taskRunner;
 
-    public MemberConsultPresenter2(MemberConsultView mainview){
+    public MyAdvicePresenter(MemberConsultView mainview){
         this.view=mainview;
     }
     @Override
