@@ -107,8 +107,7 @@ public class MineFragment extends BaseFragment implements UserInfoPresenter.User
      * Returns a new fragment on every call. It does not cache a single instance.
      */
     public static MineFragment getInstance() {
-        MineFragment newsFragment = new MineFragment();
-        return newsFragment;
+        return new MineFragment();
     }
 
     @Override

@@ -18,8 +18,7 @@ public class GiftChangeApi {
      * and reuse the result.
      */
     public static GiftChangeService getGiftChangeApi() {
-        GiftChangeService api = RetrofitClient.getInstance().create(GiftChangeService.class);
-        return api;
+        return RetrofitClient.getInstance().create(GiftChangeService.class);
     }
 
     public interface GiftChangeService {

@@ -35,8 +35,7 @@ public class MemberApi {
      * Each call returns a new proxy created from the shared Retrofit client instance.
      */
     public static MemberService getMemberApi() {
-        MemberService api = RetrofitClient.getInstance().create(MemberService.class);
-        return api;
+        return RetrofitClient.getInstance().create(MemberService.class);
     }
 
     public interface MemberService {

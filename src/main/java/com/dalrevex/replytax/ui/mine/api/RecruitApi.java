@@ -20,8 +20,7 @@ public class RecruitApi {
      * Each call creates a new RecruitService proxy from the shared Retrofit client.
      */
     public static RecruitService getRcruitApi() {
-        RecruitService api = RetrofitClient.getInstance().create(RecruitService.class);
-        return api;
+        return RetrofitClient.getInstance().create(RecruitService.class);
     }
 
     public interface RecruitService {

@@ -122,7 +122,6 @@ public class MemberPayPresenter implements BasePresenter {
         });
     }
     public void getWallet(){
-        HashMap<Object,Object> map=new HashMap<>();
         taskRunner.doTask(memberApi.getWallet(), getView().getLifecycleProvider(), new NetCallback<WalletBean>() {
             @Override
             public void start(Disposable d) {
