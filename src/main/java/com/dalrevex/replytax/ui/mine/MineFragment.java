@@ -206,13 +206,13 @@ public class MineFragment extends BaseFragment implements UserInfoPresenter.User
                 break;
             case R.id.iv_state:
                 //跳转个人状态界面
-                Intent in = new Intent(getContext(), StateActivity.class);
-                startActivityForResult(in, 102);
+                Intent stateIntent = new Intent(getContext(), StateActivity.class);
+                startActivityForResult(stateIntent, 102);
                 break;
             case R.id.lly_edit:
                 //跳转个人信息设置界面
-                Intent intent1 = new Intent(getContext(), UserInfoActivity.class);
-                startActivityForResult(intent1, 103);
+                Intent userInfoIntent = new Intent(getContext(), UserInfoActivity.class);
+                startActivityForResult(userInfoIntent, 103);
                 break;
             case R.id.lly_sign:
                 //签到
@@ -292,8 +292,8 @@ public class MineFragment extends BaseFragment implements UserInfoPresenter.User
             case R.id.lly_setting:
                 //设置
                 if (SpUtils.getBooleanData("isLogin")) {
-                    Intent i = new Intent(getContext(), SystemSettingActivity.class);
-                    startActivityForResult(i, 101);
+                    Intent settingIntent = new Intent(getContext(), SystemSettingActivity.class);
+                    startActivityForResult(settingIntent, 101);
                 } else {
                     startActivityForResult(intent, 100);
                 }
