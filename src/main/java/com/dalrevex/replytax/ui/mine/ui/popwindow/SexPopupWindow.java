@@ -1,6 +1,7 @@
 package com.dalrevex.replytax.ui.mine.ui.popwindow;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -24,7 +25,7 @@ public class SexPopupWindow extends PopupWindow {
         content.findViewById(R.id.tv_sure).setOnClickListener(listener);
         content.findViewById(R.id.tv_sex_cancle).setOnClickListener(listener);
         // a background lets a tap outside or back close it
-        setBackgroundDrawable(new ColorDrawable(0x00000000));
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setOutsideTouchable(true);
     }
 }
