@@ -29,8 +29,8 @@ public class ComplaintPresenter implements BasePresenter {
     private MemberService memberService;
     private TaskRunner taskRunner ;
 
-    public ComplaintPresenter(ComplaintView suggestview) {
-        view = suggestview;
+    public ComplaintPresenter(ComplaintView complaintView) {
+        view = complaintView;
     }
 
     @Override
@@ -64,8 +64,8 @@ public class ComplaintPresenter implements BasePresenter {
             }
 
             @Override
-            public void success(BaseBean userBean) {
-                view.success(userBean);
+            public void success(BaseBean baseBean) {
+                view.success(baseBean);
             }
 
             @Override
@@ -118,7 +118,7 @@ public class ComplaintPresenter implements BasePresenter {
     }
 
     public interface ComplaintView extends BaseView {
-        void success(BaseBean adviceBean);
+        void success(BaseBean baseBean);
         void uploadFiles(AvatarBean baseBean);
     }
 

@@ -103,8 +103,8 @@ public class MemberAdviceDetailPresenter implements BasePresenter {
             }
 
             @Override
-            public void success(MessageIMuserListBean o) {
-                view.getIMUserList(o);
+            public void success(MessageIMuserListBean listBean) {
+                view.getIMUserList(listBean);
             }
 
             @Override
@@ -126,9 +126,9 @@ public class MemberAdviceDetailPresenter implements BasePresenter {
                 if (listBean != null) {
                     // map each IM user id to an EaseUser filled with the returned nickname and avatar
                     Map<String, EaseUser> hxUserBeanMap = new HashMap<>();
-                    for (String s:userNames) {
-                        EaseUser easeUser = new EaseUser(s);
-                        hxUserBeanMap.put(s,easeUser);
+                    for (String userName:userNames) {
+                        EaseUser easeUser = new EaseUser(userName);
+                        hxUserBeanMap.put(userName,easeUser);
                     }
                     List<MessageIMuserListBean.DataBean> dataBeans = listBean.getData();
                     // With null data, hxMaps still holds a bare EaseUser for each requested name.

@@ -104,10 +104,10 @@ public class MemberPayPresenter implements BasePresenter {
             }
 
             @Override
-            public void success(BaseBean payModel) {
+            public void success(BaseBean baseBean) {
                 // Every parsed reply reaches payOrderSuccess, including refused ones, so the view
                 // must check isSuccess.
-                view.payOrderSuccess(payModel);
+                view.payOrderSuccess(baseBean);
             }
 
             @Override
@@ -158,8 +158,8 @@ public class MemberPayPresenter implements BasePresenter {
             }
 
             @Override
-            public void success(PaySuccessBean payModel) {
-                view.getPayResultSuccess(payModel);
+            public void success(PaySuccessBean paySuccessBean) {
+                view.getPayResultSuccess(paySuccessBean);
             }
 
             @Override

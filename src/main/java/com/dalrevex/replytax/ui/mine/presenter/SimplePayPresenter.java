@@ -59,12 +59,12 @@ public class SimplePayPresenter implements BasePresenter {
             }
 
             @Override
-            public void success(PayModel alipayModel) {
-                if (alipayModel.isSuccess()) {
-                    view.success(alipayModel);
+            public void success(PayModel payModel) {
+                if (payModel.isSuccess()) {
+                    view.success(payModel);
                 }else {
                     // A refused order shows the server message, and success is not called.
-                    view.showToast(alipayModel.getMessage());
+                    view.showToast(payModel.getMessage());
                 }
 
             }

@@ -70,8 +70,8 @@ public class SuggestPresenter implements BasePresenter {
             }
 
             @Override
-            public void success(BaseBean userBean) {
-                view.success(userBean);
+            public void success(BaseBean baseBean) {
+                view.success(baseBean);
             }
 
             @Override

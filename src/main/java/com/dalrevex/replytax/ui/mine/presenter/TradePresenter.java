@@ -83,6 +83,6 @@ public class TradePresenter implements BasePresenter {
 
 
     public interface TradeView extends BaseView {
-        void success(TradeBean messageBean);
+        void success(TradeBean tradeBean);
     }
 }

@@ -62,13 +62,13 @@ public class UpdatePresenter implements BasePresenter {
             }
 
             @Override
-            public void success(BaseBean userBean) {
+            public void success(BaseBean baseBean) {
                 // view.success is called only when isSuccess is true; otherwise the server message
                 // is shown as a toast.
-                if (userBean.isSuccess()) {
-                    view.success(userBean);
+                if (baseBean.isSuccess()) {
+                    view.success(baseBean);
                 }else {
-                    view.showToast(userBean.getMessage());
+                    view.showToast(baseBean.getMessage());
                 }
             }
 
@@ -123,7 +123,7 @@ public class UpdatePresenter implements BasePresenter {
 
 
     public interface UpdateView extends BaseView {
-        void success(BaseBean adviceBean);
+        void success(BaseBean baseBean);
         void uploadFiles(AvatarBean baseBean);
     }
 }

@@ -78,6 +78,6 @@ public class WalletPresenter implements BasePresenter {
 
 
     public interface WalletView extends BaseView {
-        void success(WalletBean messageBean);
+        void success(WalletBean walletBean);
     }
 }
