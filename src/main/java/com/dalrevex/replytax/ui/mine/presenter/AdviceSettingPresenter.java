@@ -54,7 +54,7 @@ public class AdviceSettingPresenter implements BasePresenter {
     public void updateConsult(int isPlay) {
         taskRunner.doTask(api.updateConsult(isPlay), getView().getLifecycleProvider(), new NetCallback<BaseBean>() {
             @Override
-            public void start(Disposable d1) {
+            public void start(Disposable d) {
 
             }
 
@@ -86,7 +86,7 @@ public class AdviceSettingPresenter implements BasePresenter {
     public void upadtaExpertCall(int isCall) {
         taskRunner.doTask(api.upadtaExpertCall(isCall), getView().getLifecycleProvider(), new NetCallback<BaseBean>() {
             @Override
-            public void start(Disposable d1) {
+            public void start(Disposable d) {
 
             }
 
@@ -114,7 +114,7 @@ public class AdviceSettingPresenter implements BasePresenter {
     public void queryStatus(int id) {
         taskRunner.doTask(api.queryStatus(id), getView().getLifecycleProvider(), new NetCallback<AdviceSettingBean>() {
             @Override
-            public void start(Disposable d1) {
+            public void start(Disposable d) {
 
             }
 

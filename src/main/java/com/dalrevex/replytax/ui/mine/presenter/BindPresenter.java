@@ -53,7 +53,7 @@ public class BindPresenter implements BasePresenter {
     public void unBind(String type) {
         taskRunner.doTask(api.unBind(type), getView().getLifecycleProvider(), new NetCallback<BaseBean>() {
             @Override
-            public void start(Disposable d1) {
+            public void start(Disposable d) {
 
             }
 
@@ -86,7 +86,7 @@ public class BindPresenter implements BasePresenter {
         map.put("openId", openId);
         taskRunner.doTask(api.bindMember(map), getView().getLifecycleProvider(), new NetCallback<BaseBean>() {
             @Override
-            public void start(Disposable d1) {
+            public void start(Disposable d) {
 
             }
 

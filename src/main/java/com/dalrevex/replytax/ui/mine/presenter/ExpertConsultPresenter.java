@@ -62,7 +62,7 @@ public class ExpertConsultPresenter implements BasePresenter {
         map.put("condition", obj);
         taskRunner.doTask(api.queryExpertConsult(map), getView().getLifecycleProvider(), new NetCallback<ExpertAdviceBean>() {
             @Override
-            public void start(Disposable d1) {
+            public void start(Disposable d) {
 
             }
 

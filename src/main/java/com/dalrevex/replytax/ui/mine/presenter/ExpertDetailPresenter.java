@@ -54,7 +54,7 @@ public class ExpertDetailPresenter implements BasePresenter {
     public void queryExpertDetail(int id) {
         taskRunner.doTask(api.queryExpertDetail(id), getView().getLifecycleProvider(), new NetCallback<ExpertAdviceDetailBean>() {
             @Override
-            public void start(Disposable d1) {
+            public void start(Disposable d) {
 
             }
 

@@ -57,7 +57,7 @@ public class LevelPresenter implements BasePresenter {
     public void getLevelInfo() {
         taskRunner.doTask(api.getLevelInfo(), getView().getLifecycleProvider(), new NetCallback<MemberBean>() {
             @Override
-            public void start(Disposable d1) {
+            public void start(Disposable d) {
 
             }
 

@@ -54,7 +54,7 @@ public class LogoutPresenter implements BasePresenter {
     public void doLogout() {
         taskRunner.doTask(api.postLogOut(), getView().getLifecycleProvider(), new NetCallback<BaseBean>() {
             @Override
-            public void start(Disposable d1) {
+            public void start(Disposable d) {
 
             }
 

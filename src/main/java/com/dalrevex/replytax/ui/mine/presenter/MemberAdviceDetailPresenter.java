@@ -61,7 +61,7 @@ public class MemberAdviceDetailPresenter implements BasePresenter {
     public void queryDetail(int id) {
         taskRunner.doTask(api.queryDetail(id), getView().getLifecycleProvider(), new NetCallback<MemberAdviceDetailBean>() {
             @Override
-            public void start(Disposable d1) {
+            public void start(Disposable d) {
 
             }
 
@@ -98,7 +98,7 @@ public class MemberAdviceDetailPresenter implements BasePresenter {
         // view.
         taskRunner.doTask(api.getIMUserList(userNames), new NetCallback<MessageIMuserListBean>() {
             @Override
-            public void start(Disposable d1) {
+            public void start(Disposable d) {
 
             }
 
@@ -154,7 +154,7 @@ public class MemberAdviceDetailPresenter implements BasePresenter {
     public void cancleConsult(int id) {
         taskRunner.doTask(api.cancleConsult(id), getView().getLifecycleProvider(), new NetCallback<BaseBean>() {
             @Override
-            public void start(Disposable d1) {
+            public void start(Disposable d) {
 
             }
 

@@ -61,7 +61,7 @@ public class MemberConsultPresenter implements BasePresenter {
         map.put("condition", obj);
         taskRunner.doTask(api.queryMemberConsult(map), getView().getLifecycleProvider(), new NetCallback<MemberAdviceBean>() {
             @Override
-            public void start(Disposable d1) {
+            public void start(Disposable d) {
 
             }
 

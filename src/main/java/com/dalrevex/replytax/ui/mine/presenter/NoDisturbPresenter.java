@@ -59,7 +59,7 @@ public class NoDisturbPresenter implements BasePresenter {
         map.put("isMessage", isMessage);
         taskRunner.doTask(api.saveNoDisturb(map), getView().getLifecycleProvider(), new NetCallback<BaseBean>() {
             @Override
-            public void start(Disposable d1) {
+            public void start(Disposable d) {
 
             }
 

@@ -65,7 +65,7 @@ public class SuggestPresenter implements BasePresenter {
         map.put("picture", picture);
         taskRunner.doTask(api.addError(map), getView().getLifecycleProvider(), new NetCallback<BaseBean>() {
             @Override
-            public void start(Disposable d1) {
+            public void start(Disposable d) {
 
             }
 
@@ -94,7 +94,7 @@ public class SuggestPresenter implements BasePresenter {
         LifecycleProvider provider = getView().getLifecycleProvider();
         taskRunner.doTask(api.uploadFiles(file), provider, new NetCallback<AvatarBean>() {
             @Override
-            public void start(Disposable d1) {
+            public void start(Disposable d) {
                 view.showLoading();
             }
 

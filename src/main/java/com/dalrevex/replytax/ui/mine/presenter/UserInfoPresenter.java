@@ -56,7 +56,7 @@ public class UserInfoPresenter implements BasePresenter {
     public void getUserInfo() {
         taskRunner.doTask(api.getUserInfo(), getView().getLifecycleProvider(), new NetCallback<UserBean>() {
             @Override
-            public void start(Disposable d1) {
+            public void start(Disposable d) {
 
             }
 
@@ -88,7 +88,7 @@ public class UserInfoPresenter implements BasePresenter {
     public void postSign() {
         taskRunner.doTask(api.postSign(), getView().getLifecycleProvider(), new NetCallback<BaseBean>() {
             @Override
-            public void start(Disposable d1) {
+            public void start(Disposable d) {
 
             }
 
