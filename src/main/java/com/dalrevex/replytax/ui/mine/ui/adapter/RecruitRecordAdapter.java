@@ -27,11 +27,11 @@ public class RecruitRecordAdapter extends BaseQuickAdapter<RecruitBean.DataBean.
         bindItem(helper, item);
     }
 
-    protected void bindItem(RecordHolder priceHolder, RecruitBean.DataBean.RecordsBean item) {
-        if(priceHolder.getAdapterPosition() == 0) {
-            priceHolder.setVisible(R.id.tv_provincial, true);
+    protected void bindItem(RecordHolder recordHolder, RecruitBean.DataBean.RecordsBean item) {
+        if(recordHolder.getAdapterPosition() == 0) {
+            recordHolder.setVisible(R.id.tv_provincial, true);
         } else {
-            priceHolder.setVisible(R.id.tv_provincial, false);
+            recordHolder.setVisible(R.id.tv_provincial, false);
         }
     }
     
