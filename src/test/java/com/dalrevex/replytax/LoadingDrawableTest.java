@@ -9,8 +9,8 @@ import android.graphics.Canvas;
 import android.graphics.ColorFilter;
 import android.widget.ImageView;
 
-import com.yanzhenjie.loading.d;
-import com.yanzhenjie.loading.e;
+import com.yanzhenjie.loading.LoadingDrawable;
+import com.yanzhenjie.loading.LoadingRenderer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 public class LoadingDrawableTest {
 
     /** A renderer, as the drawable's caller hands one in, that keeps what reaches it. */
-    private static class Renderer extends e {
+    private static class Renderer extends LoadingRenderer {
         float progress = -1;
         int alpha = -1;
         int draws;
@@ -31,25 +31,25 @@ public class LoadingDrawableTest {
         }
 
         @Override
-        protected void a() {
+        protected void reset() {
         }
 
         @Override
-        protected void a(float progress) {
+        protected void computeRender(float progress) {
             this.progress = progress;
         }
 
         @Override
-        protected void a(int alpha) {
+        protected void setAlpha(int alpha) {
             this.alpha = alpha;
         }
 
         @Override
-        protected void a(ColorFilter cf) {
+        protected void setColorFilter(ColorFilter cf) {
         }
 
         @Override
-        protected void a(Canvas canvas) {
+        protected void draw(Canvas canvas) {
             draws++;
         }
     }
@@ -58,7 +58,7 @@ public class LoadingDrawableTest {
     public void aStartedDrawableRunsItsRendererUntilStopped() {
         Context context = RuntimeEnvironment.getApplication();
         Renderer renderer = new Renderer(context);
-        d drawable = new d(renderer);
+        LoadingDrawable drawable = new LoadingDrawable(renderer);
         ImageView view = new ImageView(context);
         view.setImageDrawable(drawable);
         view.layout(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());

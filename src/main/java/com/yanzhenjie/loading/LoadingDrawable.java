@@ -8,38 +8,38 @@ import android.graphics.drawable.Animatable;
 import android.graphics.drawable.Drawable;
 
 /**
- * <p>Drawable that draws and animates a {@link e} renderer.</p>
+ * <p>Drawable that draws and animates a {@link LoadingRenderer} renderer.</p>
  */
-public class d extends Drawable implements Animatable {
+public class LoadingDrawable extends Drawable implements Animatable {
 
-    private final e a;
+    private final LoadingRenderer renderer;
 
-    public d(e loadingRender) {
-        this.a = loadingRender;
-        this.a.a(b);
+    public LoadingDrawable(LoadingRenderer loadingRender) {
+        this.renderer = loadingRender;
+        this.renderer.setCallback(callback);
     }
 
     @Override
     protected void onBoundsChange(Rect bounds) {
         super.onBoundsChange(bounds);
-        a.a(bounds);
+        renderer.setBounds(bounds);
     }
 
     @Override
     public void draw(Canvas canvas) {
         if (!getBounds().isEmpty()) {
-            a.a(canvas);
+            renderer.draw(canvas);
         }
     }
 
     @Override
     public void setAlpha(int alpha) {
-        a.a(alpha);
+        renderer.setAlpha(alpha);
     }
 
     @Override
     public void setColorFilter(ColorFilter cf) {
-        a.a(cf);
+        renderer.setColorFilter(cf);
     }
 
     @Override
@@ -49,30 +49,30 @@ public class d extends Drawable implements Animatable {
 
     @Override
     public void start() {
-        a.b();
+        renderer.start();
     }
 
     @Override
     public void stop() {
-        a.c();
+        renderer.stop();
     }
 
     @Override
     public boolean isRunning() {
-        return a.d();
+        return renderer.isRunning();
     }
 
     @Override
     public int getIntrinsicHeight() {
-        return (int) a.d;
+        return (int) renderer.height;
     }
 
     @Override
     public int getIntrinsicWidth() {
-        return (int) a.c_3;
+        return (int) renderer.width;
     }
 
-    private final Callback b = new Callback() {
+    private final Callback callback = new Callback() {
         public void invalidateDrawable(Drawable d) {
             invalidateSelf();
         }

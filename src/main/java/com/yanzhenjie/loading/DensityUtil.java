@@ -5,7 +5,7 @@ import android.content.Context;
 /**
  * Size conversions for the loading renderers.
  */
-class f {
+class DensityUtil {
 
     static float dip2px(Context context, float dpValue) {
         return dpValue * context.getResources().getDisplayMetrics().density;
