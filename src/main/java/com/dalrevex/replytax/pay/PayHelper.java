@@ -15,7 +15,7 @@ import com.dalrevex.replytax.base.BaseView;
 import com.dalrevex.replytax.rxbus.bean.RxWxPay;
 import com.dalrevex.replytax.ui.mine.model.PayModel;
 import com.dalrevex.replytax.util.LogUtils;
-import com.dalrevex.replytax.util.ToastUtils2;
+import com.dalrevex.replytax.util.ToastUtils;
 
 import java.util.Map;
 
@@ -51,20 +51,20 @@ public abstract class PayHelper {
                     LogUtils.createDefaultLog().logError("resultStatus---"+resultStatus);
 
                     if (TextUtils.equals(resultStatus, "9000")) {
-                        ToastUtils2.showToast(activity, "支付成功");
+                        ToastUtils.showToast(activity, "支付成功");
                         payResult(true);
                     } else {
                         if (TextUtils.equals(resultStatus, "8000")) {
-                            ToastUtils2.showToast(activity, "支付结果确认中");
+                            ToastUtils.showToast(activity, "支付结果确认中");
                             payResult(false);
                         } else {
-                            ToastUtils2.showToast(activity, "支付失败");
+                            ToastUtils.showToast(activity, "支付失败");
                             payResult(false);
                         }
                     }
                     break;
                 case MSG_CHECK_RESULT: {
-                    ToastUtils2.showToast(activity, "检查结果为：" + msg.obj);
+                    ToastUtils.showToast(activity, "检查结果为：" + msg.obj);
                     break;
                 }
                 default:

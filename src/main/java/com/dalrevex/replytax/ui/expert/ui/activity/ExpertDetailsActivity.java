@@ -47,7 +47,7 @@ import com.dalrevex.replytax.util.ActivityUtils;
 import com.dalrevex.replytax.util.HandlerUtil;
 import com.dalrevex.replytax.util.LogUtils;
 import com.dalrevex.replytax.util.SpUtils;
-import com.dalrevex.replytax.util.ToastUtils2;
+import com.dalrevex.replytax.util.ToastUtils;
 import com.dalrevex.replytax.util.UrlParams;
 import com.dalrevex.replytax.ui.Info.presenter.SharePresenter;
 import com.dalrevex.replytax.ui.login.ui.activity.LoginActivity;
@@ -182,7 +182,7 @@ public class ExpertDetailsActivity extends BaseActivity implements WbShareCallba
             // Any certificate error aborts the load, so the page is never shown over that
             // connection.
             handler.cancel();
-            ToastUtils2.showToast(ExpertDetailsActivity.this, "证书错误");
+            ToastUtils.showToast(ExpertDetailsActivity.this, "证书错误");
         }
 
     };

@@ -18,7 +18,7 @@ import com.dalrevex.replytax.base.BasePresenter;
 import com.dalrevex.replytax.base.BaseBean;
 import com.dalrevex.replytax.ui.login.presenter.ForgotPasswordPresenter;
 import com.dalrevex.replytax.util.RegexUtils;
-import com.dalrevex.replytax.util.ToastUtils2;
+import com.dalrevex.replytax.util.ToastUtils;
 import com.dalrevex.replytax.widget.ClearEditText;
 import com.dalrevex.replytax.widget.PasswordUtils;
 
@@ -113,13 +113,13 @@ public class ForgotPwdActivity extends BaseActivity implements ForgotPasswordPre
         String password = edtTxtPwd.getText().toString().trim();
         String phoneNum = etPhone.getText().toString().trim();
         if (phoneNum.equals("")) {
-            ToastUtils2.showToast(context, getResources().getString(R.string.phone_num_null));
+            ToastUtils.showToast(context, getResources().getString(R.string.phone_num_null));
         } else if (phoneNum.length() != 11 || !RegexUtils.isMobile(phoneNum)) {
             showToast(getResources().getString(R.string.incorrect_phone_num));
         } else if (code.equals("")) {
-            ToastUtils2.showToast(this, getResources().getString(R.string.input_code));
+            ToastUtils.showToast(this, getResources().getString(R.string.input_code));
         } else if (password.equals("")) {
-            ToastUtils2.showToast(this, getResources().getString(R.string.input_password));
+            ToastUtils.showToast(this, getResources().getString(R.string.input_password));
         } else if (password.length() < 6) {//长度不得小于6位
             showToast("密码不能少于6位");
         } else if (!PasswordUtils.isContainAll(password)) {

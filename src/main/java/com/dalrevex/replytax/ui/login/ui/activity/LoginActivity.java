@@ -31,7 +31,6 @@ import com.dalrevex.replytax.util.ActivityUtils;
 import com.dalrevex.replytax.util.RegexUtils;
 import com.dalrevex.replytax.util.SpUtils;
 import com.dalrevex.replytax.util.ToastUtils;
-import com.dalrevex.replytax.util.ToastUtils2;
 import com.dalrevex.replytax.widget.ClearEditText;
 import com.hyphenate.easeui.rxbus.EventHandler;
 import com.hyphenate.easeui.rxbus.RxBus;
@@ -227,11 +226,11 @@ public class LoginActivity extends BaseActivity implements LoginPresenter.LoginV
         String phone = etPhone.getText().toString().trim();
         String credentials = (loginType == LOGIN_BY_PASSWORD ? edtTxtPwd : edtTxtCode).getText().toString().trim();
         if (phone.equals("")) {
-            ToastUtils2.showToast(context, getResources().getString(R.string.phone_num_null));
+            ToastUtils.showToast(context, getResources().getString(R.string.phone_num_null));
         } else if (phone.length() != 11 || !RegexUtils.isMobile(phone)) {
             showToast(getResources().getString(R.string.incorrect_phone_num));
         } else if (credentials.equals("")) {
-            ToastUtils2.showToast(context, loginType == LOGIN_BY_PASSWORD ? "登录密码不能为空"
+            ToastUtils.showToast(context, loginType == LOGIN_BY_PASSWORD ? "登录密码不能为空"
                     : getResources().getString(R.string.input_code));
         } else {
             presenter.doLogin(loginType, phone, credentials);

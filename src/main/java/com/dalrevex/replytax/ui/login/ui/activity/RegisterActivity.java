@@ -29,7 +29,6 @@ import com.dalrevex.replytax.util.ActivityUtils;
 import com.dalrevex.replytax.util.RegexUtils;
 import com.dalrevex.replytax.util.SpUtils;
 import com.dalrevex.replytax.util.ToastUtils;
-import com.dalrevex.replytax.util.ToastUtils2;
 import com.dalrevex.replytax.widget.ClearEditText;
 import com.dalrevex.replytax.widget.PasswordUtils;
 
@@ -194,13 +193,13 @@ public class RegisterActivity extends BaseActivity implements RegisterPresenter.
         // Checks run in a fixed order, and only the first failing check shows a toast. Changing
         // the order changes which message the user sees.
         if (phone.equals("")) {
-            ToastUtils2.showToast(context, getResources().getString(R.string.phone_num_null));
+            ToastUtils.showToast(context, getResources().getString(R.string.phone_num_null));
         } else {
             // A phone number must be exactly 11 characters long and also pass RegexUtils.isMobile.
             if (phone.length() != 11 || !RegexUtils.isMobile(phone)) {
                 showToast(getResources().getString(R.string.incorrect_phone_num));
             } else if (edtTxtCode.getText().toString().trim().equals("")) {
-                ToastUtils2.showToast(context, getResources().getString(R.string.sms_validation_code_null));
+                ToastUtils.showToast(context, getResources().getString(R.string.sms_validation_code_null));
             } else if (password.equals("")) {
                 showToast("登录密码不能为空");
             } else if (password.length() < 6) {
@@ -220,7 +219,7 @@ public class RegisterActivity extends BaseActivity implements RegisterPresenter.
                     // Agreement is checked last. It starts as true (see agreed), so only unticking
                     // it blocks registration.
                     if (!agreed) {
-                        ToastUtils2.showToast(context, getResources().getString(R.string.agree_null));
+                        ToastUtils.showToast(context, getResources().getString(R.string.agree_null));
                     } else {
                         //注册
                         presenter.doRegister(phone, edtTxtCode.getText().toString().trim(),

@@ -32,7 +32,7 @@ import com.dalrevex.replytax.util.LogUtil;
 import com.dalrevex.replytax.util.LogUtils;
 import com.dalrevex.replytax.util.PriceUtils;
 import com.dalrevex.replytax.util.SpUtils;
-import com.dalrevex.replytax.util.ToastUtils2;
+import com.dalrevex.replytax.util.ToastUtils;
 import com.dalrevex.replytax.rxbus.bean.RxRefreshSignInfo;
 import com.dalrevex.replytax.ui.expert.model.ExpertConsultBean;
 import com.dalrevex.replytax.ui.expert.ui.activity.ConsultOrderActivity;
@@ -231,7 +231,7 @@ public class HxChatActivity extends EaseBaseActivity implements CustomShortCutMe
                                 showPayDialog(dataBean);
                             }
                         } else
-                            ToastUtils2.showToast(HxChatActivity.this, dataBean.getMessage());
+                            ToastUtils.showToast(HxChatActivity.this, dataBean.getMessage());
                     }
                 });
             }

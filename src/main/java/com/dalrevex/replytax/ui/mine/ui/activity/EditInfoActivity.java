@@ -14,7 +14,7 @@ import com.dalrevex.replytax.base.BaseActivity;
 import com.dalrevex.replytax.base.BasePresenter;
 import com.dalrevex.replytax.util.LimitTextWatcher;
 import com.dalrevex.replytax.util.RegexUtils;
-import com.dalrevex.replytax.util.ToastUtils2;
+import com.dalrevex.replytax.util.ToastUtils;
 
 /**
  * Editor for one text field. The "state" extra chooses the length limit and the check; the text is
@@ -100,7 +100,7 @@ public class EditInfoActivity extends BaseActivity {
         if (state == 5) {
             // An empty email is accepted; anything else must pass isEmail.
             if (!RegexUtils.isEmail(info) && !"".equals(info)) {
-                ToastUtils2.showToast(this, "请输入正确邮箱");
+                ToastUtils.showToast(this, "请输入正确邮箱");
                 setResult(RESULT_CANCELED);
                 return;
             }
@@ -110,7 +110,7 @@ public class EditInfoActivity extends BaseActivity {
         // The user name must not be blank.
         if (state == 1) {
             if ("".equals(tvInfo.getText().toString().trim())) {
-                ToastUtils2.showToast(this, "用户名不能为空");
+                ToastUtils.showToast(this, "用户名不能为空");
                 setResult(RESULT_CANCELED);
                 return;
             }

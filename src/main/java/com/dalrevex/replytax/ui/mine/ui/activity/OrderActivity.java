@@ -32,7 +32,6 @@ import com.dalrevex.replytax.util.ActivityUtils;
 import com.dalrevex.replytax.util.LogUtils;
 import com.dalrevex.replytax.util.PriceUtils;
 import com.dalrevex.replytax.util.ToastUtils;
-import com.dalrevex.replytax.util.ToastUtils2;
 
 import java.util.HashMap;
 
@@ -266,7 +265,7 @@ public class OrderActivity extends BaseActivity implements OrderPresenter.OrderV
         } else if (orderModel.getCode() == 705) {
             showRechargeDialog();
         }else if(orderModel.getMessage().equals("积分不足")){
-            ToastUtils2.ToastShow(this,"积分不足");
+            ToastUtils.ToastShow(this,"积分不足");
         } else {
             showToast(orderModel.getMessage());
         }

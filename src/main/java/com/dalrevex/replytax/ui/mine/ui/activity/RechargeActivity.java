@@ -21,7 +21,6 @@ import com.dalrevex.replytax.ui.mine.presenter.SimplePayPresenter;
 import com.dalrevex.replytax.ui.mine.ui.adapter.RechargeAdapter;
 import com.dalrevex.replytax.util.LogUtils;
 import com.dalrevex.replytax.util.ToastUtils;
-import com.dalrevex.replytax.util.ToastUtils2;
 import com.dalrevex.replytax.widget.SelectionEndEditText;
 
 import java.util.ArrayList;
@@ -130,7 +129,7 @@ public class RechargeActivity extends BaseActivity implements SimplePayPresenter
                 if (!ToastUtils.isFastDoubleClick()) {
                     // An empty field stops here with a toast, and no order is created.
                     if (TextUtils.isEmpty(edtPrice.getText())){
-                        ToastUtils2.showToast(mContext,getResources().getString(R.string.input_price));
+                        ToastUtils.showToast(mContext,getResources().getString(R.string.input_price));
                         return;
                     }
                     // The field holds whole units, multiplied by 100 before sending. For example,
@@ -140,7 +139,7 @@ public class RechargeActivity extends BaseActivity implements SimplePayPresenter
                     try {
                         amount = Math.multiplyExact(Integer.parseInt(edtPrice.getText().toString()), 100);
                     } catch (NumberFormatException | ArithmeticException e) {
-                        ToastUtils2.showToast(mContext,getResources().getString(R.string.input_price));
+                        ToastUtils.showToast(mContext,getResources().getString(R.string.input_price));
                         return;
                     }
                     presenter.createOrder(0, amount, payType);

@@ -14,7 +14,6 @@ import com.dalrevex.replytax.base.BaseBean;
 import com.dalrevex.replytax.base.BasePresenter;
 import com.dalrevex.replytax.ui.mine.presenter.ResetPassPresenter;
 import com.dalrevex.replytax.util.ToastUtils;
-import com.dalrevex.replytax.util.ToastUtils2;
 import com.dalrevex.replytax.widget.PasswordUtils;
 
 /**
@@ -81,15 +80,15 @@ public class SetUpPwdActivity extends BaseActivity implements ResetPassPresenter
             // PasswordUtils.isContainAll, confirmation empty, mismatch. Only the first failure is
             // shown.
             if (newPass.equals("")) {
-                ToastUtils2.showToast(this, getResources().getString(R.string.input_pass));
+                ToastUtils.showToast(this, getResources().getString(R.string.input_pass));
             } else if (newPass.length() < 6) {
                 showToast("密码不能少于6位");
             } else if (!PasswordUtils.isContainAll(newPass)) {
                 showToast("密码格式错误，请输入6-16位英文和数字组合的密码！");
             } else if (confirmPass.equals("")) {
-                ToastUtils2.showToast(this, getResources().getString(R.string.input_pass));
+                ToastUtils.showToast(this, getResources().getString(R.string.input_pass));
             } else if (!newPass.equals(confirmPass)) {
-                ToastUtils2.showToast(this, getResources().getString(R.string.inconsistent));
+                ToastUtils.showToast(this, getResources().getString(R.string.inconsistent));
             } else {
                 // Both values are trimmed, so surrounding spaces are not part of the sent
                 // password.

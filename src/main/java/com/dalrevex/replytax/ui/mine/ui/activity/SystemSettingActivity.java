@@ -20,7 +20,7 @@ import com.dalrevex.replytax.util.ActivityUtils;
 import com.dalrevex.replytax.util.CacheUtils;
 import com.dalrevex.replytax.util.DataCleanUtils;
 import com.dalrevex.replytax.util.SpUtils;
-import com.dalrevex.replytax.util.ToastUtils2;
+import com.dalrevex.replytax.util.ToastUtils;
 import com.dalrevex.replytax.util.UrlParams;
 
 /**
@@ -116,7 +116,7 @@ public class SystemSettingActivity extends BaseActivity implements LogoutPresent
                 CacheUtils.cleanApplicationData(this);
                 // The label is set to a fixed "0k" rather than measured again after clearing.
                 tvCache.setText("0k");
-                ToastUtils2.ToastShow(this, getResources().getString(R.string.clear_success));
+                ToastUtils.ToastShow(this, getResources().getString(R.string.clear_success));
                 break;
             case R.id.tv_suggestion:
                 //投诉建议
