@@ -3,6 +3,7 @@ package com.dalrevex.replytax.wxapi;
 import android.content.Context;
 import android.content.Intent;
 
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
@@ -75,8 +76,8 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
         public void onResp(BaseResp resp) {
 
             LogUtils.createDefaultLog().logError("resp===" + resp.errCode);
-            if(resp.getType() == 5) {
-                if (resp.errCode == 0) {
+            if(resp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
+                if (resp.errCode == BaseResp.ErrCode.ERR_OK) {
                    //支付成功
                     RxBus.getInstance().post(new RxWxPay(true));
                     finish();
