@@ -35,14 +35,14 @@ public class ChatManager {
 
     //登录聊天服务器，当前已登录其他账号时先注销
     public void saveLogin(String myChatName, EMCallBack callBack) {
-        final String userNme = EMClient.getInstance().getCurrentUser();
-        if(!TextUtils.isEmpty(userNme) && userNme.equals(myChatName)) {
-            login2(myChatName,callBack);
+        final String userName = EMClient.getInstance().getCurrentUser();
+        if(!TextUtils.isEmpty(userName) && userName.equals(myChatName)) {
+            login(myChatName,callBack);
         } else {
-            if(!TextUtils.isEmpty(userNme)) {
+            if(!TextUtils.isEmpty(userName)) {
                 forceLogout();
             }
-            login2(myChatName,callBack);
+            login(myChatName,callBack);
         }
     }
 
@@ -51,7 +51,7 @@ public class ChatManager {
     }
 
     //登录
-    private void login2(String myChatName,EMCallBack callBack) {
+    private void login(String myChatName,EMCallBack callBack) {
         EMClient.getInstance().login(myChatName, "IM_USER_PASSWORD", callBack);
     }
 
@@ -69,8 +69,7 @@ public class ChatManager {
 
     //获取所有的会话
     public Map<String, EMConversation> getAllConversation() {
-        Map<String, EMConversation> conversations = EMClient.getInstance().chatManager().getAllConversations();
-        return conversations;
+        return EMClient.getInstance().chatManager().getAllConversations();
     }
 
     //获取所有的未读消息总数、

@@ -75,9 +75,7 @@ public abstract class PayHelper {
 
     public abstract void payResult(boolean success);
 
-    public void payByAli(String payInfo) {
-        final String payInfo2 = payInfo;
-
+    public void payByAli(final String payInfo) {
         Runnable payRunnable = new Runnable() {
 
             @Override
@@ -85,7 +83,7 @@ public abstract class PayHelper {
                 // 构造PayTask 对象
                 PayTask alipay = new PayTask(activity);
                 // 调用支付接口，获取支付结果
-                Map<String, String> result = alipay.payV2(payInfo2, true);
+                Map<String, String> result = alipay.payV2(payInfo, true);
 
                 Message msg = new Message();
                 msg.what = MSG_PAY_RESULT;
@@ -120,8 +118,8 @@ public abstract class PayHelper {
 
         RxBus.getInstance().subscribe(iBaseView, RxWxPay.class, new EventHandler<RxWxPay>() {
             @Override
-            public void handler(RxWxPay o) {
-                payResult(o.success);
+            public void handler(RxWxPay event) {
+                payResult(event.success);
                 unRegister(iBaseView);
             }
         });

@@ -75,9 +75,9 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler,
 
 
     @Override
-    protected void onNewIntent(Intent paramIntent) {
-        super.onNewIntent(paramIntent);
-        MyApplication.mWxApi.handleIntent(paramIntent, this);
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        MyApplication.mWxApi.handleIntent(intent, this);
     }
 
     @Override

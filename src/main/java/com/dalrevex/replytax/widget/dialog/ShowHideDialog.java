@@ -10,7 +10,7 @@ import com.dalrevex.replytax.R;
 public class ShowHideDialog extends ChoiceDialog {
 
     public interface ShowHideListener {
-        void getShowOrHide(String str, String type);
+        void getShowOrHide(String text, String type);
     }
 
     private final ShowHideListener listener;
