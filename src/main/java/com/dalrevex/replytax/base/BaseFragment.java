@@ -26,7 +26,7 @@ public abstract class BaseFragment extends RxFragment implements BaseView {
 
     public abstract BasePresenter getBasePresenter();
 
-    public abstract void initBaserPresenter();
+    public abstract void initBasePresenter();
 
     public abstract int getResourceId();
 
@@ -39,7 +39,7 @@ public abstract class BaseFragment extends RxFragment implements BaseView {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(getResourceId(), container, false);
         unbinder = ButterKnife.bind(this, view);
-        initBaserPresenter();
+        initBasePresenter();
         if (getBasePresenter() != null) {
             getBasePresenter().onAttach();
         }

@@ -39,7 +39,7 @@ public class InfoFragment extends BaseFragment {
     }
 
     @Override
-    public void initBaserPresenter() {
+    public void initBasePresenter() {
     }
 
     @Override

@@ -57,7 +57,7 @@ public class ExpertFragment extends BaseFragment implements ExpertListPresenter.
     }
 
     @Override
-    public void initBaserPresenter() {
+    public void initBasePresenter() {
         listPresenter = new ExpertListPresenter(this);
     }
 

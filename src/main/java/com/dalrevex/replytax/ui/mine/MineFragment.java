@@ -98,7 +98,7 @@ public class MineFragment extends BaseFragment implements UserInfoPresenter.User
     private UserBean.DataBean userData;
 
     /**
-     * Each fragment's own presenter, created in initBaserPresenter; the broadcast receiver calls
+     * Each fragment's own presenter, created in initBasePresenter; the broadcast receiver calls
      * the one of the fragment that registered it.
      */
     private UserInfoPresenter presenter;
@@ -116,7 +116,7 @@ public class MineFragment extends BaseFragment implements UserInfoPresenter.User
     }
 
     @Override
-    public void initBaserPresenter() {
+    public void initBasePresenter() {
         presenter = new UserInfoPresenter(this);
     }
 

@@ -51,7 +51,7 @@ public class InfoListFragment extends BaseFragment implements InfoListPresenter.
     }
 
     @Override
-    public void initBaserPresenter() {
+    public void initBasePresenter() {
         presenter = new InfoListPresenter(this);
     }
 

@@ -37,7 +37,7 @@ public class RecoFragment extends BaseFragment implements RecommendPresenter.Rec
     }
 
     @Override
-    public void initBaserPresenter() {
+    public void initBasePresenter() {
         presenter = new RecommendPresenter(this);
     }
 

@@ -90,7 +90,7 @@ public class MessageFragment extends BaseFragment implements MessageCenterPresen
     }
 
     @Override
-    public void initBaserPresenter() {
+    public void initBasePresenter() {
         presenter = new MessageCenterPresenter(this);
     }
 
