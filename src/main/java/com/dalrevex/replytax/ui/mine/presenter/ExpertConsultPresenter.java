@@ -53,13 +53,13 @@ public class ExpertConsultPresenter implements BasePresenter {
      * Page size is fixed at 10, and only pageNo and the filter object vary. A response that is not
      * successful is dropped: the view is not called and nothing is shown.
      */
-    public void queryExpertConsult(int pageNo, JSONObject obj) {
+    public void queryExpertConsult(int pageNo, JSONObject condition) {
         HashMap<String, Object> map = new HashMap<>();
         map.put("pageNo", pageNo);
         map.put("pageSize", 10);
         // The JSONObject goes in as one nested value under condition, not spread into the
         // top-level fields.
-        map.put("condition", obj);
+        map.put("condition", condition);
         taskRunner.doTask(api.queryExpertConsult(map), getView().getLifecycleProvider(), new NetCallback<ExpertAdviceBean>() {
             @Override
             public void start(Disposable d) {

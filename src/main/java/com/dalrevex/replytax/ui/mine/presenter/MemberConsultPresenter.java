@@ -53,12 +53,12 @@ public class MemberConsultPresenter implements BasePresenter {
      * The page size stays at 10 for every call, while pageNo and the filter change. If the
      * response is not successful, the view is not called and no toast appears.
      */
-    public void queryMemberConsult(int pageNo, JSONObject obj) {
+    public void queryMemberConsult(int pageNo, JSONObject condition) {
         HashMap<String, Object> map = new HashMap<>();
         map.put("pageNo", pageNo);
         map.put("pageSize", 10);
         // The filter object is nested under condition rather than merged into the top-level map.
-        map.put("condition", obj);
+        map.put("condition", condition);
         taskRunner.doTask(api.queryMemberConsult(map), getView().getLifecycleProvider(), new NetCallback<MemberAdviceBean>() {
             @Override
             public void start(Disposable d) {
